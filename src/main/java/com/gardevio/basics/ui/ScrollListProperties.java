@@ -1,0 +1,8 @@
+package com.gardevio.basics.ui;
+
+/**
+ * Adds nothing to ScrollList.
+ */
+public class ScrollListProperties extends ScrollList{
+	
+}

@@ -1,0 +1,4 @@
+package com.gardevio.the_hinterlands.clients;
+
+public class ClientPlay {
+}
