@@ -2,7 +2,8 @@ package com.gardevio.the_hinterlands;
 
 import com.gardevio.the_hinterlands.entities.Item.ItemType;
 import com.gardevio.the_hinterlands.helpers.SoundSmart;
-import com.gardevio.the_hinterlands.tools.LOG;
+import com.gardevio.basics.common.Game;
+import com.gardevio.basics.common.LOG;
 import com.gardevio.the_hinterlands.world.Tile.TileType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
@@ -10,7 +11,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.tools.imagepacker.TexturePacker2;
+import com.badlogic.gdx.tools.texturepacker.TexturePacker;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.util.ArrayList;
@@ -547,7 +548,7 @@ public class Assets
             // Linear filtering smooths the glyphs when they are drawn scaled, which the 2x scale
             // below relies on.
             basic_font.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-            basic_font.setScale(2.0f);
+            basic_font.getData().setScale(2.0f);
         }
 
         return basic_font;
@@ -610,9 +611,9 @@ public class Assets
             // Dividing by the old scale first resets the font to 1.0 before the new scale is set.
             // Example: going from 2.0 to 1.5 sets the scale to 0.5 and then to 1.5. font1 must
             // already be loaded, or this throws.
-            font1.setScale(1.0f/font_scale);
+            font1.getData().setScale(1.0f/font_scale);
             font_scale = newscale;
-            font1.setScale(font_scale);
+            font1.getData().setScale(font_scale);
         }
     }
     
@@ -622,20 +623,20 @@ public class Assets
 
     public void PackResources()
     {
-        TexturePacker2.Settings settings = new TexturePacker2.Settings();
+        TexturePacker.Settings settings = new TexturePacker.Settings();
         // The subdirectories are merged and their paths dropped, so region names are bare file
         // names. Two images with the same name in different folders would clash.
         settings.combineSubdirectories = true;
         settings.flattenPaths = true;
 
         // The output goes to the same 800x480 in-game folder that GameAtlas reads from.
-        TexturePacker2.process(settings, "RAW/art/in_game", "resources/atlases/800x480/in_game", "in_game");
+        TexturePacker.process(settings, "RAW/art/in_game", "resources/atlases/800x480/in_game", "in_game");
     }
     
     public void InitTilesAndItems()
     {
         TileType.Init();
-        ItemType.Init();
+        ItemType.Init(Game.GetInstance());
 
         // The two Init calls must both finish before these cross-links are set, because each type
         // refers to the other.

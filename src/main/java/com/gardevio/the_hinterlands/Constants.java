@@ -1,7 +1,7 @@
 package com.gardevio.the_hinterlands;
 
-import com.gardevio.the_hinterlands.tools.LOG;
-import com.gardevio.the_hinterlands.tools.Vector2Int;
+import com.gardevio.basics.common.LOG;
+import com.gardevio.basics.common.Vector2Int;
 
 import java.io.UnsupportedEncodingException;
 

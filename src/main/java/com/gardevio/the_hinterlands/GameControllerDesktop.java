@@ -1,6 +1,6 @@
 package com.gardevio.the_hinterlands;
 
-import com.gardevio.the_hinterlands.tools.LOG;
+import com.gardevio.basics.common.LOG;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.ControllerListener;
 import com.badlogic.gdx.controllers.Controllers;

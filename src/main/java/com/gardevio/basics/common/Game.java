@@ -2,6 +2,7 @@ package com.gardevio.basics.common;
 
 import com.gardevio.basics.networking.ClientMultiplayerBase;
 import com.gardevio.basics.networking.ServerMultiplayerBase;
+import com.gardevio.basics.tools.Localization;
 import com.gardevio.basics.ui.Rectangle2;
 import com.gardevio.basics.ui.Screen;
 import com.gardevio.the_hinterlands.TheHinterLandsConstants;
@@ -9,6 +10,7 @@ import com.gardevio.the_hinterlands.entities.PlayerSpineRenderer;
 import com.gardevio.the_hinterlands.entities.Tree;
 import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.tools.PerformanceProfiler;
+import com.gardevio.the_hinterlands.tools.SavedGameData;
 import com.gardevio.the_hinterlands.ui.ItemsEditorScreen;
 import com.gardevio.the_hinterlands.ui.LoadingScreen;
 import com.gardevio.the_hinterlands.ui.PhysicsTestingScreen;
@@ -299,6 +301,9 @@ public class Game implements ApplicationListener {
 	private static Game instance;
 	
 	public GameCommonHolder gh = null;
+	public Localization LOCALIZATION;
+	public static SavedGameData SAVED_GAME_DATA;
+	public static GameController controller;
 	
 	/**
 	 * Loads shared game data on a background thread unless the holder is already started; state
@@ -364,6 +369,7 @@ public class Game implements ApplicationListener {
 			if(!IS_STANDALONE){
 				
 				game.gh.Start(this);
+				game.LOCALIZATION = game.gh.localization;
 				
 				game.gh.SetGH(game.gh);
 				Tree.SetUpEverythingALLTreesGives(game.gh.eam);
@@ -466,6 +472,8 @@ public class Game implements ApplicationListener {
 	public void create() {
 		
 		gh = new GameCommonHolder();
+		SAVED_GAME_DATA = gh.SAVED_GAME_DATA;
+		controller = ainterface.ControllerSetup();
 		
 		
 		if(Constants.REPACK_RESOUCRES){

@@ -169,11 +169,11 @@ public class KeyboardAdvanced implements InputProcessor
 	public boolean mouseMoved(int screenX, int screenY) { return false; }
 	
 	@Override
-	public boolean scrolled(int amount) 
+	public boolean scrolled(float amountX, float amountY) 
 	{ 
 		// Only the last scroll event in a frame is kept; earlier ones in that frame are
 		// overwritten.
-		scrolled_amount = amount;
+		scrolled_amount = (int) amountY;
 		return false; 
 	}
 }

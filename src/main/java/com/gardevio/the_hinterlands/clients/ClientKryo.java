@@ -58,12 +58,12 @@ public class ClientKryo extends ClientBase
                 try
                 {
                     // A port outside 0..65535 makes both the TCP and UDP port fall back to 54555.
-                    if (Game.tcpPort < 0 || Game.tcpPort > 65535)
+                    if (com.gardevio.basics.networking.NetworkKryo.TcpPort < 0 || com.gardevio.basics.networking.NetworkKryo.TcpPort > 65535)
                     {
-                        Game.tcpPort = Game.udpPort = 54555;
+                        com.gardevio.basics.networking.NetworkKryo.TcpPort = com.gardevio.basics.networking.NetworkKryo.UdpPort = 54555;
                     }
 
-                    client.connect(5000, server_ip, Game.tcpPort, Game.udpPort);
+                    client.connect(5000, server_ip, com.gardevio.basics.networking.NetworkKryo.TcpPort, com.gardevio.basics.networking.NetworkKryo.UdpPort);
                 }
                 catch (IOException ex)
                 {

@@ -1,7 +1,7 @@
 package com.gardevio.the_hinterlands.entities;
 
-import com.gardevio.the_hinterlands.tools.LOG;
-import com.gardevio.the_hinterlands.tools.Vector2Int;
+import com.gardevio.basics.common.LOG;
+import com.gardevio.basics.common.Vector2Int;
 import com.gardevio.the_hinterlands.ui.HealthBar;
 import com.gardevio.the_hinterlands.ui.Rectangle2;
 import com.gardevio.the_hinterlands.world.Chunk;

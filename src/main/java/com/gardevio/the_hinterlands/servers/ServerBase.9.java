@@ -141,7 +141,7 @@ public class ServerBase implements Runnable{
                     conn_icnomming_messages = conn;
                     incomming_messages_enabled = true;
                     port_mapper = new PortMapper();
-                    port_mapper.TryToOpenPort(Game.udpPort);
+                    port_mapper.TryToOpenPort(com.gardevio.basics.networking.NetworkKryo.UdpPort);
                     Networking.NetText2 text = new Networking.NetText2("Console: trying to open port..", -1);
                     conn.AddNetMessage(text);
                     OutputToConsole(conn.player.name+ ": " + text.text);
@@ -375,7 +375,7 @@ public class ServerBase implements Runnable{
             public void idle(Connection connection){}
             public void connected(Connection connection){
                 LOG.s("Connected to master server. Sending port information to check if port is open on router, and can accept connections");
-                Networking.NetMasterServServConn req = new Networking.NetMasterServServConn(Game.tcpPort, Float.parseFloat(Game.VERSION_MINOR));
+                Networking.NetMasterServServConn req = new Networking.NetMasterServServConn(com.gardevio.basics.networking.NetworkKryo.TcpPort, Float.parseFloat(Game.VERSION_MINOR));
                 connection.sendTCP( req.GetByteArray() );
             }
             public void received(Connection connection, Object object){
@@ -436,7 +436,7 @@ public class ServerBase implements Runnable{
             public void run(){
                 try{
                     LOG.s("Connecting to public server....");
-                    client_master.connect(Game.TIME_OUT_MASTER_SERVER, Game.ip_master_server, Game.tcpPortMaster, Game.udpPortMaster);
+                    client_master.connect(com.gardevio.basics.networking.NetworkKryo.TIME_OUT_MASTER_SERVER, com.gardevio.basics.networking.NetworkKryo.ip_master_server, com.gardevio.basics.networking.NetworkKryo.tcpPortMaster, com.gardevio.basics.networking.NetworkKryo.udpPortMaster);
                 }
                 catch(IOException e){
                     LOG.s("Could not connect to public server. Maybe this computer is not connected to the internet, or the master server is temporarily down.");

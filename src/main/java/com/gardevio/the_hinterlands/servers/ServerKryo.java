@@ -88,7 +88,7 @@ public class ServerKryo extends ServerBase {
                 }
 
                 // The master server gets no player id and is not added to the player list.
-                if (connection.ip.equals(Game.ip_master_server)){
+                if (connection.ip.equals(com.gardevio.basics.networking.NetworkKryo.ip_master_server)){
                     LOG.s("SERVER: connected to master server, ip: " + c.getRemoteAddressTCP().getHostString());
                 }else {
 
@@ -110,7 +110,7 @@ public class ServerKryo extends ServerBase {
                 LOG.d("SERVER: disconnected, connection ip:" + connection.ip);
 
                 //check if disconnecting from master server
-                if (connection != null && connection.ip != null && connection.ip.equals(Game.ip_master_server)) {
+                if (connection != null && connection.ip != null && connection.ip.equals(com.gardevio.basics.networking.NetworkKryo.ip_master_server)) {
                     LOG.s("SERVERKryo: disconnected from master server");
                     public_server = false;
                 } else {
@@ -170,12 +170,12 @@ public class ServerKryo extends ServerBase {
         //bind to the configured ports, falling back to the default port when out of range
         try {
             // Any port outside 0 to 65535 makes both TCP and UDP fall back to 54555.
-            if (Game.tcpPort < 0 || Game.tcpPort > 65535) {
-                Game.tcpPort = 54555;
-                Game.udpPort = 54555;
+            if (com.gardevio.basics.networking.NetworkKryo.TcpPort < 0 || com.gardevio.basics.networking.NetworkKryo.TcpPort > 65535) {
+                com.gardevio.basics.networking.NetworkKryo.TcpPort = 54555;
+                com.gardevio.basics.networking.NetworkKryo.UdpPort = 54555;
             }
             // A bind failure is only printed; start still runs.
-            server.bind(Game.tcpPort, Game.udpPort);
+            server.bind(com.gardevio.basics.networking.NetworkKryo.TcpPort, com.gardevio.basics.networking.NetworkKryo.UdpPort);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.gardevio.the_hinterlands.ui;
 
+import com.gardevio.basics.networking.NetworkKryo;
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
 import com.gardevio.basics.ui.FontRef;
@@ -71,7 +72,7 @@ public class MainMenu extends Screen {
 	public static Boolean btn_creating_char = true;
 
 	public ColorPicker color_picker;
-	public static int SERVER_PORT = Game.tcpPort;
+	public static int SERVER_PORT = NetworkKryo.TcpPort;
 
 	PlayerSpineRenderer player_spine_renderer;
 	ArrayList<Text> texts;

@@ -1,8 +1,8 @@
 package com.gardevio.the_hinterlands.ui;
 
-import com.gardevio.the_hinterlands.Game;
+import com.gardevio.basics.common.Game;
 import com.gardevio.the_hinterlands.entities.Sprite;
-import com.gardevio.the_hinterlands.tools.LOG;
+import com.gardevio.basics.common.LOG;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;

@@ -670,7 +670,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
         
 			// connection to master happens all within a separate thread
 			new Thread("Connect") {
-				// Connect blocks until it succeeds or Game.TIME_OUT_MASTER_SERVER runs out, so it
+				// Connect blocks until it succeeds or com.gardevio.basics.networking.NetworkKryo.TIME_OUT_MASTER_SERVER runs out, so it
 				// runs off the UI thread.
 				public void run () {
 					try{
@@ -679,7 +679,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 						connnecting_to_master=true;
 						feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[262]);
 						LOG.d("ScreenMPServerList: Connecting to master server....");
-						client_master.connect(Game.TIME_OUT_MASTER_SERVER, Game.ip_master_server, Game.tcpPortMaster, Game.udpPortMaster);
+						client_master.connect(com.gardevio.basics.networking.NetworkKryo.TIME_OUT_MASTER_SERVER, com.gardevio.basics.networking.NetworkKryo.ip_master_server, com.gardevio.basics.networking.NetworkKryo.tcpPortMaster, com.gardevio.basics.networking.NetworkKryo.udpPortMaster);
 					}catch (IOException ex) {
 						LOG.d("ScreenMPServerList: Could not connect to master server. Maybe this computer is not "
 								+ "connected to the internet, or the master server is temporarily down.");
@@ -779,7 +779,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 								feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[280]+" "+server_num);
 								LOG.d("ScreenMPServerList: Connecting to server...."+server_num);
 								// The server's single port is used for both TCP and UDP.
-								client_info.connect(Game.TIME_OUT_MASTER_SERVER, server_info.ip, server_info.port, server_info.port);
+								client_info.connect(com.gardevio.basics.networking.NetworkKryo.TIME_OUT_MASTER_SERVER, server_info.ip, server_info.port, server_info.port);
 							}catch (IOException ex) {
 								LOG.d("ScreenMPServerList: Could not connect to server "+server_num+"IOException: "+ex.getMessage());
 								feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[266]+" "+server_num);							
@@ -890,9 +890,9 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 						// The selected server's port becomes both the TCP and the UDP port for the
 						// game client.
 						MainMenu.SERVER_PORT=servers_info.get(servers.selected).port;
-						Game.tcpPort=MainMenu.SERVER_PORT;
+						com.gardevio.basics.networking.NetworkKryo.TcpPort=MainMenu.SERVER_PORT;
 						MainMenu.SERVER_PORT=servers_info.get(servers.selected).port;
-						Game.udpPort=MainMenu.SERVER_PORT;
+						com.gardevio.basics.networking.NetworkKryo.UdpPort=MainMenu.SERVER_PORT;
 						LOG.d("creating client and connecting to client!");
 
 						feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[278]);
@@ -908,9 +908,9 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 							  public void input (String text) {
 								  Game.SERVER_PWD=text;
 								  	MainMenu.SERVER_PORT=servers_info.get(servers.selected).port;
-									Game.tcpPort=MainMenu.SERVER_PORT;
+									com.gardevio.basics.networking.NetworkKryo.TcpPort=MainMenu.SERVER_PORT;
 									MainMenu.SERVER_PORT=servers_info.get(servers.selected).port;
-									Game.udpPort=MainMenu.SERVER_PORT;
+									com.gardevio.basics.networking.NetworkKryo.UdpPort=MainMenu.SERVER_PORT;
 									LOG.d("creating client and connecting to client!");
 
 									feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[278]);

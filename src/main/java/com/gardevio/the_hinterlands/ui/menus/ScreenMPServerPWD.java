@@ -1,5 +1,6 @@
 package com.gardevio.the_hinterlands.ui.menus;
 
+import com.gardevio.basics.networking.NetworkKryo;
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
 import com.gardevio.basics.ui.FontRef;
@@ -114,16 +115,16 @@ public class ScreenMPServerPWD extends MainMenuScreenBase{
 		    		LOG.d("NOW WE FINALLY NEED TO EITHER CONNECT TO THE SERVER ON THIS PORT/IP, or CREATE IT!");
 		    		// Host and client both use the one chosen port for TCP and UDP.
 		    		if (Game.IS_HOST) {
-			    		Game.tcpPort = MainMenu.SERVER_PORT;
-			    		Game.udpPort = MainMenu.SERVER_PORT;
+			    		NetworkKryo.TcpPort = MainMenu.SERVER_PORT;
+			    		NetworkKryo.UdpPort = MainMenu.SERVER_PORT;
 			    		LOG.d("MAIN MENU: SERVER PORT SELECTED AS: " + MainMenu.SERVER_PORT);
 
 			    		main_menu.game.SetScreen(2);
 		    		}
 		    		else {
 		    			//just connect to the server and go to SCRN_MP_STATUS
-			    		Game.tcpPort = MainMenu.SERVER_PORT;
-			    		Game.udpPort = MainMenu.SERVER_PORT;
+			    		NetworkKryo.TcpPort = MainMenu.SERVER_PORT;
+			    		NetworkKryo.UdpPort = MainMenu.SERVER_PORT;
 			    		LOG.d("MAIN MENU: Client PORT SELECTED AS: " + MainMenu.SERVER_PORT);
 			    		
 			    		LOG.d("ScreenMPServerPWD: creating client and connecting to client!");

@@ -1,5 +1,6 @@
 package com.gardevio.the_hinterlands.ui.menus;
 
+import com.gardevio.basics.networking.NetworkKryo;
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
 import com.gardevio.basics.ui.FontRef;
@@ -134,7 +135,7 @@ public class ScreenMPServerPort extends MainMenuScreenBase{
 	        	        	// On cancel with an empty character name, the port falls back to the
 	        	        	// current TCP port.
 	        	        	if(main_menu.my_char.name.isEmpty()) {
-	        	        		MainMenu.SERVER_PORT = Game.tcpPort;
+	        	        		MainMenu.SERVER_PORT = NetworkKryo.TcpPort;
 	        		    		btns_txt.get(BTN_MP_SERVER_ENTER_PORT).text = MainMenu.SERVER_PORT + "";
 	        		    	}	
 	        	        }

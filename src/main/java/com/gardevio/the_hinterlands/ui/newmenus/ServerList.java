@@ -626,7 +626,7 @@ public class ServerList extends UIElement {
 		});
 		client_master.start();
 
-		// connect() blocks until Game.TIME_OUT_MASTER_SERVER, and the reply arrives later on the
+		// connect() blocks until com.gardevio.basics.networking.NetworkKryo.TIME_OUT_MASTER_SERVER, and the reply arrives later on the
 		// Kryonet update thread that start() launched.
 		Thread thread = new Thread("Connect") { //connect() blocks, so run it on its own thread
 			public void run () {
@@ -636,7 +636,7 @@ public class ServerList extends UIElement {
 					connnecting_to_master = true;
 					feedback.textfield.SetText(all_menus.game.LOCALIZATION.texts[262]);
 					LOG.d("ScreenMPServerList: Connecting to master server....");
-					client_master.connect(Game.TIME_OUT_MASTER_SERVER, Game.ip_master_server, Game.tcpPortMaster, Game.udpPortMaster);
+					client_master.connect(com.gardevio.basics.networking.NetworkKryo.TIME_OUT_MASTER_SERVER, com.gardevio.basics.networking.NetworkKryo.ip_master_server, com.gardevio.basics.networking.NetworkKryo.tcpPortMaster, com.gardevio.basics.networking.NetworkKryo.udpPortMaster);
 				} catch (IOException e) {
 					LOG.d("ScreenMPServerList: Could not connect to master server. Maybe this computer is not connected to the internet, or the master server is temporarily down.");
 					feedback.textfield.SetText(all_menus.game.LOCALIZATION.texts[263]);
@@ -741,7 +741,7 @@ public class ServerList extends UIElement {
 						try {
 							feedback.textfield.SetText(all_menus.game.LOCALIZATION.texts[280] + " " + server_num);
 							LOG.d("ScreenMPServerList: Connecting to server...." + server_num);
-							client_info.connect(Game.TIME_OUT_MASTER_SERVER, server_info.ip, server_info.port, server_info.port);
+							client_info.connect(com.gardevio.basics.networking.NetworkKryo.TIME_OUT_MASTER_SERVER, server_info.ip, server_info.port, server_info.port);
 						} catch (IOException ex) {
 
 							LOG.d("ScreenMPServerList: Could not connect to server " + server_num + "IOException: " + ex.getMessage());
@@ -880,8 +880,8 @@ public class ServerList extends UIElement {
 
 								// Servers listen for TCP and UDP on the same port, so one value
 								// sets both.
-								Game.tcpPort = servers_info.get(servers.selected).port;
-								Game.udpPort = servers_info.get(servers.selected).port;
+								com.gardevio.basics.networking.NetworkKryo.TcpPort = servers_info.get(servers.selected).port;
+								com.gardevio.basics.networking.NetworkKryo.UdpPort = servers_info.get(servers.selected).port;
 
 								////////////////////////////////////////////////////////////////////////////////////////////////////
 								///									CREATE AN ACTUAL CONNECTION TO THE SERVER MAN!!!										 ///
@@ -906,8 +906,8 @@ public class ServerList extends UIElement {
 									Game.SERVER_PWD = text;
 									//connect but don't create (client will not equal server/host)
 									{
-										Game.tcpPort = servers_info.get(servers.selected).port;
-										Game.udpPort = servers_info.get(servers.selected).port;
+										com.gardevio.basics.networking.NetworkKryo.TcpPort = servers_info.get(servers.selected).port;
+										com.gardevio.basics.networking.NetworkKryo.UdpPort = servers_info.get(servers.selected).port;
 
 										////////////////////////////////////////////////////////////////////////////////////////////////////
 										///									CREATE AN ACTUAL CONNECTION TO THE SERVER MAN!!!										 ///

@@ -1,6 +1,5 @@
-package com.gardevio.the_hinterlands;
+package com.gardevio.basics.common;
 
-import com.gardevio.the_hinterlands.tools.LOG;
 import com.badlogic.gdx.graphics.Pixmap;
 
 import java.io.BufferedReader;
@@ -17,7 +16,7 @@ import java.net.URLEncoder;
  * Desktop implementation of the platform hooks. Most mobile features such as ads, sharing and play
  * services are empty or return defaults here.
  */
-public class DesktopInterface implements Interface
+public class DesktopInterface extends InterfaceBlank
 {
 
 	@Override
@@ -37,7 +36,6 @@ public class DesktopInterface implements Interface
 	{
 	}
 
-	@Override
 	public void StartAd()
 	{
 	}
@@ -162,12 +160,10 @@ public class DesktopInterface implements Interface
 		return new GameControllerDesktop();
 	}
 
-	@Override
 	public void RefreshAd(float deltaTime) {
 
 	}
 
-	@Override
 	public void ShowInterstitial() {
 
 	}

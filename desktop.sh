@@ -1,0 +1,15 @@
+#!/bin/sh
+# Starts the desktop program (com.gardevio.the_hinterlands.Main) from this checkout.
+# On aarch64, Maven Central's LWJGL 2 libraries are x86 only: Debian's liblwjgl-java-jni is put
+# where libGDX unpacks LWJGL's natives, as liblwjgl.so, which LWJGL loads once liblwjgl64.so fails.
+set -e
+cd "$(dirname "$0")"
+mvn -q -DskipTests compile
+if [ "$(uname -m)" = aarch64 ]; then
+	jar=$(find ~/.m2/repository/org/lwjgl/lwjgl/lwjgl-platform -name '*natives-linux.jar' | head -n 1)
+	crc=$(python3 -c "import zipfile,sys; print('%x' % zipfile.ZipFile(sys.argv[1]).getinfo('liblwjgl64.so').CRC)" "$jar")
+	dir="$(java -XshowSettings:properties -version 2>&1 | sed -n 's/^ *java.io.tmpdir = //p')/libgdx$(id -un)/$crc"
+	mkdir -p "$dir"
+	cp /usr/lib/jni/liblwjgl.so "$dir/liblwjgl.so"
+fi
+exec mvn -q exec:java "$@"
