@@ -623,14 +623,21 @@ public class Assets
 
     public void PackResources()
     {
+        PackResources("RAW/art/in_game", "resources/atlases/800x480/in_game", "in_game");
+    }
+
+    /**
+     * Packs the images under input into the atlas output/name.atlas.
+     */
+    public static void PackResources(String input, String output, String name)
+    {
         TexturePacker.Settings settings = new TexturePacker.Settings();
         // The subdirectories are merged and their paths dropped, so region names are bare file
         // names. Two images with the same name in different folders would clash.
         settings.combineSubdirectories = true;
         settings.flattenPaths = true;
 
-        // The output goes to the same 800x480 in-game folder that GameAtlas reads from.
-        TexturePacker.process(settings, "RAW/art/in_game", "resources/atlases/800x480/in_game", "in_game");
+        TexturePacker.process(settings, input, output, name);
     }
     
     public void InitTilesAndItems()

@@ -1,6 +1,9 @@
 package com.gardevio.basics.common;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.gardevio.the_hinterlands.Assets;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -231,6 +234,35 @@ public class DesktopInterface extends InterfaceBlank
 	@Override
 	public void ShowAlert(String message, String btn_txt) {
 
+	}
+
+	/**
+	 * Packs the images of RAW/art/in_game, main_menu and loading_screen into the atlases the
+	 * loading screen reads: those of the game, or those of the mod folder given.
+	 */
+	@Override
+	public void PackResources(int repack_type, FileHandle packed_resources) {
+		String raw = packed_resources == null ? "" : packed_resources.path() + "/";
+		String atlases = (packed_resources == null ? Game.ASSET_FOLDER : raw) + "atlases/";
+		if (repack_type == REPACK_ALL || repack_type == REPACK_GAME)
+			Assets.PackResources(raw + "RAW/art/in_game", atlases + "800x480/in_game", "in_game");
+		if (repack_type == REPACK_ALL || repack_type == REPACK_MAIN_MENU)
+			Assets.PackResources(raw + "RAW/art/main_menu", atlases + "main_menu", "main_menu_ui");
+		if (repack_type == REPACK_ALL || repack_type == REPACK_LOADING_SCREEN)
+			Assets.PackResources(raw + "RAW/art/loading_screen", atlases + "loading_screen", "loading_screen");
+	}
+
+	// Alt+Enter: full screen at the display's mode, then back to the window size it had.
+	@Override
+	public void ChangeScreenSize(int mode) {
+		Game game = Game.GetInstance();
+		if (mode == SCREEN_FULL) {
+			game.full_screen_prev_res_x = Gdx.graphics.getWidth();
+			game.full_screen_prev_res_y = Gdx.graphics.getHeight();
+			Gdx.graphics.setFullscreenMode(Gdx.graphics.getDisplayMode());
+		} else {
+			Gdx.graphics.setWindowedMode(game.full_screen_prev_res_x, game.full_screen_prev_res_y);
+		}
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class NetworkKryo {
 	/**
 	 * connection info for connecting to the master server.
 	 */
-	public static String ip_master_server="203.0.113.10"; 
+	public static String ip_master_server=System.getProperty("hinterlands.master_server", "203.0.113.10");
 	public static int tcpPortMaster=54557,TIME_OUT_MASTER_SERVER =5000, udpPortMaster=54557;
 	
 	public static int TcpPort=54555,UdpPort=54555;

@@ -291,7 +291,8 @@ public class Localization {
 		}
 		
 		if (PROCESS_TXT) {
-			LocalizationProcessor lp = new LocalizationProcessor();
+			LocalizationProcessorToXML lp = new LocalizationProcessorToXML();
+			lp.ConvertFlatFilesToXML();
 		}
 		
 		if (CONVERT_XML_TO_BINARY) {

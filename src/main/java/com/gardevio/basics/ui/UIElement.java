@@ -515,7 +515,7 @@ public class UIElement extends Rectangle2 {
             anim_time += delta;
             // Applies the span from last frame to this one with looping on; curr_anim must be a
             // valid index into animations.
-            animations.get(curr_anim).apply(skeleton, (anim_time - delta), anim_time, true, null);
+            animations.get(curr_anim).apply(skeleton, (anim_time - delta), anim_time, true, null, 1f, false, false);
         }
         // Resets to the setup pose every frame and shows only the item's slots; slots must be set,
         // which SetupSpineItem does.

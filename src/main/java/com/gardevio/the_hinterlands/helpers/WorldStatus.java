@@ -5,10 +5,10 @@ import com.gardevio.basics.common.LOG;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
 import com.gardevio.the_hinterlands.world.WorldNew;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Tracks progress of world creation and draws a spinning icon with status text; counters and state
@@ -72,7 +72,7 @@ public class WorldStatus {
 
             float starting_y = Game.ORIGINAL_SCREEN_HEIGHT * 0.4f;
 
-            txt_wc_world_status = new Text("Creating world", 0, starting_y, Game.ORIGINAL_SCREEN_WIDTH, 0, BitmapFont.HAlignment.CENTER, main_menu.font_scale_w_status);
+            txt_wc_world_status = new Text("Creating world", 0, starting_y, Game.ORIGINAL_SCREEN_WIDTH, 0, Align.center, main_menu.font_scale_w_status);
         }
 
         // Resets the shared static progress, which also affects any other instance still reading

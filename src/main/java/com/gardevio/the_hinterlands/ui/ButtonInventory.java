@@ -26,6 +26,8 @@ public class ButtonInventory extends Sprite {
 	public int item_num_bg = Item.ItemType.NOTHING.id;
 	public short item_count;
 	Color item_color;
+	/** Finger that pressed the slot, or -1. */
+	public int finger_num = -1;
 
 	public Boolean visible = true;
 	
@@ -338,7 +340,18 @@ public class ButtonInventory extends Sprite {
 		font.setColor (1, 1, 1, 1);
 	}
 
-	@Override
+	/**
+	 * Records the finger that pressed inside the slot and returns whether the press landed inside.
+	 */
+	public Boolean UpdateMouseDownMulti (float touch_x, float touch_y, int finger_num) {
+		Boolean inside = visible && contains (touch_x, touch_y);
+		if (inside) {
+			down = true;
+			this.finger_num = finger_num;
+		}
+		return inside;
+	}
+	
 	public void UpdateMouseUpMulti (float touch_x, float touch_y, int finger_num) {
 		// Only the finger that pressed the slot can release it; a release outside the slot cancels
 		// the click.

@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Menu screen for picking a color as hue, saturation and brightness. A vertical hue bar sits
@@ -105,10 +106,10 @@ public class ColorPicker extends MainMenuScreenBase {
 		int width = 160;
 		float center_x = Game.ORIGINAL_SCREEN_WIDTH*0.5f - width*0.5f;
 		btns_txt.add(new ButtonText(20, 20, width,
-				main_menu.game.LOCALIZATION.texts[7], 0, main_menu.font_scale_cc, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+				main_menu.game.LOCALIZATION.texts[7], 0, main_menu.font_scale_cc, Align.center, MainMenu.font, true));
 		BTN_COLOR_PICK_BACK = btns_txt.size()-1;
 		btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH-width - 20, 20, width,
-			main_menu.game.LOCALIZATION.texts[8], 0, main_menu.font_scale_cc, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+			main_menu.game.LOCALIZATION.texts[8], 0, main_menu.font_scale_cc, Align.center, MainMenu.font, true));
 		BTN_COLOR_PICK_OK = btns_txt.size()-1;
 		
 		InitGameController();

@@ -567,10 +567,10 @@ public class LoadingScreen extends	Screen {
 				// them fire once.
 				anim_time += delta;
 				if(curr_anim != ANIM_MAIN_MENU_W_TREES) {
-					animations.get(curr_anim).apply(skeleton, anim_time-delta, anim_time, false, null);
+					animations.get(curr_anim).apply(skeleton, anim_time-delta, anim_time, false, null, 1, false, false);
 				}
 				else {
-					animations.get(curr_anim).apply(skeleton, anim_time-delta, anim_time, true, null); // looping
+					animations.get(curr_anim).apply(skeleton, anim_time-delta, anim_time, true, null, 1, false, false); // looping
 				}
 				renderer.draw(batcher, skeleton);
 

@@ -196,6 +196,11 @@ public class WorldNew
         }
     }
 
+    public WorldNew(String name_in)
+    {
+        this(name_in, Game.GetInstance().gh.eam);
+    }
+
     public WorldNew(String name_in, ExternalAssetManager eam_in)
     {
         this.name = name_in;

@@ -6,6 +6,7 @@ import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
@@ -83,9 +84,9 @@ public class ScreenBTSelHost extends MainMenuScreenBase
         int btn_width = 160;
         btn_x = Game.ORIGINAL_SCREEN_WIDTH  * 0.5f - btn_width * 0.5f;
 
-        btns_txt.add(new ButtonText(20,  20, btn_width, main_menu.game.LOCALIZATION.texts[7], 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+        btns_txt.add(new ButtonText(20,  20, btn_width, main_menu.game.LOCALIZATION.texts[7], 0, main_menu.font_scale_ws, Align.center, MainMenu.font, true));
         BTN_BACK = btns_txt.size() - 1;
-        btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - btn_width, 20, btn_width, main_menu.game.LOCALIZATION.texts[8], 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+        btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - btn_width, 20, btn_width, main_menu.game.LOCALIZATION.texts[8], 0, main_menu.font_scale_ws, Align.center, MainMenu.font, true));
         BTN_OK = btns_txt.size() - 1;
 
         // OK stays hidden until a device has been picked
@@ -129,7 +130,7 @@ public class ScreenBTSelHost extends MainMenuScreenBase
             if(selected == i && selected_type == TYPE_PAIRED)
                 main_menu.game.LOCALIZATION.font.setColor(color_normal);
 
-            main_menu.game.LOCALIZATION.font.drawMultiLine(batcher, paired_devs.get(i)[0] + "(click to play with)", 0, starting_y - spacing_y * i, Game.ORIGINAL_SCREEN_WIDTH, BitmapFont.HAlignment.CENTER);
+            main_menu.game.LOCALIZATION.font.drawMultiLine(batcher, paired_devs.get(i)[0] + "(click to play with)", 0, starting_y - spacing_y * i, Game.ORIGINAL_SCREEN_WIDTH, Align.center);
 
 
             main_menu.game.LOCALIZATION.font.setColor(color_faded);
@@ -141,7 +142,7 @@ public class ScreenBTSelHost extends MainMenuScreenBase
                 main_menu.game.LOCALIZATION.font.setColor(color_normal);
             // Discovered rows continue below the paired ones; with 2 paired devices the first
             // discovered row is row 2, drawn at starting_y - 100.
-            main_menu.game.LOCALIZATION.font.drawMultiLine(batcher, discover_devs.get(i)[0] + "(click to connect to)", 0, starting_y - spacing_y * (i + paired_devs.size()), Game.ORIGINAL_SCREEN_WIDTH, BitmapFont.HAlignment.CENTER);
+            main_menu.game.LOCALIZATION.font.drawMultiLine(batcher, discover_devs.get(i)[0] + "(click to connect to)", 0, starting_y - spacing_y * (i + paired_devs.size()), Game.ORIGINAL_SCREEN_WIDTH, Align.center);
             main_menu.game.LOCALIZATION.font.setColor(color_faded);
         }
 

@@ -5,6 +5,7 @@ import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -63,30 +64,30 @@ public class ScreenCharCreate extends MainMenuScreenBase {
         float i_offset2 = 3;
         float start_y = 50;
         // create character
-        btns_txt.add(new ButtonText(col1_x, start_y+i_offset2*offset_y, width, main_menu.game.LOCALIZATION.texts[14], 0, font_scale, BitmapFont.HAlignment.CENTER, MainMenu.font, centered));
+        btns_txt.add(new ButtonText(col1_x, start_y+i_offset2*offset_y, width, main_menu.game.LOCALIZATION.texts[14], 0, font_scale, Align.center, MainMenu.font, centered));
         // Each index is captured right after its add, so this must stay directly after the
         // matching add; inserting a button between them would shift every later index.
         BTN_CC_SEX = btns_txt.size()-1;
         // With offset_y 70, start_y 50 and i_offset2 3, the rows sit at y 260, 190 and 120 in each
         // column.
-        btns_txt.add(new ButtonText(col1_x, start_y+i_offset2*offset_y-1*offset_y, width, main_menu.game.LOCALIZATION.texts[16], 0, font_scale, BitmapFont.HAlignment.CENTER, MainMenu.font, centered));
+        btns_txt.add(new ButtonText(col1_x, start_y+i_offset2*offset_y-1*offset_y, width, main_menu.game.LOCALIZATION.texts[16], 0, font_scale, Align.center, MainMenu.font, centered));
         BTN_CC_HAIR = btns_txt.size()-1;
-        btns_txt.add(new ButtonText(col1_x, start_y+i_offset2*offset_y-2*offset_y, width, main_menu.game.LOCALIZATION.texts[18], 0, font_scale, BitmapFont.HAlignment.CENTER, MainMenu.font, centered));
+        btns_txt.add(new ButtonText(col1_x, start_y+i_offset2*offset_y-2*offset_y, width, main_menu.game.LOCALIZATION.texts[18], 0, font_scale, Align.center, MainMenu.font, centered));
         BTN_CC_SKIN = btns_txt.size()-1;
-        btns_txt.add(new ButtonText(col2_x, start_y+i_offset2*offset_y-0*offset_y, width, main_menu.game.LOCALIZATION.texts[19], 0, font_scale, BitmapFont.HAlignment.CENTER, MainMenu.font, centered));
+        btns_txt.add(new ButtonText(col2_x, start_y+i_offset2*offset_y-0*offset_y, width, main_menu.game.LOCALIZATION.texts[19], 0, font_scale, Align.center, MainMenu.font, centered));
         BTN_CC_EYES = btns_txt.size()-1;
-        btns_txt.add(new ButtonText(col2_x, start_y+i_offset2*offset_y-1*offset_y, width, main_menu.game.LOCALIZATION.texts[20], 0, font_scale, BitmapFont.HAlignment.CENTER, MainMenu.font, centered));
+        btns_txt.add(new ButtonText(col2_x, start_y+i_offset2*offset_y-1*offset_y, width, main_menu.game.LOCALIZATION.texts[20], 0, font_scale, Align.center, MainMenu.font, centered));
         BTN_CC_SHIRT = btns_txt.size()-1;
-        btns_txt.add(new ButtonText(col2_x, start_y+i_offset2*offset_y-2*offset_y, width, main_menu.game.LOCALIZATION.texts[21], 0, font_scale, BitmapFont.HAlignment.CENTER, MainMenu.font, centered));
+        btns_txt.add(new ButtonText(col2_x, start_y+i_offset2*offset_y-2*offset_y, width, main_menu.game.LOCALIZATION.texts[21], 0, font_scale, Align.center, MainMenu.font, centered));
         BTN_CC_PANTS = btns_txt.size()-1;
 
-        btns_txt.add(new ButtonText(250, 20, width, main_menu.game.LOCALIZATION.texts[22], 0, font_scale, BitmapFont.HAlignment.CENTER, MainMenu.font, centered));
+        btns_txt.add(new ButtonText(250, 20, width, main_menu.game.LOCALIZATION.texts[22], 0, font_scale, Align.center, MainMenu.font, centered));
         BTN_CC_RANDOM = btns_txt.size()-1;
 
         width = 160;
-        btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH-width-20,20, width, main_menu.game.LOCALIZATION.texts[23], 0, font_scale, BitmapFont.HAlignment.CENTER, MainMenu.font, centered));
+        btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH-width-20,20, width, main_menu.game.LOCALIZATION.texts[23], 0, font_scale, Align.center, MainMenu.font, centered));
         BTN_CC_CREATE = btns_txt.size()-1;
-        btns_txt.add(new ButtonText(20, 20, width, main_menu.game.LOCALIZATION.texts[7], 0, font_scale, BitmapFont.HAlignment.CENTER, MainMenu.font, centered));
+        btns_txt.add(new ButtonText(20, 20, width, main_menu.game.LOCALIZATION.texts[7], 0, font_scale, Align.center, MainMenu.font, centered));
         BTN_CC_BACK = btns_txt.size()-1;
         // The base class handles back navigation through BTN_BACK, so it is pointed at this
         // screen's back button.
@@ -121,7 +122,7 @@ public class ScreenCharCreate extends MainMenuScreenBase {
                 if(i==BTN_CC_HAIR) {
                     // The hair screen label is refreshed before fading, so it shows the current
                     // hair choice numbered from 1.
-                    main_menu.screen_hair.btns_txt.get(main_menu.screen_hair.BTN_HAIR_TYPE).text = main_menu.game.LOCALIZATION.texts[16].text + (main_menu.my_char.hair_sel+1);
+                    main_menu.screen_hair.btns_txt.get(main_menu.screen_hair.BTN_HAIR_TYPE).text = main_menu.game.LOCALIZATION.texts[16].GetText() + (main_menu.my_char.hair_sel+1);
                     Game.ainterface.TrackPageView("CC_HAIR");
                     main_menu.FadeOutIn(0, 0, 0, 0, 1, 5, main_menu.SCRN_HAIR); // fade to the hair screen
                 }
@@ -153,10 +154,10 @@ public class ScreenCharCreate extends MainMenuScreenBase {
                     if(main_menu.my_char.GetChestSel() == PlayerNew.CHEST_GIRL_BASIC) {
                         main_menu.my_char.SetChestSel(PlayerNew.CHEST_BOY_BASIC);
                         main_menu.my_char.SetSex((byte) 0);
-                        btns_txt.get(i).text = main_menu.game.LOCALIZATION.texts[14].text;
+                        btns_txt.get(i).text = main_menu.game.LOCALIZATION.texts[14].GetText();
                     } else {
                         main_menu.my_char.SetChestSel(PlayerNew.CHEST_GIRL_BASIC);
-                        btns_txt.get(i).text = main_menu.game.LOCALIZATION.texts[15].text;
+                        btns_txt.get(i).text = main_menu.game.LOCALIZATION.texts[15].GetText();
                         main_menu.my_char.SetSex((byte) 1);
                     }
                 }
@@ -175,9 +176,9 @@ public class ScreenCharCreate extends MainMenuScreenBase {
                     // label follows the chest here.
                     main_menu.my_char.SetChestSel(rand.nextInt(PlayerNew.chests.length));
                     if(main_menu.my_char.GetChestSel() == PlayerNew.CHEST_GIRL_BASIC) {
-                        btns_txt.get(BTN_CC_SEX).text = main_menu.game.LOCALIZATION.texts[15].text;
+                        btns_txt.get(BTN_CC_SEX).text = main_menu.game.LOCALIZATION.texts[15].GetText();
                     } else {
-                        btns_txt.get(BTN_CC_SEX).text = main_menu.game.LOCALIZATION.texts[14].text;
+                        btns_txt.get(BTN_CC_SEX).text = main_menu.game.LOCALIZATION.texts[14].GetText();
                     }
                     // Hair index is zero based; the hair screen label adds 1 when displaying it.
                     main_menu.my_char.hair_sel = rand.nextInt(PlayerNew.hairs.length);

@@ -9,6 +9,7 @@ import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -41,18 +42,18 @@ public class ScreenCharCreateFinal extends MainMenuScreenBase {
         btns_txt = new ArrayList<ButtonText>();
 
         // Click on the name and type a new name for your Character
-        txt_create_click_name = new Text(main_menu.game.LOCALIZATION.texts[13], 0,  250-0*offset_y, Game.ORIGINAL_SCREEN_WIDTH, 0, BitmapFont.HAlignment.CENTER, font_scale);
+        txt_create_click_name = new Text(main_menu.game.LOCALIZATION.texts[13], 0,  250-0*offset_y, Game.ORIGINAL_SCREEN_WIDTH, 0, Align.center, font_scale);
 
         // Set the name of your Character
-        btns_txt.add(new ButtonText(x, 250-1*offset_y, width,"Player 1", 0, font_scale, BitmapFont.HAlignment.LEFT, font, centered));
+        btns_txt.add(new ButtonText(x, 250-1*offset_y, width,"Player 1", 0, font_scale, Align.left, font, centered));
         BTN_CREATE_NAME = btns_txt.size()-1;
 
         // OK to finalize the character or the name change
-        btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH-width-20,20, width,main_menu.game.LOCALIZATION.texts[8], 0, font_scale, BitmapFont.HAlignment.CENTER, font, centered));
+        btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH-width-20,20, width,main_menu.game.LOCALIZATION.texts[8], 0, font_scale, Align.center, font, centered));
         BTN_CREATE_OK = btns_txt.size()-1;
 
         // Back to character customization
-        btns_txt.add(new ButtonText(20,20, width,main_menu.game.LOCALIZATION.texts[7], 0, font_scale, BitmapFont.HAlignment.CENTER, font, centered));
+        btns_txt.add(new ButtonText(20,20, width,main_menu.game.LOCALIZATION.texts[7], 0, font_scale, Align.center, font, centered));
         BTN_CREATE_BACK = btns_txt.size()-1;
 
         InitGameController();

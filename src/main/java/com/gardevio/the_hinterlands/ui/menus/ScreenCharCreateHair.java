@@ -6,6 +6,7 @@ import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -41,7 +42,7 @@ public class ScreenCharCreateHair extends MainMenuScreenBase
 		btns_txt.add(new ButtonText(btn_x,
 				starting_y - (0 * spacing_y),
 				width, mm.game.LOCALIZATION.texts[16] + " " + (1),
-				0, mm.font_scale_hair, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+				0, mm.font_scale_hair, Align.center, MainMenu.font, true));
 		// Button ids are list indices, so they stay valid only while buttons are added in this
 		// order and none are removed.
 		BTN_HAIR_TYPE = btns_txt.size() - 1;
@@ -49,19 +50,19 @@ public class ScreenCharCreateHair extends MainMenuScreenBase
 		btns_txt.add(new ButtonText(btn_x,
 				starting_y - (1 * spacing_y),
 				width, mm.game.LOCALIZATION.texts[17],
-				0, mm.font_scale_hair, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+				0, mm.font_scale_hair, Align.center, MainMenu.font, true));
 		BTN_HAIR_COLOR = btns_txt.size() - 1;
 		
 		btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - width - 20,
 				20,
 				width, mm.game.LOCALIZATION.texts[8],
-				0, mm.font_scale_hair, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+				0, mm.font_scale_hair, Align.center, MainMenu.font, true));
 		BTN_HAIR_OK = btns_txt.size() - 1;
 		
 		btns_txt.add(new ButtonText(20,
 				20,
 				width, mm.game.LOCALIZATION.texts[7],
-				0, mm.font_scale_hair, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+				0, mm.font_scale_hair, Align.center, MainMenu.font, true));
 		BTN_HAIR_BACK = btns_txt.size() - 1;
 		
 		InitGameController();

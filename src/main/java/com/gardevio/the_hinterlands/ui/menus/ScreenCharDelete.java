@@ -6,6 +6,7 @@ import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -42,18 +43,18 @@ public class ScreenCharDelete extends MainMenuScreenBase
 		txt_delete_char_conf = new Text(mm.game.LOCALIZATION.texts[9] + " ",
 				0, starting_y - (0 * spacing_y),
 				Game.ORIGINAL_SCREEN_WIDTH, 0,
-				BitmapFont.HAlignment.CENTER, mm.font_scale_cd);
+				Align.center, mm.font_scale_cd);
 		
 		btns_txt.add(new ButtonText(btn_x,
 				starting_y - (2 * spacing_y),
 				width, mm.game.LOCALIZATION.texts[11],
-				0, mm.font_scale_cd, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+				0, mm.font_scale_cd, Align.center, MainMenu.font, true));
 		BTN_DELETE_CHAR_OK = btns_txt.size() - 1;
 		
 		btns_txt.add(new ButtonText(btn_x,
 				starting_y - (3 * spacing_y),
 				width, mm.game.LOCALIZATION.texts[12],
-				0, mm.font_scale_cd, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+				0, mm.font_scale_cd, Align.center, MainMenu.font, true));
 		BTN_DELETE_CHAR_NO = btns_txt.size() - 1;
 		
 		InitGameController();

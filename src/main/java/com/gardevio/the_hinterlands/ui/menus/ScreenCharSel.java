@@ -7,6 +7,7 @@ import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -81,7 +82,7 @@ public class ScreenCharSel extends MainMenuScreenBase{
 		btns_txt = new ArrayList<ButtonText>();
 
 		for(int i = 0; i < strs_cs.length; i++){
-			btns_txt.add(new ButtonText(x_start_cs + spacing_x_cs*(i), y_start_cs, width_cs, strs_cs[i], 0, 0.8f, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+			btns_txt.add(new ButtonText(x_start_cs + spacing_x_cs*(i), y_start_cs, width_cs, strs_cs[i], 0, 0.8f, Align.center, MainMenu.font, true));
 			btns_txt.get(btns_txt.size()-1).visible = false;
 		}
 		
@@ -114,7 +115,7 @@ public class ScreenCharSel extends MainMenuScreenBase{
 		
 		btns_txt.get(BTN_CS_BACK).visible = true;// will never be false
 		btns_txt.add(new ButtonText(pos_creat_char.x, pos_creat_char.y, width_cs_create_char, 
-				main_menu.game.LOCALIZATION.texts[6], 0, 0.8f, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+				main_menu.game.LOCALIZATION.texts[6], 0, 0.8f, Align.center, MainMenu.font, true));
 		// Create is hidden once six characters exist, matching the six player button slots.
 		if(main_menu.game.SAVED_GAME_DATA.players.size() < 6){
 			btns_txt.get(BTN_CS_CHAR_CREATE).visible = true;
@@ -135,7 +136,7 @@ public class ScreenCharSel extends MainMenuScreenBase{
 		// subtracting.
 		btn_cs_start = btns_txt.size();
 		for(int i = 0; i < main_menu.game.SAVED_GAME_DATA.players.size(); i++){
-			ButtonText tmp_btn = new ButtonText(tmp_loc_x, tmp_loc_y, width_cs_players, main_menu.game.SAVED_GAME_DATA.players.get(i).name, 0, main_menu.font_scale_cs_players, BitmapFont.HAlignment.CENTER, MainMenu.font, true);
+			ButtonText tmp_btn = new ButtonText(tmp_loc_x, tmp_loc_y, width_cs_players, main_menu.game.SAVED_GAME_DATA.players.get(i).name, 0, main_menu.font_scale_cs_players, Align.center, MainMenu.font, true);
 			tmp_btn.height = height_cs_players;
 			btns_txt.add(tmp_btn);
 			

@@ -6,6 +6,7 @@ import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -37,7 +38,7 @@ public class ScreenExit extends MainMenuScreenBase {
 			starting_y - 0 * spacing_y,
 			Game.ORIGINAL_SCREEN_WIDTH,
 			0,
-			BitmapFont.HAlignment.CENTER,
+			Align.center,
 			main_menu.font_scale_cd);
 		
 		btns_txt.add(new ButtonText(btn_x,
@@ -46,7 +47,7 @@ public class ScreenExit extends MainMenuScreenBase {
 			main_menu.game.LOCALIZATION.texts[11],
 			0,
 			main_menu.font_scale_cd,
-			BitmapFont.HAlignment.CENTER,
+			Align.center,
 			MainMenu.font,
 			true));
 		// Button ids are list indices, so each is read right after its add; reordering the adds
@@ -58,7 +59,7 @@ public class ScreenExit extends MainMenuScreenBase {
 			main_menu.game.LOCALIZATION.texts[12],
 			0,
 			main_menu.font_scale_cd,
-			BitmapFont.HAlignment.CENTER,
+			Align.center,
 			MainMenu.font,
 			true));
 		BTN_EXIT_NO = btns_txt.size() - 1;

@@ -5,6 +5,7 @@ import com.gardevio.basics.common.LOG;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -45,7 +46,7 @@ public class ScreenMPGPlay extends MainMenuScreenBase {
 				main_menu.game.LOCALIZATION.texts[7],
 				0,
 				main_menu.font_scale_ws,
-				BitmapFont.HAlignment.CENTER,
+				Align.center,
 				MainMenu.font,
 				true));
 			BTN_BACK = btns_txt.size() - 1;
@@ -68,7 +69,7 @@ public class ScreenMPGPlay extends MainMenuScreenBase {
 			btns_txt.add(new ButtonText(pos_mm_top.x,
 					pos_mm_top.y,
 					width_mm,
-					main_menu.game.LOCALIZATION.texts[53], 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+					main_menu.game.LOCALIZATION.texts[53], 0, main_menu.font_scale_ws, Align.center, MainMenu.font, true));
 			BTN_SIGN_IN = btns_txt.size() - 1;
 		}
 		else
@@ -76,25 +77,25 @@ public class ScreenMPGPlay extends MainMenuScreenBase {
 			btns_txt.add(new ButtonText(pos_mm_top.x,
 					pos_mm_top.y,
 					width_mm,
-					main_menu.game.LOCALIZATION.texts[54], 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+					main_menu.game.LOCALIZATION.texts[54], 0, main_menu.font_scale_ws, Align.center, MainMenu.font, true));
 			BTN_SIGN_OUT = btns_txt.size() - 1;
 
 			btns_txt.add(new ButtonText(pos_mm_top.x,
 					pos_mm_top.y - (btns_txt.size() - 1) * spac_mm,
 					width_mm,
-					main_menu.game.LOCALIZATION.texts[55], 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+					main_menu.game.LOCALIZATION.texts[55], 0, main_menu.font_scale_ws, Align.center, MainMenu.font, true));
 			BTN_PLAY_W_FRIENDS = btns_txt.size() - 1;
 			
 			btns_txt.add(new ButtonText(pos_mm_top.x,
 					pos_mm_top.y - (btns_txt.size() - 1) * spac_mm,
 					width_mm,
-					main_menu.game.LOCALIZATION.texts[57], 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+					main_menu.game.LOCALIZATION.texts[57], 0, main_menu.font_scale_ws, Align.center, MainMenu.font, true));
 			BTN_SEE_INVITES = btns_txt.size() - 1;
 			
 			btns_txt.add(new ButtonText(pos_mm_top.x,
 					pos_mm_top.y - (btns_txt.size() - 1) * spac_mm,
 					width_mm,
-					main_menu.game.LOCALIZATION.texts[56], 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+					main_menu.game.LOCALIZATION.texts[56], 0, main_menu.font_scale_ws, Align.center, MainMenu.font, true));
 			BTN_RANDOM_GAME = btns_txt.size() - 1;
 		}
 		

@@ -10,6 +10,7 @@ import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -57,7 +58,7 @@ public class ScreenMPGPlaySelHost extends MainMenuScreenBase {
 			LOG.d("ScreenMPGPlaySelHost: Setup client with access to main menu!!!");
 		}
 		
-        txt_header = new Text(main_menu.game.LOCALIZATION.texts[59], 0.0f, Game.ad_rectangle.y-20.0f, Game.ORIGINAL_SCREEN_WIDTH, 0.0f, BitmapFont.HAlignment.CENTER, 0.8f);
+        txt_header = new Text(main_menu.game.LOCALIZATION.texts[59], 0.0f, Game.ad_rectangle.y-20.0f, Game.ORIGINAL_SCREEN_WIDTH, 0.0f, Align.center, 0.8f);
         txts.add(txt_header);
     	
 		Init();
@@ -301,13 +302,13 @@ public class ScreenMPGPlaySelHost extends MainMenuScreenBase {
 		int width = 160;
 		
 		btns_txt.add(new ButtonText(20.0f, 20.0f, width, main_menu.game.LOCALIZATION.texts[7],
-				0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+				0, main_menu.font_scale_ws, Align.center, MainMenu.font, true));
 		// Button indices are positions in btns_txt, so the order of the add calls fixes BTN_BACK
 		// and BTN_VOTE.
 		BTN_BACK = btns_txt.size()-1;
 		
 		btns_txt.add(new ButtonText(600.0f, 20.0f, width, main_menu.game.LOCALIZATION.texts[58],
-				0, 0.8f, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+				0, 0.8f, Align.center, MainMenu.font, true));
 		BTN_VOTE = btns_txt.size()-1;
 		btns_txt.get(BTN_VOTE).visible = false;
 		

@@ -4,6 +4,7 @@ import com.gardevio.basics.common.Game;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -24,15 +25,15 @@ public class ScreenMPJoinOrHost extends MainMenuScreenBase {
 		ArrayList<ButtonText> btns_txt = this.btns_txt;
 		float btn_width = 320.0f;
 		btns_txt.add(new ButtonText(250.0f, 250.0f, btn_width, main_menu_in.game.LOCALIZATION.texts[31],
-				0, main_menu_in.font_scale_mp_type, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+				0, main_menu_in.font_scale_mp_type, Align.center, MainMenu.font, true));
 		BTN_MP_SEL_JOIN = btns_txt.size()-1;
 		
 		btns_txt.add(new ButtonText(250.0f, 250.0f-100.0f, btn_width, main_menu_in.game.LOCALIZATION.texts[32],
-				0, main_menu_in.font_scale_mp_type, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+				0, main_menu_in.font_scale_mp_type, Align.center, MainMenu.font, true));
 		BTN_MP_SEL_HOST = btns_txt.size()-1;
 		
 		btns_txt.add(new ButtonText(20.0f, 20.0f, width, main_menu_in.game.LOCALIZATION.texts[7],
-				0, main_menu_in.font_scale_mp_type, BitmapFont.HAlignment.CENTER, MainMenu.font, true));
+				0, main_menu_in.font_scale_mp_type, Align.center, MainMenu.font, true));
 		BTN_MP_SEL_BACK = btns_txt.size()-1;
 		
 		InitGameController();

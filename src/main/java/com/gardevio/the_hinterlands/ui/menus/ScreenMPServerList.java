@@ -21,6 +21,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector3;
@@ -118,7 +119,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 			btn_back=new UIElement(20, 20, 120, 40);
 			btn_back.textfield=new Text(main_menu.game.LOCALIZATION.texts[7], 
 										0, 0, btn_back.width, btn_back.height, 
-										BitmapFont.HAlignment.LEFT, 
+										Align.left, 
 										0.5f, 
 										main_menu.font);
 			btn_back.SetAsButton(new Color(0.8f, 0.8f, 0.8f, 1), new Color(1, 1, 1, 1), 10f, 10f);
@@ -128,7 +129,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 			btn_connect=new UIElement(Game.ORIGINAL_SCREEN_WIDTH-20-110, 20, 140, 40);
 			btn_connect.textfield=new Text(main_menu.game.LOCALIZATION.texts[260], 
 										0, 0, btn_connect.width, btn_connect.height, 
-										BitmapFont.HAlignment.LEFT, 
+										Align.left, 
 										0.5f, 
 										main_menu.font);
 			btn_connect.SetAsButton(new Color(0.8f, 0.8f, 0.8f, 1), new Color(1, 1, 1, 1), 10f, 10f);
@@ -139,7 +140,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 			btn_refresh=new UIElement(Game.ORIGINAL_SCREEN_WIDTH-20-260, 20, 140, 40);
 			btn_refresh.textfield=new Text(main_menu.game.LOCALIZATION.texts[261], 
 										0, 0, btn_refresh.width, btn_refresh.height, 
-										BitmapFont.HAlignment.LEFT, 
+										Align.left, 
 										0.5f, 
 										main_menu.font);
 			btn_refresh.SetAsButton(new Color(0.8f, 0.8f, 0.8f, 1), new Color(1, 1, 1, 1), 10f, 10f);
@@ -173,7 +174,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 			
 			feedback=new UIElement(0, 0, server_list.width, 20, tex_lighting);
 			feedback.textfield=new Text(main_menu.game.LOCALIZATION.texts[262], 5, 5, feedback.width, feedback.height,									
-					BitmapFont.HAlignment.LEFT, 
+					Align.left, 
 					0.4f, 
 					main_menu.font);
 			
@@ -217,7 +218,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 						padding_bottom, 
 						btn_sort_by_name.width-padding_left, 
 						btn_sort_by_name.height-padding_bottom, 
-						BitmapFont.HAlignment.LEFT, 
+						Align.left, 
 						font_size, 
 						main_menu.font);
 			
@@ -226,7 +227,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 					padding_bottom, 
 					btn_sort_by_name.width-padding_left, 
 					btn_sort_by_name.height-padding_bottom, 
-					BitmapFont.HAlignment.LEFT, 
+					Align.left, 
 					font_size, 
 					main_menu.font);		
 			
@@ -235,7 +236,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 					padding_bottom, 
 					btn_sort_by_name.width-padding_left, 
 					btn_sort_by_name.height-padding_bottom, 
-					BitmapFont.HAlignment.LEFT, 
+					Align.left, 
 					font_size, 
 					main_menu.font);		
 			
@@ -244,7 +245,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 					padding_bottom, 
 					btn_sort_by_name.width-padding_left, 
 					btn_sort_by_name.height-padding_bottom, 
-					BitmapFont.HAlignment.LEFT, 
+					Align.left, 
 					font_size, 
 					main_menu.font);		
 			
@@ -326,7 +327,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 			chk_box_hide_pwd_svrs_label=new UIElement(chk_box_hide_pwd_svrs.x, chk_box_hide_pwd_svrs.y-15, 200, 20, (TextureRegion) null);
 			chk_box_hide_pwd_svrs_label.textfield=new Text(main_menu.game.LOCALIZATION.texts[272], 
 					0, 0, chk_box_hide_pwd_svrs_label.width, chk_box_hide_pwd_svrs_label.height,									
-					BitmapFont.HAlignment.LEFT, 
+					Align.left, 
 					0.35f, 
 					main_menu.font);
 			chk_box_hide_pwd_svrs_label.textfield.color=black;
@@ -335,7 +336,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 			chk_box_hide_empty_svrs_label=new UIElement(chk_box_hide_empty_svrs.x, chk_box_hide_empty_svrs.y-15, 200, 20, (TextureRegion) null);
 			chk_box_hide_empty_svrs_label.textfield=new Text(main_menu.game.LOCALIZATION.texts[273], 
 					0, 0, chk_box_hide_empty_svrs_label.width, chk_box_hide_empty_svrs_label.height,									
-					BitmapFont.HAlignment.LEFT, 
+					Align.left, 
 					0.35f, 
 					main_menu.font);
 			chk_box_hide_empty_svrs_label.textfield.color=black;
@@ -343,7 +344,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 			chk_box_hide_full_svrs_label=new UIElement(chk_box_hide_full_svrs.x, chk_box_hide_full_svrs.y-15, 200, 20, (TextureRegion) null);
 			chk_box_hide_full_svrs_label.textfield=new Text(main_menu.game.LOCALIZATION.texts[274], 
 					0, 0, chk_box_hide_full_svrs_label.width, chk_box_hide_full_svrs_label.height,									
-					BitmapFont.HAlignment.LEFT, 
+					Align.left, 
 					0.35f, 
 					main_menu.font);
 			chk_box_hide_full_svrs_label.textfield.color=black;
@@ -415,7 +416,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 									padding_bottom, 
 									name.width-padding_left, 
 									top_btn_height-padding_bottom, 
-									BitmapFont.HAlignment.LEFT, 
+									Align.left, 
 									font_size, 
 									main_menu.font);	
 							row.add(name);
@@ -426,7 +427,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 									padding_bottom, 
 									btn_sort_by_players.width-padding_left, 
 									top_btn_height-padding_bottom, 
-									BitmapFont.HAlignment.LEFT, 
+									Align.left, 
 									font_size, 
 									main_menu.font);	
 							row.add(num_players);
@@ -437,7 +438,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 									padding_bottom, 
 									btn_sort_by_ping.width-padding_left, 
 									top_btn_height-padding_bottom, 
-									BitmapFont.HAlignment.LEFT, 
+									Align.left, 
 									font_size, 
 									main_menu.font);	
 							row.add(ping);
@@ -453,7 +454,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 									padding_bottom, 
 									btn_sort_by_pwd.width-padding_left, 
 									top_btn_height-padding_bottom, 
-									BitmapFont.HAlignment.LEFT, 
+									Align.left, 
 									font_size, 
 									main_menu.font);	
 							row.add(pwd);
@@ -925,7 +926,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 							  }
 						};
 						// The dialog is prefilled with the last password used.
-						Gdx.input.getTextInput(listener, main_menu.game.LOCALIZATION.texts[28].text, Game.SERVER_PWD, "");
+						Gdx.input.getTextInput(listener, main_menu.game.LOCALIZATION.texts[28].GetText(), Game.SERVER_PWD, "");
 					}
 				}
 			}
@@ -955,7 +956,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 					feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[35]);
 					connecting_to_server=false;
 				}else if(Game.game_client.state==5){
-					feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[36].text+" "+Game.VERSION_MINOR+main_menu.game.LOCALIZATION.texts[37].text+" "+ClientBase.SERVER_VERSION);
+					feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[36].GetText()+" "+Game.VERSION_MINOR+main_menu.game.LOCALIZATION.texts[37].GetText()+" "+ClientBase.SERVER_VERSION);
 					connecting_to_server=false;
 				}else if(Game.game_client.state==6){
 					feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[38]);

@@ -11,6 +11,7 @@ import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -43,21 +44,21 @@ public class ScreenMPServerPWD extends MainMenuScreenBase{
 		
 		// Button indices are taken from list order, so adding or reordering buttons here keeps the
 		// index fields in step; the field starts blank rather than showing a saved password.
-		btns_txt.add(new ButtonText(btn_x, starting_y - spacing_y * 2, width, "",	0, font_scale, BitmapFont.HAlignment.LEFT, font, true));
+		btns_txt.add(new ButtonText(btn_x, starting_y - spacing_y * 2, width, "",	0, font_scale, Align.left, font, true));
 		BTN_MP_SERVER_ENTER_PWD = btns_txt.size() - 1;
 		
 		btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - width - 20, 20, width, 
-				main_menu.game.LOCALIZATION.texts[8],		0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+				main_menu.game.LOCALIZATION.texts[8],		0, font_scale, Align.center, font, true));
 		BTN_MP_SERVER_PWD_OK = btns_txt.size() - 1;
 		
 		btns_txt.add(new ButtonText(20, 20, width, 
-				main_menu.game.LOCALIZATION.texts[7],			0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+				main_menu.game.LOCALIZATION.texts[7],			0, font_scale, Align.center, font, true));
 		BTN_MP_SERVER_PWD_BACK = btns_txt.size() - 1;
 
 		txt_mp_server_pwd = new Text(main_menu.game.LOCALIZATION.texts[40], 
 				0, starting_y - (0) * spacing_y, 
 				Game.ORIGINAL_SCREEN_WIDTH, 0,
-				BitmapFont.HAlignment.CENTER, font_scale);
+				Align.center, font_scale);
 		
 		InitGameController();
 		
@@ -131,7 +132,7 @@ public class ScreenMPServerPWD extends MainMenuScreenBase{
 			    		// The status screen is primed with the connecting text and target IP
 			    		// before the connection starts, so it has something to show at once.
 			    		main_menu.screen_mp_status.status_connecting = true;
-			    		main_menu.screen_mp_status.txt_mp_status.text = main_menu.game.LOCALIZATION.texts[33].text + " " + main_menu.game.SAVED_GAME_DATA.server_ip;
+			    		main_menu.screen_mp_status.txt_mp_status.text = main_menu.game.LOCALIZATION.texts[33].GetText() + " " + main_menu.game.SAVED_GAME_DATA.server_ip;
 			    		main_menu.SetState(main_menu.SCRN_MP_STATUS);
 
 			    		Game.game_client = new ClientKryo();
@@ -165,7 +166,7 @@ public class ScreenMPServerPWD extends MainMenuScreenBase{
 
 	        	    // The dialog opens prefilled with the current password, so pressing OK
 	        	    // unchanged keeps it.
-	        	    Gdx.input.getTextInput(listener, main_menu.game.LOCALIZATION.texts[28].text, Game.SERVER_PWD, "");
+	        	    Gdx.input.getTextInput(listener, main_menu.game.LOCALIZATION.texts[28].GetText(), Game.SERVER_PWD, "");
 	        	}
 	        }
 	    }

@@ -10,6 +10,7 @@ import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -43,22 +44,22 @@ public class ScreenMPServerPort extends MainMenuScreenBase{
 		
 		// The field shows the current port as text; its index comes from list order, as with the
 		// other buttons.
-		btns_txt.add(new ButtonText(btn_x, starting_y - spacing_y * 2, width, MainMenu.SERVER_PORT + "",	0, font_scale, BitmapFont.HAlignment.LEFT, font, true));
+		btns_txt.add(new ButtonText(btn_x, starting_y - spacing_y * 2, width, MainMenu.SERVER_PORT + "",	0, font_scale, Align.left, font, true));
 		BTN_MP_SERVER_ENTER_PORT = btns_txt.size() - 1;
 
-		btns_txt.add(new ButtonText(20, 20, width, main_menu.game.LOCALIZATION.texts[7],			0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+		btns_txt.add(new ButtonText(20, 20, width, main_menu.game.LOCALIZATION.texts[7],			0, font_scale, Align.center, font, true));
 		BTN_MP_SERVER_PORT_BACK = btns_txt.size() - 1;
 
 		// This OK button sits flush with the right edge, unlike the password screen's, which is
 		// inset by 20.
 		btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - width, 20, width, 
-				main_menu.game.LOCALIZATION.texts[8],		0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+				main_menu.game.LOCALIZATION.texts[8],		0, font_scale, Align.center, font, true));
 		BTN_MP_SERVER_PORT_OK = btns_txt.size() - 1;
 		
 		txt_mp_server_port = new Text(main_menu.game.LOCALIZATION.texts[27], 
 				0, starting_y - (0) * spacing_y, 
 				Game.ORIGINAL_SCREEN_WIDTH, 0,
-				BitmapFont.HAlignment.CENTER, font_scale);
+				Align.center, font_scale);
 		
 		InitGameController();
 
@@ -142,7 +143,7 @@ public class ScreenMPServerPort extends MainMenuScreenBase{
 	        	    };
 
 	        	    // Prefilled with the current port so it can be edited in place.
-	        	    Gdx.input.getTextInput(listener, main_menu.game.LOCALIZATION.texts[27].text, MainMenu.SERVER_PORT + "", "");
+	        	    Gdx.input.getTextInput(listener, main_menu.game.LOCALIZATION.texts[27].GetText(), MainMenu.SERVER_PORT + "", "");
 	        	}
 	        }
 	    }

@@ -9,6 +9,7 @@ import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -47,20 +48,20 @@ public class ScreenMPServerSelect extends MainMenuScreenBase{
 		float font_scale = main_menu.font_scale_mp_server_sel;
 		
 		// The field starts with the saved IP, so the last address used is offered again.
-		btns_txt.add(new ButtonText(btn_x, starting_y - spacing_y * 2, width, main_menu.game.SAVED_GAME_DATA.server_ip,		0, font_scale, BitmapFont.HAlignment.LEFT, font, true));
+		btns_txt.add(new ButtonText(btn_x, starting_y - spacing_y * 2, width, main_menu.game.SAVED_GAME_DATA.server_ip,		0, font_scale, Align.left, font, true));
 		BTN_MP_SERVER_ENTER_IP = btns_txt.size() - 1;
 		
-		btns_txt.add(new ButtonText(20, 20, width, main_menu.game.LOCALIZATION.texts[7],			0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+		btns_txt.add(new ButtonText(20, 20, width, main_menu.game.LOCALIZATION.texts[7],			0, font_scale, Align.center, font, true));
 		BTN_MP_SERVER_SEL_BACK = btns_txt.size() - 1;
 
 		btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - width, 20, width, 
-				main_menu.game.LOCALIZATION.texts[8],		0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+				main_menu.game.LOCALIZATION.texts[8],		0, font_scale, Align.center, font, true));
 		BTN_MP_SERVER_SEL_OK = btns_txt.size() - 1;
 		
 		txt_mp_server_sel = new Text(main_menu.game.LOCALIZATION.texts[41], 
 				0, starting_y - (0) * spacing_y, 
 				Game.ORIGINAL_SCREEN_WIDTH, 0,
-				BitmapFont.HAlignment.CENTER, font_scale);
+				Align.center, font_scale);
 		
 	}
 
@@ -133,7 +134,7 @@ public class ScreenMPServerSelect extends MainMenuScreenBase{
 	        	        }
 	        	    };
 
-	        	    Gdx.input.getTextInput(listener, main_menu.game.LOCALIZATION.texts[29].text, main_menu.game.SAVED_GAME_DATA.server_ip, "");
+	        	    Gdx.input.getTextInput(listener, main_menu.game.LOCALIZATION.texts[29].GetText(), main_menu.game.SAVED_GAME_DATA.server_ip, "");
 	        	}
 	        }
 	    }

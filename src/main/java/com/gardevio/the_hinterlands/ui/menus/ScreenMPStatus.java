@@ -9,6 +9,7 @@ import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -40,11 +41,11 @@ public class ScreenMPStatus extends MainMenuScreenBase
 		btns_txt = new ArrayList<ButtonText>();						
 		// The index is recorded straight after the add so the click loop can match the back button
 		// by position rather than by object.
-		btns_txt.add(new ButtonText(20,20,280, main_menu.game.LOCALIZATION.texts[7] , 0, main_menu.font_scale_mp_status, BitmapFont.HAlignment.CENTER, main_menu.font, true));BTN_MP_STATUS_BACK = btns_txt.size()-1;
+		btns_txt.add(new ButtonText(20,20,280, main_menu.game.LOCALIZATION.texts[7] , 0, main_menu.font_scale_mp_status, Align.center, main_menu.font, true));BTN_MP_STATUS_BACK = btns_txt.size()-1;
 		
 		status_connecting = true;
 				
-		txt_mp_status = new Text(main_menu.game.LOCALIZATION.texts[33], 0, 325 - spac_mm*0, Game.ORIGINAL_SCREEN_WIDTH, 0, BitmapFont.HAlignment.CENTER, main_menu.font_scale_mp_status);
+		txt_mp_status = new Text(main_menu.game.LOCALIZATION.texts[33], 0, 325 - spac_mm*0, Game.ORIGINAL_SCREEN_WIDTH, 0, Align.center, main_menu.font_scale_mp_status);
 	}
 	
 	public void RenderText(SpriteBatch batcher, float delta)
@@ -102,7 +103,7 @@ public class ScreenMPStatus extends MainMenuScreenBase
 					// so nothing typed on this screen is involved.
 					Game.game_client.Connect(main_menu.game.SAVED_GAME_DATA.server_ip, Game.game_client.password);
 					LOG.d("COULDN't CONNECT, trying again!");
-					txt_mp_status.text = main_menu.game.LOCALIZATION.texts[33].text + " " + main_menu.game.SAVED_GAME_DATA.server_ip + " (x" + Game.game_client.reconnect_count + ")";
+					txt_mp_status.text = main_menu.game.LOCALIZATION.texts[33].GetText() + " " + main_menu.game.SAVED_GAME_DATA.server_ip + " (x" + Game.game_client.reconnect_count + ")";
 				}
 				
 				ServerBase.Message m;
@@ -127,7 +128,7 @@ public class ScreenMPStatus extends MainMenuScreenBase
 			{
 				// Both versions are shown on two lines so the user can compare the local minor
 				// version with the server's.
-				txt_mp_status.text = main_menu.game.LOCALIZATION.texts[36].text + " " + Game.VERSION_MINOR + "\n" + main_menu.game.LOCALIZATION.texts[37].text + " " + ClientBase.SERVER_VERSION;
+				txt_mp_status.text = main_menu.game.LOCALIZATION.texts[36].GetText() + " " + Game.VERSION_MINOR + "\n" + main_menu.game.LOCALIZATION.texts[37].GetText() + " " + ClientBase.SERVER_VERSION;
 				status_connecting = false;
 			}
 			else if(Game.game_client.state == 6)

@@ -6,6 +6,7 @@ import com.gardevio.basics.tools.Localization;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -40,13 +41,13 @@ public class ScreenMPTypeSel extends MainMenuScreenBase
 		// Back is added first and sits at index 0. The later buttons subtract 1 from the list
 		// size, so WiFi lines up with the top position (offset 0) and each following button sits
 		// 60 lower.
-		btns_txt.add(new ButtonText(20,20,width, main_menu.game.LOCALIZATION.texts[7] , 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, main_menu.font, true));BTN_BACK = btns_txt.size()-1;
+		btns_txt.add(new ButtonText(20,20,width, main_menu.game.LOCALIZATION.texts[7] , 0, main_menu.font_scale_ws, Align.center, main_menu.font, true));BTN_BACK = btns_txt.size()-1;
 		
 		width = 320;
 		float pos_mm_left = Game.ORIGINAL_SCREEN_WIDTH * .5f - width*.5f;
 		Vector2 pos_mm_top = new Vector2(pos_mm_left, Game.ORIGINAL_SCREEN_HEIGHT*.5f);
 		
-		btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - (btns_txt.size()-1)*spac_mm, width, main_menu.game.LOCALIZATION.texts[49] , 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, main_menu.font, true));BTN_WIFI = btns_txt.size()-1;
+		btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - (btns_txt.size()-1)*spac_mm, width, main_menu.game.LOCALIZATION.texts[49] , 0, main_menu.font_scale_ws, Align.center, main_menu.font, true));BTN_WIFI = btns_txt.size()-1;
 		
 		// Google Play, ad hoc and Bluetooth are only added off the desktop, and Google Play only
 		// for that store. Their indices then stay -1, which no loop index can equal, so those
@@ -55,16 +56,16 @@ public class ScreenMPTypeSel extends MainMenuScreenBase
 		{
 			if(Game.APP_STORE == Game.MARKET_GOOGLE_PLAY)
 			{
-				btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - (btns_txt.size()-1)*spac_mm, width, main_menu.game.LOCALIZATION.texts[50] , 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, main_menu.font, true));BTN_GOOGLE_PLAY = btns_txt.size()-1;
+				btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - (btns_txt.size()-1)*spac_mm, width, main_menu.game.LOCALIZATION.texts[50] , 0, main_menu.font_scale_ws, Align.center, main_menu.font, true));BTN_GOOGLE_PLAY = btns_txt.size()-1;
 			}
-			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - (btns_txt.size()-1)*spac_mm, width, main_menu.game.LOCALIZATION.texts[51] , 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, main_menu.font, true));BTN_ANDROID_ADHOC = btns_txt.size()-1;		
+			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - (btns_txt.size()-1)*spac_mm, width, main_menu.game.LOCALIZATION.texts[51] , 0, main_menu.font_scale_ws, Align.center, main_menu.font, true));BTN_ANDROID_ADHOC = btns_txt.size()-1;		
 			
-			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - (btns_txt.size()-1)*spac_mm, width, main_menu.game.LOCALIZATION.texts[52] , 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, main_menu.font, true));BTN_BLUETOOTH = btns_txt.size()-1;
+			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - (btns_txt.size()-1)*spac_mm, width, main_menu.game.LOCALIZATION.texts[52] , 0, main_menu.font_scale_ws, Align.center, main_menu.font, true));BTN_BLUETOOTH = btns_txt.size()-1;
 		}
 		
 		if(Game.GAME_PLAY_TYPE != Game.GAME_PLAY_CREATIVE)
 		{
-			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - (btns_txt.size()-1)*spac_mm, width, main_menu.game.LOCALIZATION.texts[259] , 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, main_menu.font, true));BTN_SERVER_LISTS = btns_txt.size()-1;
+			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - (btns_txt.size()-1)*spac_mm, width, main_menu.game.LOCALIZATION.texts[259] , 0, main_menu.font_scale_ws, Align.center, main_menu.font, true));BTN_SERVER_LISTS = btns_txt.size()-1;
 		}		
 		
 		// Copies the local index into the base class, whose own BTN_BACK field is hidden by this

@@ -6,6 +6,7 @@ import com.gardevio.basics.tools.Localization;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -52,7 +53,7 @@ public class ScreenMPorSP extends MainMenuScreenBase
 		{			
 			// Buttons are stacked 80 apart going down from mid-screen. For example, back (i = 2)
 			// sits at half the screen height minus 160.
-			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - spac_mm*i, width_mm, strs_mm[i], 0, font_scale, BitmapFont.HAlignment.CENTER, MainMenu.font, enabled));
+			btns_txt.add(new ButtonText(pos_mm_top.x, pos_mm_top.y - spac_mm*i, width_mm, strs_mm[i], 0, font_scale, Align.center, MainMenu.font, enabled));
 		}
 				
 		float screen_to_render_scale_x = (float) Game.ORIGINAL_SCREEN_WIDTH / (float) Game.SCREEN_WIDTH;

@@ -9,6 +9,7 @@ import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -79,7 +80,7 @@ public class ScreenMainMenu extends MainMenuScreenBase {
 		for (int i = 0; i < texts_loc.length; i++) {
 			// Each text button sits spac_mm lower than the previous, so the four entries span 240
 			// units downward from pos_mm_top.
-			btns_txt.add(new ButtonText(pos_mm_top.x,pos_mm_top.y - spac_mm * i,width_mm,texts_loc[i],0,scale,BitmapFont.HAlignment.CENTER,MainMenu.font,true));
+			btns_txt.add(new ButtonText(pos_mm_top.x,pos_mm_top.y - spac_mm * i,width_mm,texts_loc[i],0,scale,Align.center,MainMenu.font,true));
 		}
 		
 		scale = 1;
@@ -139,7 +140,7 @@ public class ScreenMainMenu extends MainMenuScreenBase {
 		if(Game.paid)paid = "P";
 		String str_version = "v"+Game.VERSION_MINOR + " " +paid;
  
-		txts.add(new Text(str_version, 10, 50, Game.SCREEN_WIDTH, 0, BitmapFont.HAlignment.LEFT, .5f * scale));
+		txts.add(new Text(str_version, 10, 50, Game.SCREEN_WIDTH, 0, Align.left, .5f * scale));
 
 		// Must run after the buttons exist; the localization overlay draws and takes input on top
 		// of this screen.

@@ -8,6 +8,7 @@ import com.gardevio.the_hinterlands.entities.Sprite;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
@@ -58,7 +59,7 @@ public class ScreenSettings extends MainMenuScreenBase
 
 		back_w = 160;
 		back_x = (Game.ORIGINAL_SCREEN_WIDTH*0.5f)-(back_w*0.5f);
-		btns_txt.add(new ButtonText(20, 20, back_w, main_menu.game.LOCALIZATION.texts[7], 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, main_menu.font, true));
+		btns_txt.add(new ButtonText(20, 20, back_w, main_menu.game.LOCALIZATION.texts[7], 0, main_menu.font_scale_ws, Align.center, main_menu.font, true));
 		BTN_BACK = btns_txt.size()-1;
 		
 		left_x = (Game.ORIGINAL_SCREEN_WIDTH*0.5f)-(320*0.5f);
@@ -71,17 +72,17 @@ public class ScreenSettings extends MainMenuScreenBase
 		float row = 0;
 		
 		// 45 = "on", 46 = "off"
-		locTxt = main_menu.game.LOCALIZATION.texts[45].text;
+		locTxt = main_menu.game.LOCALIZATION.texts[45].GetText();
 		// The label shows the current saved state, so it must be read before the button is built.
-		if(!main_menu.game.SAVED_GAME_DATA.sound) locTxt = main_menu.game.LOCALIZATION.texts[46].text;
+		if(!main_menu.game.SAVED_GAME_DATA.sound) locTxt = main_menu.game.LOCALIZATION.texts[46].GetText();
 		
-		btns_txt.add(new ButtonText(pos.x, pos.y-(row*h), w, main_menu.game.LOCALIZATION.texts[43].text + " " + locTxt, 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, main_menu.font, true));
+		btns_txt.add(new ButtonText(pos.x, pos.y-(row*h), w, main_menu.game.LOCALIZATION.texts[43].GetText() + " " + locTxt, 0, main_menu.font_scale_ws, Align.center, main_menu.font, true));
 		BTN_SOUND = btns_txt.size()-1;
 		row++;
 		
-		locTxt = main_menu.game.LOCALIZATION.texts[45].text;
-		if(!main_menu.game.SAVED_GAME_DATA.music) locTxt = main_menu.game.LOCALIZATION.texts[46].text;
-		btns_txt.add(new ButtonText(pos.x, pos.y-(row*h), w, main_menu.game.LOCALIZATION.texts[44].text + " " + locTxt, 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, main_menu.font, true));
+		locTxt = main_menu.game.LOCALIZATION.texts[45].GetText();
+		if(!main_menu.game.SAVED_GAME_DATA.music) locTxt = main_menu.game.LOCALIZATION.texts[46].GetText();
+		btns_txt.add(new ButtonText(pos.x, pos.y-(row*h), w, main_menu.game.LOCALIZATION.texts[44].GetText() + " " + locTxt, 0, main_menu.font_scale_ws, Align.center, main_menu.font, true));
 		BTN_MUSIC = btns_txt.size()-1;
 		row++;
 		
@@ -89,7 +90,7 @@ public class ScreenSettings extends MainMenuScreenBase
 		// -1, which no loop index can equal.
 		if(Game.controller.using_controller)
 		{
-			btns_txt.add(new ButtonText(pos.x, pos.y-(row*h), w, main_menu.game.LOCALIZATION.texts[47], 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, main_menu.font, true));
+			btns_txt.add(new ButtonText(pos.x, pos.y-(row*h), w, main_menu.game.LOCALIZATION.texts[47], 0, main_menu.font_scale_ws, Align.center, main_menu.font, true));
 			BTN_CONTROLS = btns_txt.size()-1;
 			// Advancing the row moves the next button down 60 units. Without a controls button the
 			// next one takes its row instead.
@@ -101,13 +102,13 @@ public class ScreenSettings extends MainMenuScreenBase
 		}
 
 
-		locTxt = main_menu.game.LOCALIZATION.texts[45].text;
+		locTxt = main_menu.game.LOCALIZATION.texts[45].GetText();
 		// The flag means "off", so the test is inverted compared with sound and music: true gives
 		// texts[46].
-		if(main_menu.game.SAVED_GAME_DATA.tars_off) locTxt = main_menu.game.LOCALIZATION.texts[46].text;
+		if(main_menu.game.SAVED_GAME_DATA.tars_off) locTxt = main_menu.game.LOCALIZATION.texts[46].GetText();
 		
 
-		btns_txt.add(new ButtonText(pos.x, pos.y-(row*h), w, main_menu.game.LOCALIZATION.texts[48].text + " " + locTxt, 0, main_menu.font_scale_ws, BitmapFont.HAlignment.CENTER, main_menu.font, true));
+		btns_txt.add(new ButtonText(pos.x, pos.y-(row*h), w, main_menu.game.LOCALIZATION.texts[48].GetText() + " " + locTxt, 0, main_menu.font_scale_ws, Align.center, main_menu.font, true));
 		BTN_TARS = btns_txt.size()-1;
 		
 		if(main_menu.game.LOCALIZATION.LANG == 3)
@@ -235,13 +236,13 @@ public class ScreenSettings extends MainMenuScreenBase
 						main_menu.game.SAVED_GAME_DATA.sound = !main_menu.game.SAVED_GAME_DATA.sound;
 						if(!main_menu.game.SAVED_GAME_DATA.sound)
 						{
-							btns_txt.get(i).text = main_menu.game.LOCALIZATION.texts[43].text + " " +
-									main_menu.game.LOCALIZATION.texts[46].text;
+							btns_txt.get(i).text = main_menu.game.LOCALIZATION.texts[43].GetText() + " " +
+									main_menu.game.LOCALIZATION.texts[46].GetText();
 						}
 						else
 						{
-							btns_txt.get(i).text = main_menu.game.LOCALIZATION.texts[43].text + " " +
-									main_menu.game.LOCALIZATION.texts[45].text;
+							btns_txt.get(i).text = main_menu.game.LOCALIZATION.texts[43].GetText() + " " +
+									main_menu.game.LOCALIZATION.texts[45].GetText();
 						}
 					}
 					else if(i == BTN_MUSIC)
@@ -249,8 +250,8 @@ public class ScreenSettings extends MainMenuScreenBase
 						main_menu.game.SAVED_GAME_DATA.music = !main_menu.game.SAVED_GAME_DATA.music;
 						if(!main_menu.game.SAVED_GAME_DATA.music)
 						{
-							btns_txt.get(i).text = main_menu.game.LOCALIZATION.texts[44].text + " " +
-									main_menu.game.LOCALIZATION.texts[46].text;
+							btns_txt.get(i).text = main_menu.game.LOCALIZATION.texts[44].GetText() + " " +
+									main_menu.game.LOCALIZATION.texts[46].GetText();
 							
 							// Music stops or starts right away, but the setting is only written to
 							// disk in Back.
@@ -258,8 +259,8 @@ public class ScreenSettings extends MainMenuScreenBase
 						}
 						else
 						{
-							btns_txt.get(i).text = main_menu.game.LOCALIZATION.texts[44].text + " " +
-									main_menu.game.LOCALIZATION.texts[45].text;
+							btns_txt.get(i).text = main_menu.game.LOCALIZATION.texts[44].GetText() + " " +
+									main_menu.game.LOCALIZATION.texts[45].GetText();
 							
 							LOG.d("ScreenSettings: Playing music!!!");
 							Game.ASSETS.PlayMusic(Game.ASSETS.music);
@@ -271,13 +272,13 @@ public class ScreenSettings extends MainMenuScreenBase
 						main_menu.game.SAVED_GAME_DATA.tars_off = !main_menu.game.SAVED_GAME_DATA.tars_off;
 						if(main_menu.game.SAVED_GAME_DATA.tars_off)
 						{
-							btns_txt.get(i).text = main_menu.game.LOCALIZATION.texts[48].text + " " +
-									main_menu.game.LOCALIZATION.texts[46].text;
+							btns_txt.get(i).text = main_menu.game.LOCALIZATION.texts[48].GetText() + " " +
+									main_menu.game.LOCALIZATION.texts[46].GetText();
 						}
 						else
 						{
-							btns_txt.get(i).text = main_menu.game.LOCALIZATION.texts[48].text + " " +
-									main_menu.game.LOCALIZATION.texts[45].text;
+							btns_txt.get(i).text = main_menu.game.LOCALIZATION.texts[48].GetText() + " " +
+									main_menu.game.LOCALIZATION.texts[45].GetText();
 						}
 					}
 					else if(i == BTN_CONTROLS)

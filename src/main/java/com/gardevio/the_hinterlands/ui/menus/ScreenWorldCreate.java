@@ -8,6 +8,7 @@ import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -51,7 +52,7 @@ public class ScreenWorldCreate extends MainMenuScreenBase
         FontRef font = main_menu.font;
 
         Localization.LocalizationText backText = main_menu.game.LOCALIZATION.texts[7];
-        btns_txt.add(new ButtonText(20, 20, back_w, backText, 0, main_menu.font_scale_wc, BitmapFont.HAlignment.CENTER, font, true));
+        btns_txt.add(new ButtonText(20, 20, back_w, backText, 0, main_menu.font_scale_wc, Align.center, font, true));
         BTN_WC_BACK = btns_txt.size()-1;
 
         // The back button is added before super.Init, which gives it index 0. Any buttons the base

@@ -10,6 +10,7 @@ import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -56,17 +57,17 @@ public class ScreenWorldCreateFinal extends MainMenuScreenBase
 		FontRef font = main_menu.font;
 		float font_scale = main_menu.font_scale_wc_final;
 		
-		txt_wc_world_name = new Text(main_menu.game.LOCALIZATION.texts[26], 0, starting_y - (spacing_y * 0), Game.ORIGINAL_SCREEN_WIDTH, 0, BitmapFont.HAlignment.CENTER, font_scale);
+		txt_wc_world_name = new Text(main_menu.game.LOCALIZATION.texts[26], 0, starting_y - (spacing_y * 0), Game.ORIGINAL_SCREEN_WIDTH, 0, Align.center, font_scale);
 		
 		// The label starts as "World 1" while world_name starts as "WORLD 1". The label only shows
 		// world_name after the player enters a name or cancels.
-		btns_txt.add(new ButtonText(btn_x, starting_y - ((spacing_y * 2)), width, "World 1", 0, font_scale, BitmapFont.HAlignment.LEFT, font, true));
+		btns_txt.add(new ButtonText(btn_x, starting_y - ((spacing_y * 2)), width, "World 1", 0, font_scale, Align.left, font, true));
 		BTN_CREATE_WORLD_NAME = btns_txt.size()-1;
 		
-		btns_txt.add(new ButtonText((Game.ORIGINAL_SCREEN_WIDTH - width) - 20, 20, width, main_menu.game.LOCALIZATION.texts[8], 0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+		btns_txt.add(new ButtonText((Game.ORIGINAL_SCREEN_WIDTH - width) - 20, 20, width, main_menu.game.LOCALIZATION.texts[8], 0, font_scale, Align.center, font, true));
 		BTN_CREATE_WORLD_OK = btns_txt.size()-1;		
 		
-		btns_txt.add(new ButtonText(20, 20, width, main_menu.game.LOCALIZATION.texts[7], 0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+		btns_txt.add(new ButtonText(20, 20, width, main_menu.game.LOCALIZATION.texts[7], 0, font_scale, Align.center, font, true));
 		BTN_CREATE_WORLD_BACK = btns_txt.size()-1;
 	}
 	
@@ -179,7 +180,7 @@ public class ScreenWorldCreateFinal extends MainMenuScreenBase
 					};
 					
 					// The input box opens with the current name already filled in.
-					Gdx.input.getTextInput(listener, main_menu.game.LOCALIZATION.texts[26].text, world_name, "");	
+					Gdx.input.getTextInput(listener, main_menu.game.LOCALIZATION.texts[26].GetText(), world_name, "");	
 				}
 			}
 		}

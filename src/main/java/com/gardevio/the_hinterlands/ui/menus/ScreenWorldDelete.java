@@ -6,6 +6,7 @@ import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
@@ -44,12 +45,12 @@ public class ScreenWorldDelete extends MainMenuScreenBase
 		FontRef font = main_menu.font;
 		float font_scale = main_menu.font_scale_wd;
 		
-		txt_delete_world_conf = new Text(main_menu.game.LOCALIZATION.texts[9], 0, starting_y - (spacing_y * 0), Game.ORIGINAL_SCREEN_WIDTH, 0, BitmapFont.HAlignment.CENTER, font_scale);
+		txt_delete_world_conf = new Text(main_menu.game.LOCALIZATION.texts[9], 0, starting_y - (spacing_y * 0), Game.ORIGINAL_SCREEN_WIDTH, 0, Align.center, font_scale);
 		
-		btns_txt.add(new ButtonText(btn_x, starting_y - ((spacing_y * 2)), width, main_menu.game.LOCALIZATION.texts[11], 0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+		btns_txt.add(new ButtonText(btn_x, starting_y - ((spacing_y * 2)), width, main_menu.game.LOCALIZATION.texts[11], 0, font_scale, Align.center, font, true));
 		BTN_DELETE_WORLD_OK = btns_txt.size()-1;
 		
-		btns_txt.add(new ButtonText(btn_x, starting_y - ((spacing_y * 3)), width, main_menu.game.LOCALIZATION.texts[12], 0, font_scale, BitmapFont.HAlignment.CENTER, font, true));
+		btns_txt.add(new ButtonText(btn_x, starting_y - ((spacing_y * 3)), width, main_menu.game.LOCALIZATION.texts[12], 0, font_scale, Align.center, font, true));
 		BTN_DELETE_WORLD_NO = btns_txt.size()-1;
 	}
 	

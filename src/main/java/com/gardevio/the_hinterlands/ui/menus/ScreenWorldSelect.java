@@ -5,6 +5,7 @@ import com.gardevio.basics.common.LOG;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.math.Vector3;
 
 import java.text.DecimalFormat;
@@ -53,21 +54,21 @@ public class ScreenWorldSelect extends MainMenuScreenBase {
 		//back btn
 		int w = 160;
 		int spacer = 180;
-		btns_txt.add(new ButtonText(20, 20, w, main_menu.game.LOCALIZATION.texts[7], 0, main_menu.font_scale_ws , BitmapFont.HAlignment.CENTER, MainMenu.font,true));
+		btns_txt.add(new ButtonText(20, 20, w, main_menu.game.LOCALIZATION.texts[7], 0, main_menu.font_scale_ws , Align.center, MainMenu.font,true));
 		BTN_BACK = btns_txt.size() - 1;
 		//delete btn
 		btns_txt.add(new ButtonText(spacer,
 									20, w, main_menu.game.LOCALIZATION.texts[9], 0, main_menu.font_scale_ws , 
-									BitmapFont.HAlignment.CENTER, MainMenu.font,true));
+									Align.center, MainMenu.font,true));
 		BTN_DELETE = btns_txt.size() - 1;
 		//create
 		btns_txt.add(new ButtonText(spacer*2,
 									20, 320, 
 									main_menu.game.LOCALIZATION.texts[24], 0, main_menu.font_scale_ws , 
-									BitmapFont.HAlignment.CENTER, MainMenu.font,true));
+									Align.center, MainMenu.font,true));
 		BTN_CREATE = btns_txt.size() - 1;
 		//ok btn
-		btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - w, 20, w, main_menu.game.LOCALIZATION.texts[8], 0, main_menu.font_scale_ws , BitmapFont.HAlignment.CENTER, MainMenu.font,true));
+		btns_txt.add(new ButtonText(Game.ORIGINAL_SCREEN_WIDTH - w, 20, w, main_menu.game.LOCALIZATION.texts[8], 0, main_menu.font_scale_ws , Align.center, MainMenu.font,true));
 		BTN_OK = btns_txt.size() - 1;
 		
 		// Delete and OK stay hidden until a world is selected, which SelectWorld0 or a click does.
@@ -92,7 +93,7 @@ public class ScreenWorldSelect extends MainMenuScreenBase {
 			ButtonText button = new ButtonText(btn_x, 
 					starting_y - i * spacing_y, w,
 					main_menu.game.SAVED_GAME_DATA.worlds.get(i).name, 0, main_menu.font_scale_ws , 
-							BitmapFont.HAlignment.CENTER, MainMenu.font,true);
+							Align.center, MainMenu.font,true);
 			btns_txt.add(button);
 		}
 		
@@ -282,7 +283,7 @@ public class ScreenWorldSelect extends MainMenuScreenBase {
 				}else if(i == BTN_DELETE){
 					// Reads the name of the world at Game.WORLD_SEL, so a world must be selected
 					// whenever delete is visible.
-					main_menu.screen_wd.txt_delete_world_conf.text = main_menu.game.LOCALIZATION.texts[9].text + " " +
+					main_menu.screen_wd.txt_delete_world_conf.text = main_menu.game.LOCALIZATION.texts[9].GetText() + " " +
 							main_menu.game.SAVED_GAME_DATA.worlds.get(Game.WORLD_SEL).name + "?";
 					
 					main_menu.FadeOutIn(0, 0, 0, 0, 1, 5, main_menu.SCRN_WORLD_DELETE);

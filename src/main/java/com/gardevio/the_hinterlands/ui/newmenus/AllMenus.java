@@ -445,7 +445,7 @@ public class AllMenus extends Screen
 		
 		// Applying from anim_time-delta to anim_time with loop set fires only this frame's events
 		// and keeps the logo animation repeating.
-		animations_logo.get(curr_anim).apply(skeleton_logo, anim_time-delta, anim_time, true, null);
+		animations_logo.get(curr_anim).apply(skeleton_logo, anim_time-delta, anim_time, true, null, 1, false, false);
 
 		//Create animation and logo
 		renderer.draw(batcher,skeleton_logo);
