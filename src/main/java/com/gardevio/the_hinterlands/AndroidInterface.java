@@ -70,7 +70,7 @@ public class AndroidInterface implements Interface{
 	
 	@Override
 	public GameController ControllerSetup() {
-		return null;
+		return mainActivity.controller_moga;
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.gardevio.the_hinterlands;
 
-import com.gardevio.kryo.Kryo;
-import com.gardevio.kryonet.EndPoint;
+import com.esotericsoftware.kryo.Kryo;
+import com.esotericsoftware.kryonet.EndPoint;
 
 import java.util.ArrayList;
 

@@ -23,4 +23,8 @@ public class Vector2Int {
 		this((int) pos.x, (int) pos.y);
 	}
 	
+	public boolean equals(int x, int y){
+		return this.x == x && this.y == y;
+	}
+	
 }

@@ -362,7 +362,7 @@ public class ServerMultiplayerBase implements Runnable {
 				// no password required for this server... anyone gets in that's
 				// allowed...
 				if (num_people_logged_in > MAX_PLAYERS - 1) {
-					response.response = -128;
+					response.response = NetworkingOther.ServerLoginResponse.SERVER_FULL;
 					conn.state = PlayerConnection.INVALID;
 				} else {
 					response.response = -126;

@@ -32,10 +32,10 @@ public class LocalizationProcessorToXML
 		String src_loc = "D:\\working_dir\\projects\\android\\TheHinterlands\\localization\\";
 		String dest_xml_loc = "D:\\working_dir\\projects\\android\\TheHinterlands\\localization\\xml_from_json\\";
 		
-		String base_path = "F:\\working_dir\\Android\\working_dir\\TheHinterLandsAll\\TheHinterLandsBackEnds\\";
-		String src_xml_loc = base_path + "RAW\\data\\final\\localization\\";
+		String base_path = ""; // the project folder, where RAW/ and assets/ stand
+		String src_xml_loc = base_path + "RAW/data/final/localization/";
 		
-		String dest_binary = base_path + Game.ASSET_FOLDER_NO_SLASH + "\\data\\localization\\";
+		String dest_binary = base_path + Game.ASSET_FOLDER_NO_SLASH + "/data/localization/";
 	
 		
 		//TXT SOURCE FILENAMES: just use these names as an enum for each language

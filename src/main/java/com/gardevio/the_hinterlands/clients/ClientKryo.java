@@ -3,7 +3,7 @@ package com.gardevio.the_hinterlands.clients;
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
-import com.gardevio.the_hinterlands.networking.NetworkKryo;
+import com.gardevio.the_hinterlands.NetworkKryo;
 import com.gardevio.the_hinterlands.networking.Networking;
 import com.gardevio.the_hinterlands.servers.ServerBase;
 import com.gardevio.the_hinterlands.ui.ClientScreen;

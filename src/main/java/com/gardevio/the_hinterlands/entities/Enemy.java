@@ -426,7 +426,7 @@ public class Enemy extends EntityNew
             anim_time += deltaTime;
             // Applies only the frames between the previous and current time. Once past the
             // animation's duration, the skeleton returns to the setup pose on the next draw.
-            animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, false, null);
+            animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, false, null, 1, false, false);
 
             // a finished animation falls back to the setup pose
             if (anim_time > animations.get(curr_anim).getDuration())

@@ -129,7 +129,7 @@ public class EnemyBat extends Enemy {
         anim_time += deltaTime;
         // The animation is applied in loop mode over just this frame's time window, so flying
         // keeps cycling with no end check.
-        animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null);
+        animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null, 1, false, false);
 
         draw_offset = new Vector2(64,0);
 

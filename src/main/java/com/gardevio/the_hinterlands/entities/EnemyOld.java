@@ -3,7 +3,6 @@ package com.gardevio.the_hinterlands.entities;
 import com.gardevio.basics.common.LOG;
 import com.gardevio.basics.common.Vector2Int;
 import com.gardevio.basics.ui.Rectangle2;
-import com.gardevio.the_hinterlands.physics.ObjectPhysical;
 import com.gardevio.the_hinterlands.ui.HealthBar;
 import com.gardevio.the_hinterlands.world.Chunk;
 import com.gardevio.the_hinterlands.world.Tile;
@@ -407,7 +406,7 @@ public class EnemyOld extends Entity
     public void Draw(SpriteBatch batcher, float deltaTime, PlayerNew my_char, HealthBar health_bar) {
         if(curr_anim != ANIM_NONE && curr_anim > -1) {
             anim_time += deltaTime;
-            animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, false, null);
+            animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, false, null, 1, false, false);
             // Animations play once in non-loop mode and then return to the setup pose.
             if(anim_time > animations.get(curr_anim).getDuration()) {
                 curr_anim = ANIM_NONE;

@@ -5,6 +5,7 @@ import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
 import com.gardevio.basics.common.Vector2Int;
 import com.gardevio.basics.tools.Localization;
+import com.gardevio.basics.tools.LocalizationProcessorToXML;
 import com.gardevio.basics.ui.Rectangle2;
 import com.gardevio.the_hinterlands.world.Chunk;
 import com.gardevio.the_hinterlands.world.Tile;
@@ -637,8 +638,8 @@ public class Item {
 		}
 		
 		public void SetText(String name, String desc) {
-			this.name = new Localization.LocalizationText(name);
-			this.desc = new Localization.LocalizationText(desc);
+			this.name = new Localization.LocalizationText(new LocalizationProcessorToXML.TextToOutputAsBytes(null, name));
+			this.desc = new Localization.LocalizationText(new LocalizationProcessorToXML.TextToOutputAsBytes(null, desc));
 		}
 		
 		/**
@@ -1057,85 +1058,85 @@ public class Item {
 				// than its contents.
 				LOG.d("Item: game.LOCALIZATION.texts: " + game.LOCALIZATION.texts);
 				LOG.d("PICKAXE_WOOD: " + PICKAXE_WOOD);
-				PICKAXE_WOOD.SetText(game.LOCALIZATION.texts[105].text, game.LOCALIZATION.texts[106].text + "\n" + 
+				PICKAXE_WOOD.SetText(game.LOCALIZATION.texts[105].GetText(), game.LOCALIZATION.texts[106].GetText() + "\n" + 
 										game.LOCALIZATION.texts[107] + " " + pickaxe_mine_dam_wood + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_wood);
-				PICKAXE_STONE.SetText(game.LOCALIZATION.texts[115].text, game.LOCALIZATION.texts[106].text + "\n" + 
+				PICKAXE_STONE.SetText(game.LOCALIZATION.texts[115].GetText(), game.LOCALIZATION.texts[106].GetText() + "\n" + 
 										game.LOCALIZATION.texts[107] + " " + pickaxe_mine_dam_stone + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_stone);
-				PICKAXE_COPPER.SetText(game.LOCALIZATION.texts[119].text, game.LOCALIZATION.texts[106].text + "\n" + 
+				PICKAXE_COPPER.SetText(game.LOCALIZATION.texts[119].GetText(), game.LOCALIZATION.texts[106].GetText() + "\n" + 
 										game.LOCALIZATION.texts[107] + " " + pickaxe_mine_dam_copper + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_copper);
-				PICKAXE_IRON.SetText(game.LOCALIZATION.texts[123].text, game.LOCALIZATION.texts[106].text + "\n" + 
+				PICKAXE_IRON.SetText(game.LOCALIZATION.texts[123].GetText(), game.LOCALIZATION.texts[106].GetText() + "\n" + 
 										game.LOCALIZATION.texts[107] + " " + pickaxe_mine_dam_iron + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_iron);
-				PICKAXE_SILVER.SetText(game.LOCALIZATION.texts[127].text, game.LOCALIZATION.texts[106].text + "\n" + 
+				PICKAXE_SILVER.SetText(game.LOCALIZATION.texts[127].GetText(), game.LOCALIZATION.texts[106].GetText() + "\n" + 
 										game.LOCALIZATION.texts[107] + " " + pickaxe_mine_dam_silver + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_silver);
-				PICKAXE_GOLD.SetText(game.LOCALIZATION.texts[131].text, game.LOCALIZATION.texts[106].text + "\n" + 
+				PICKAXE_GOLD.SetText(game.LOCALIZATION.texts[131].GetText(), game.LOCALIZATION.texts[106].GetText() + "\n" + 
 										game.LOCALIZATION.texts[107] + " " + pickaxe_mine_dam_gold + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_gold);
-				PICKAXE_DIAMOND.SetText(game.LOCALIZATION.texts[135].text, game.LOCALIZATION.texts[106].text + "\n" + 
+				PICKAXE_DIAMOND.SetText(game.LOCALIZATION.texts[135].GetText(), game.LOCALIZATION.texts[106].GetText() + "\n" + 
 										game.LOCALIZATION.texts[107] + " " + pickaxe_mine_dam_diamond + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_diamond);
 				
-				AXE_WOOD.SetText(game.LOCALIZATION.texts[109].text, game.LOCALIZATION.texts[110].text + "\n" + 
+				AXE_WOOD.SetText(game.LOCALIZATION.texts[109].GetText(), game.LOCALIZATION.texts[110].GetText() + "\n" + 
 										game.LOCALIZATION.texts[107] + " " + axe_mine_dam_wood + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_wood);
-				AXE_STONE.SetText(game.LOCALIZATION.texts[116].text, game.LOCALIZATION.texts[110].text + "\n" + 
+				AXE_STONE.SetText(game.LOCALIZATION.texts[116].GetText(), game.LOCALIZATION.texts[110].GetText() + "\n" + 
 										game.LOCALIZATION.texts[107] + " " + axe_mine_dam_stone + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_stone);
-				AXE_COPPER.SetText(game.LOCALIZATION.texts[120].text, game.LOCALIZATION.texts[110].text + "\n" +
+				AXE_COPPER.SetText(game.LOCALIZATION.texts[120].GetText(), game.LOCALIZATION.texts[110].GetText() + "\n" +
 										game.LOCALIZATION.texts[107] + " " + axe_mine_dam_copper + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_copper);
-				AXE_IRON.SetText(game.LOCALIZATION.texts[124].text, game.LOCALIZATION.texts[110].text + "\n" + 
+				AXE_IRON.SetText(game.LOCALIZATION.texts[124].GetText(), game.LOCALIZATION.texts[110].GetText() + "\n" + 
 										game.LOCALIZATION.texts[107] + " " + axe_mine_dam_iron + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_iron);
-				AXE_SILVER.SetText(game.LOCALIZATION.texts[128].text, game.LOCALIZATION.texts[110].text + "\n" + 
+				AXE_SILVER.SetText(game.LOCALIZATION.texts[128].GetText(), game.LOCALIZATION.texts[110].GetText() + "\n" + 
 										game.LOCALIZATION.texts[107] + " " + axe_mine_dam_silver + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_silver);
-				AXE_GOLD.SetText(game.LOCALIZATION.texts[132].text, game.LOCALIZATION.texts[110].text + "\n" +  
+				AXE_GOLD.SetText(game.LOCALIZATION.texts[132].GetText(), game.LOCALIZATION.texts[110].GetText() + "\n" +  
 										game.LOCALIZATION.texts[107] + " " + axe_mine_dam_gold + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_gold);
-				AXE_DIAMOND.SetText(game.LOCALIZATION.texts[136].text, game.LOCALIZATION.texts[110].text + "\n" +  
+				AXE_DIAMOND.SetText(game.LOCALIZATION.texts[136].GetText(), game.LOCALIZATION.texts[110].GetText() + "\n" +  
 										game.LOCALIZATION.texts[107] + " " + axe_mine_dam_diamond + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_diamond);
 				
-				HAMMER_WOOD.SetText(game.LOCALIZATION.texts[111].text, game.LOCALIZATION.texts[112].text + "\n" + 
+				HAMMER_WOOD.SetText(game.LOCALIZATION.texts[111].GetText(), game.LOCALIZATION.texts[112].GetText() + "\n" + 
 										game.LOCALIZATION.texts[107] + " " + hammer_mine_dam_wood + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_wood);
-				HAMMER_STONE.SetText(game.LOCALIZATION.texts[117].text, game.LOCALIZATION.texts[112].text + "\n" + 
+				HAMMER_STONE.SetText(game.LOCALIZATION.texts[117].GetText(), game.LOCALIZATION.texts[112].GetText() + "\n" + 
 										game.LOCALIZATION.texts[107] + " " + hammer_mine_dam_stone + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_stone);
-				HAMMER_COPPER.SetText(game.LOCALIZATION.texts[121].text, game.LOCALIZATION.texts[112].text + "\n" + 
+				HAMMER_COPPER.SetText(game.LOCALIZATION.texts[121].GetText(), game.LOCALIZATION.texts[112].GetText() + "\n" + 
 										game.LOCALIZATION.texts[107] + " " + hammer_mine_dam_copper + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_copper);
-				HAMMER_IRON.SetText(game.LOCALIZATION.texts[125].text, game.LOCALIZATION.texts[112].text + "\n" + 
+				HAMMER_IRON.SetText(game.LOCALIZATION.texts[125].GetText(), game.LOCALIZATION.texts[112].GetText() + "\n" + 
 										game.LOCALIZATION.texts[107] + " " + hammer_mine_dam_iron + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_iron);
-				HAMMER_SILVER.SetText(game.LOCALIZATION.texts[129].text, game.LOCALIZATION.texts[112].text + "\n" + 
+				HAMMER_SILVER.SetText(game.LOCALIZATION.texts[129].GetText(), game.LOCALIZATION.texts[112].GetText() + "\n" + 
 										game.LOCALIZATION.texts[107] + " " + hammer_mine_dam_silver + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_silver);
-				HAMMER_GOLD.SetText(game.LOCALIZATION.texts[133].text, game.LOCALIZATION.texts[112].text + "\n" +  
+				HAMMER_GOLD.SetText(game.LOCALIZATION.texts[133].GetText(), game.LOCALIZATION.texts[112].GetText() + "\n" +  
 										game.LOCALIZATION.texts[107] + " " + hammer_mine_dam_gold + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_gold);
-				HAMMER_DIAMOND.SetText(game.LOCALIZATION.texts[137].text, game.LOCALIZATION.texts[112].text + "\n" +  
+				HAMMER_DIAMOND.SetText(game.LOCALIZATION.texts[137].GetText(), game.LOCALIZATION.texts[112].GetText() + "\n" +  
 										game.LOCALIZATION.texts[107] + " " + hammer_mine_dam_diamond + "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_diamond);
 									
-				SWORD_WOOD.SetText(game.LOCALIZATION.texts[113].text, game.LOCALIZATION.texts[114].text + "\n" + 
+				SWORD_WOOD.SetText(game.LOCALIZATION.texts[113].GetText(), game.LOCALIZATION.texts[114].GetText() + "\n" + 
 										game.LOCALIZATION.texts[108] + " " + tool_damage_wood);
-				SWORD_STONE.SetText(game.LOCALIZATION.texts[118].text, game.LOCALIZATION.texts[114].text + "\n" + 
+				SWORD_STONE.SetText(game.LOCALIZATION.texts[118].GetText(), game.LOCALIZATION.texts[114].GetText() + "\n" + 
 										game.LOCALIZATION.texts[108] + " " + tool_damage_stone);
-				SWORD_COPPER.SetText(game.LOCALIZATION.texts[122].text, game.LOCALIZATION.texts[114].text + "\n" +  "\n" +
+				SWORD_COPPER.SetText(game.LOCALIZATION.texts[122].GetText(), game.LOCALIZATION.texts[114].GetText() + "\n" +  "\n" +
 										game.LOCALIZATION.texts[108] + " " + tool_damage_copper);
-				SWORD_IRON.SetText(game.LOCALIZATION.texts[126].text, game.LOCALIZATION.texts[114].text + "\n" + 
+				SWORD_IRON.SetText(game.LOCALIZATION.texts[126].GetText(), game.LOCALIZATION.texts[114].GetText() + "\n" + 
 										game.LOCALIZATION.texts[108] + " " + tool_damage_iron);
-				SWORD_SILVER.SetText(game.LOCALIZATION.texts[130].text, game.LOCALIZATION.texts[114].text + "\n" + 
+				SWORD_SILVER.SetText(game.LOCALIZATION.texts[130].GetText(), game.LOCALIZATION.texts[114].GetText() + "\n" + 
 										game.LOCALIZATION.texts[108] + " " + tool_damage_silver);
-				SWORD_GOLD.SetText(game.LOCALIZATION.texts[134].text, game.LOCALIZATION.texts[114].text + "\n" + 
+				SWORD_GOLD.SetText(game.LOCALIZATION.texts[134].GetText(), game.LOCALIZATION.texts[114].GetText() + "\n" + 
 										game.LOCALIZATION.texts[108] + " " + tool_damage_gold);
-				SWORD_DIAMOND.SetText(game.LOCALIZATION.texts[138].text, game.LOCALIZATION.texts[114].text + "\n" + 
+				SWORD_DIAMOND.SetText(game.LOCALIZATION.texts[138].GetText(), game.LOCALIZATION.texts[114].GetText() + "\n" + 
 										game.LOCALIZATION.texts[108] + " " + tool_damage_diamond);
 			}
 		}

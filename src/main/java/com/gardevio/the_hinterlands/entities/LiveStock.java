@@ -556,7 +556,7 @@ public class LiveStock extends EntityNew {
             }
 
             // Apply only this frame's time slice (previous to current anim_time), with looping on.
-            animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null);
+            animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null, 1, false, false);
         } else {
             skeleton.setBonesToSetupPose();
         }

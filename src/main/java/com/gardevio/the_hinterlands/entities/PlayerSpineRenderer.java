@@ -22,7 +22,9 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.BlendMode;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.BoneData;
 import com.esotericsoftware.spine.Event;
@@ -35,6 +37,9 @@ import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.SlotData;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 
+import com.badlogic.gdx.utils.JsonWriter;
+import java.io.Reader;
+import java.io.StringReader;
 import java.util.ArrayList;
 
 /**
@@ -390,13 +395,13 @@ public class PlayerSpineRenderer extends Rectangle2{
 			FileHandle f = Gdx.files.internal(Game.ASSET_FOLDER + "animations/guy_new.json");
 			root_json_male = new JsonReader().parse(f);		
 			json_file_name_without_exten_m = f.nameWithoutExtension();
-			skeletonData_m = json.readSkeletonData(AddNewSlotsToSkeletonBeforeSettingItUp(root_json_male, s),json_file_name_without_exten_m);
+			skeletonData_m = json.readSkeletonData(JsonAsFile(AddNewSlotsToSkeletonBeforeSettingItUp(root_json_male, s),json_file_name_without_exten_m));
 		
 		} else {
 			FileHandle f = Gdx.files.internal(Game.ASSET_FOLDER + "animations/girl_new.json");
 			root_json_female = new JsonReader().parse(f);
 			json_file_name_without_exten_f = f.nameWithoutExtension();
-			skeletonData_f = json.readSkeletonData(AddNewSlotsToSkeletonBeforeSettingItUp(root_json_female, s),json_file_name_without_exten_f);	
+			skeletonData_f = json.readSkeletonData(JsonAsFile(AddNewSlotsToSkeletonBeforeSettingItUp(root_json_female, s),json_file_name_without_exten_f));	
 		}	
 	}
 	
@@ -861,12 +866,12 @@ public class PlayerSpineRenderer extends Rectangle2{
 		for(int i = 0; i < bone_names.length; i++){
 			
 			BoneData bone = data.findBone(bone_names[i]);
-			SlotData slot = new SlotData(slot_names[i], bone);
+			SlotData slot = new SlotData(data.getSlots().size, slot_names[i], bone);
 			String region = region_names[i];
 			slot.setAttachmentName(region);
-			slot.setAdditiveBlending(false);
+			slot.setBlendMode(BlendMode.normal);
 			
-			data.addSlot(slot);
+			data.getSlots().add(slot);
 			
 			//find the position right after the named slot
 			int slot_after_num = 0;
@@ -880,7 +885,7 @@ public class PlayerSpineRenderer extends Rectangle2{
 			
 			LOG.d("PlayerSpineRenderer: setting up custom slot: " + slot.getName());
 			
-			int pos = data.findSlotIndex(slot.getName());			
+			int pos = data.findSlot(slot.getName()).getIndex();			
 			RegionAttachment attachment = new RegionAttachment(region);
 			attachment.setPath(region);
 			attachment.setRegion(atlas.findRegion(region));
@@ -1523,7 +1528,7 @@ public class PlayerSpineRenderer extends Rectangle2{
 				pn.anim_state.apply(skeleton);			
 			}
 		} else {
-			current.apply(skeleton, pn.anim_time-delta, pn.anim_time, repeat, null);		
+			current.apply(skeleton, pn.anim_time-delta, pn.anim_time, repeat, null, 1, false, false);		
 		}
 		
 		// The loop length is scaled by hit_speed. With a duration of 1.0 and hit_speed 2,
@@ -1804,7 +1809,7 @@ public class PlayerSpineRenderer extends Rectangle2{
 		}		
 		
 		Animation current = animations.get(pn.curr_anim);
-		current.apply(skeleton, pn.anim_time-delta, pn.anim_time, repeat, null);		
+		current.apply(skeleton, pn.anim_time-delta, pn.anim_time, repeat, null, 1, false, false);		
 		
 		if(repeat == true && pn.anim_time*pn.hit_speed >= current.getDuration()){
 			pn.anim_time = 0.0f;
@@ -2129,13 +2134,13 @@ public class PlayerSpineRenderer extends Rectangle2{
 				} else {
 					if(pn.GetItemHeld() != null){
 						if(pn.GetItemHeld().type == Items.PICK){
-							animations.get(ANIM_MINING).apply(skeleton, pn.anim_time-delta, pn.anim_time, true, null);	
+							animations.get(ANIM_MINING).apply(skeleton, pn.anim_time-delta, pn.anim_time, true, null, 1, false, false);	
 						} else if(pn.GetItemHeld().id == eam.GetDirt().gives_item_type.id){
 							// Dirt uses the mining animation at 1.5x speed; anim_time 2.0 is
 							// sampled at 3.0.
 							float new_anim_time = pn.anim_time*1.5f;
 							float old_anim_time = (pn.anim_time-delta)*1.5f;
-							animations.get(ANIM_MINING).apply(skeleton, old_anim_time, new_anim_time, true, null);	
+							animations.get(ANIM_MINING).apply(skeleton, old_anim_time, new_anim_time, true, null, 1, false, false);	
 						}
 					}
 				}
@@ -2240,7 +2245,7 @@ public class PlayerSpineRenderer extends Rectangle2{
 			
 			//clear the track of other players once its animation has run past its duration
 			if(pn.id_byte != my_char.id_byte){
-				float current_time = pn.anim_state.getTracks().get(1).getTime();
+				float current_time = pn.anim_state.getTracks().get(1).getTrackTime();
 				float end = animations.get(pn.curr_anim_track2).getDuration();
 				Boolean loop = pn.anim_state.getTracks().get(1).getLoop();
 				if((current_time > end)){
@@ -2353,43 +2358,51 @@ public class PlayerSpineRenderer extends Rectangle2{
 	public class AnimationStateListenerCustom implements AnimationState.AnimationStateListener{
 
 		@Override
-		public void start(int trackIndex) {
+		public void start(TrackEntry entry) {
 			// Shared by all players; it marks the animation of player_being_drawn, not necessarily
 			// the owner of the track.
 			player_being_drawn.animation_finished[player_being_drawn.curr_anim] = false; //set to true on complete
 		}
 
 		@Override
-		public void end(int trackIndex) {
+		public void end(TrackEntry entry) {
 			
 		}
 
 		@Override
-		public void complete(int trackIndex, int loopCount) { 
+		public void interrupt(TrackEntry entry) {
+		}
+
+		@Override
+		public void dispose(TrackEntry entry) {
+		}
+
+		@Override
+		public void complete(TrackEntry entry) { 
 			//This called when an animation is complete whether it be looping or not
 			player_being_drawn.animation_finished[player_being_drawn.curr_anim] = true;
 		}
 
 		@Override
-		public void event(int trackIndex, Event event) {
+		public void event(TrackEntry entry, Event event) {
 			// Hit and shot events act only for the local player's own animations.
 			if(my_char != null){
-				if(event.getData().name.equals("mine_hit") == true){
+				if(event.getData().getName().equals("mine_hit") == true){
 					if(player_being_drawn.id_byte == my_char.id_byte){
 						LOG.d("animation logged a mine hit landing");
 						my_char.AnimationMineHit();
 					}
-				} else if(event.getData().name.equals("attack_hit") == true){
+				} else if(event.getData().getName().equals("attack_hit") == true){
 					if(player_being_drawn.id_byte == my_char.id_byte){
 						LOG.d("Male animation logged an attack landing");
 						my_char.AnimationHitLight();
 					}					
-				} else if(event.getData().name.equals("attack_hit_str") == true){
+				} else if(event.getData().getName().equals("attack_hit_str") == true){
 					if(player_being_drawn.id_byte == my_char.id_byte){
 						LOG.d("Male animation logged an attack landing");
 						my_char.AnimationHitStrong(); 
 					}
-				} else if(event.getData().name.equals("shot") == true){
+				} else if(event.getData().getName().equals("shot") == true){
 					if(player_being_drawn.id_byte == my_char.id_byte){
 						LOG.d("Male animation shot an arrow");
 						my_char.AnimationShot(); 
@@ -2398,5 +2411,15 @@ public class PlayerSpineRenderer extends Rectangle2{
 			}
 		}
 		
+	}
+
+	/** Hands an edited skeleton json to SkeletonJson, which reads skeletons from files, as a file of that name. */
+	static FileHandle JsonAsFile(final JsonValue root, String name_without_extension){
+		return new FileHandle(name_without_extension + ".json"){
+			@Override
+			public Reader reader(String charset){
+				return new StringReader(root.toJson(JsonWriter.OutputType.json));
+			}
+		};
 	}
 }

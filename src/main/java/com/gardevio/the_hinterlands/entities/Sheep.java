@@ -581,7 +581,7 @@ public class Sheep extends ObjectPhysical {
 			}
 			
 			// Applies the span from the previous frame time to the current one, looping.
-			animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null);
+			animations.get(curr_anim).apply(skeleton, anim_time - deltaTime, anim_time, true, null, 1, false, false);
 			
 		} else {
 			skeleton.setBonesToSetupPose();

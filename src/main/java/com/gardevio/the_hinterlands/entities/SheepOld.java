@@ -588,7 +588,7 @@ public class SheepOld extends Entity {
             
             
             // Applies only the time advanced this frame, looping the animation.
-            animations.get(curr_anim).apply(skeleton, anim_time-deltaTime, anim_time, true, null);
+            animations.get(curr_anim).apply(skeleton, anim_time-deltaTime, anim_time, true, null, 1, false, false);
             
             
     	}

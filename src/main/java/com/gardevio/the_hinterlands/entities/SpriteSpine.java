@@ -104,7 +104,7 @@ public class SpriteSpine extends Sprite
 		{
 			anim_time += deltaTime;
 			// Applying from (time - delta) to time makes key events between frames fire once each.
-			animations.get(this.curr_anim).apply(this.skeleton, anim_time - deltaTime, anim_time, true, null);
+			animations.get(this.curr_anim).apply(this.skeleton, anim_time - deltaTime, anim_time, true, null, 1, false, false);
 		}
 		else
 		{
@@ -182,7 +182,7 @@ public class SpriteSpine extends Sprite
 		if(this.curr_anim != this.ANIM_NONE && this.curr_anim > -1)
 		{
 			anim_time += deltaTime;
-			animations.get(this.curr_anim).apply(this.skeleton, anim_time - deltaTime, anim_time, true, null);
+			animations.get(this.curr_anim).apply(this.skeleton, anim_time - deltaTime, anim_time, true, null, 1, false, false);
 		}
 		else
 		{

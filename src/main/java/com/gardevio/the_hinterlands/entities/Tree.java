@@ -649,7 +649,7 @@ public class Tree
 			anim_time += delta;
 							
 			// Applies only the time slice of this frame, looping the animation.
-			animations.get(curr_anim).apply(skeleton, (anim_time - delta), anim_time, true, null);
+			animations.get(curr_anim).apply(skeleton, (anim_time - delta), anim_time, true, null, 1, false, false);
 		}	
 		
 		// client_scale eases up toward scale at 0.125 per second and never overshoots it.
@@ -699,7 +699,7 @@ public class Tree
 		{
 			anim_time += delta;
 							
-			animations.get(curr_anim).apply(skeleton, (anim_time - delta), anim_time, true, null);
+			animations.get(curr_anim).apply(skeleton, (anim_time - delta), anim_time, true, null, 1, false, false);
 		}	
 		
 		if (client_scale < scale)

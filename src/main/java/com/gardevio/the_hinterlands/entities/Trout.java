@@ -440,7 +440,7 @@ public class Trout extends EntityNew {
 			// then forces idle.
 			if(curr_anim != ANIM_IDLE) skeleton.setBonesToSetupPose();
 			curr_anim = ANIM_IDLE;
-			animations.get(curr_anim).apply(skeleton, anim_time-deltaTime, anim_time, true, null);
+			animations.get(curr_anim).apply(skeleton, anim_time-deltaTime, anim_time, true, null, 1, false, false);
 			
 		} else {
 			skeleton.setBonesToSetupPose();

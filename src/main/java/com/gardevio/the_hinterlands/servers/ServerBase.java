@@ -21,7 +21,7 @@ import com.gardevio.the_hinterlands.entities.Trout;
 import com.gardevio.the_hinterlands.entities.items.Chest;
 import com.gardevio.the_hinterlands.entities.items.Door;
 import com.gardevio.the_hinterlands.helpers.WaterProcessor;
-import com.gardevio.the_hinterlands.networking.NetworkKryo;
+import com.gardevio.the_hinterlands.NetworkKryo;
 import com.gardevio.the_hinterlands.networking.Networking.NetCollectableSpawn;
 import com.gardevio.the_hinterlands.networking.Networking.NetEnemyRemove;
 import com.gardevio.the_hinterlands.networking.Networking.NetEnemySpawned;

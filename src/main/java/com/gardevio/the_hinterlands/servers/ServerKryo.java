@@ -63,7 +63,7 @@ public class ServerKryo extends ServerBase {
             }
         };
 
-        NetworkKryo.register(server);
+        com.gardevio.the_hinterlands.NetworkKryo.register(server);
 
         SetupListeners();
     }

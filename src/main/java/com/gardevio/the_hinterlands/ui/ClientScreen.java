@@ -37,6 +37,7 @@ import com.gardevio.the_hinterlands.tools.ScreenHelpers;
 import com.gardevio.the_hinterlands.world.Chunk;
 import com.gardevio.the_hinterlands.world.Tile;
 import com.gardevio.the_hinterlands.world.WorldNew;
+import com.gardevio.the_hinterlands.ingame.GameUI;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
@@ -47,6 +48,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -199,7 +201,7 @@ public static int chunks_recieved = 0;
 	public LightingCalculations lighting_calculations;
 	
 	//ALL SETTINGS/INVENTORY/BUTTONS ON STUFF STORED HERE!!!
-	public ClientScreenUI client_screen_ui;
+	public GameUI client_screen_ui;
 	
 	public static final int CREATING_WORLD = 0; //building brand new world
 	public static final int LOADING_WORLD = 1; //loading world
@@ -270,7 +272,7 @@ LOG.d("ClientScreen: My_char setup with name: " + my_char.name);
 			Constants.CREATE_NEW_LEVEL = false; //we'll be gettin the world from the server!
 		}
 		
-		client_screen_ui = new ClientScreenUI(this);
+		client_screen_ui = new GameUI(this);
 		
 		user_commands = new ArrayList<UserCommand>();
 		
@@ -578,18 +580,18 @@ LOG.d("CLientScreen: sending out login for my character!!!, client: " + client);
 			//pressed back!!!
 			if(state == PLAYING)
 			{
-				if(client_screen_ui.state == ClientScreenUI.INVENTORY_SPLIT)
+				if(client_screen_ui.state == GameUI.INVENTORY_SPLIT)
 				{
-					client_screen_ui.state = ClientScreenUI.PLAYING;
+					client_screen_ui.state = GameUI.PLAYING;
 				}
-				else if(client_screen_ui.state == ClientScreenUI.INVENTORY)
+				else if(client_screen_ui.state == GameUI.INVENTORY)
 				{
-					client_screen_ui.state = ClientScreenUI.PLAYING;
+					client_screen_ui.state = GameUI.PLAYING;
 					client_screen_ui.inventory_new.open = !client_screen_ui.inventory_new.open;
 				}
-				else if(client_screen_ui.state == ClientScreenUI.PLAYING)
+				else if(client_screen_ui.state == GameUI.PLAYING)
 				{
-					client_screen_ui.state = ClientScreenUI.INVENTORY;
+					client_screen_ui.state = GameUI.INVENTORY;
 					client_screen_ui.inventory_new.open = !client_screen_ui.inventory_new.open;
 				}
 			}
@@ -1334,7 +1336,7 @@ float time_played_seconds = 0;
 		batcher.begin();
 		
 		batcher.setProjectionMatrix(camera_ui.combined.cpy());
-		font.drawMultiLine(batcher, "CREATING REGION: " + WorldNew.CREATE_CURR_REG + " / " + WorldNew.CREATE_TOTAL_REG + "\nCreating Chunk: " + WorldNew.CREATE_CURR_CHUNK + " / " + WorldNew.CREATE_TOTAL_CHUNK, 0, Game.SCREEN_HEIGHT * 0.9f, Game.SCREEN_WIDTH, BitmapFont.HAlignment.CENTER);
+		font.drawMultiLine(batcher, "CREATING REGION: " + WorldNew.CREATE_CURR_REG + " / " + WorldNew.CREATE_TOTAL_REG + "\nCreating Chunk: " + WorldNew.CREATE_CURR_CHUNK + " / " + WorldNew.CREATE_TOTAL_CHUNK, 0, Game.SCREEN_HEIGHT * 0.9f, Game.SCREEN_WIDTH, Align.center);
 		
 		batcher.end();
 	}
@@ -1347,7 +1349,7 @@ float time_played_seconds = 0;
 		
 LOG.d("CLIENTSCREEN: LOADING WORLD");
 		batcher.setProjectionMatrix(camera_ui.combined.cpy());
-		font.drawMultiLine(batcher, "Loading REGION: " + WorldNew.CREATE_CURR_REG + " / " + WorldNew.CREATE_TOTAL_REG + "\nCreating Chunk: " + WorldNew.CREATE_CURR_CHUNK + " / " + WorldNew.CREATE_TOTAL_CHUNK, 0, Game.SCREEN_HEIGHT * 0.9f, Game.SCREEN_WIDTH, BitmapFont.HAlignment.CENTER);
+		font.drawMultiLine(batcher, "Loading REGION: " + WorldNew.CREATE_CURR_REG + " / " + WorldNew.CREATE_TOTAL_REG + "\nCreating Chunk: " + WorldNew.CREATE_CURR_CHUNK + " / " + WorldNew.CREATE_TOTAL_CHUNK, 0, Game.SCREEN_HEIGHT * 0.9f, Game.SCREEN_WIDTH, Align.center);
 		
 		batcher.end();
 	}
@@ -2911,7 +2913,7 @@ LOG.d("CLientScreen: disconnecting client");
 		client_screen_ui.inventory_new.SetupFromChar(my_char);
 		client_screen_ui.SetupSettings();
 		client_screen_ui.SetupExitConf();
-		client_screen_ui.state = ClientScreenUI.PLAYING;
+		client_screen_ui.state = GameUI.PLAYING;
 		client_screen_ui.SetupSettings();
 
 		client_screen_ui.crafting_window = new CraftingWindow(atlases_loaded.get(atlas_game), client_screen_ui.inventory_new, this);

@@ -1074,7 +1074,7 @@ public class InteractWithWorldUI
 					Items.Item_2015_30_04 type = item_up.type;
 					// Item kinds are matched by item id for doors, tables, furnaces, anvils,
 					// chests and signs, but by item type for beds.
-					if(type.id.shortValue() == game.gh.eam.GetItemDoor().id)//toggle door
+					if(type.id == game.gh.eam.GetItemDoor().id)//toggle door
 					{
 						Door d = (Door)item_up;
 						LOG.d("interactWithWorldUI: ItemsMouseUp: Door should be toggled!!! DOOR ID: " + item_up.id + ", total doors: " + game_instance.world.biome_current.doors.size());
@@ -1089,17 +1089,17 @@ public class InteractWithWorldUI
 
 						client_network_helper.OUT_ToggleDoor(!d.open, player_dir, item_up.id);
 					}
-					else if(type.id.shortValue() == game.gh.eam.GetItemCraftTable().id)
+					else if(type.id == game.gh.eam.GetItemCraftTable().id)
 					{
 						inventory_container.crafting_window.Open(Items.CRAFT_REQ_CRAFT_TABLE);
 						StopCharSwing();
 					}
-					else if(type.id.shortValue() == game.gh.eam.GetItemFurnace().id)
+					else if(type.id == game.gh.eam.GetItemFurnace().id)
 					{
 						inventory_container.crafting_window.Open(Items.CRAFT_REQ_FURNACE);
 						StopCharSwing();
 					}
-					else if(type.id.shortValue() == game.gh.eam.GetItemAnvil().id)
+					else if(type.id == game.gh.eam.GetItemAnvil().id)
 					{
 						inventory_container.crafting_window.Open(Items.CRAFT_REQ_ANVIL);
 						StopCharSwing();
@@ -1169,7 +1169,7 @@ public class InteractWithWorldUI
 						}
 
 					}
-					else if(type.id.shortValue() == game.gh.eam.GetItemChest().id)
+					else if(type.id == game.gh.eam.GetItemChest().id)
 					{
 						if(!InOwnedTileCantInteract())
 						{
@@ -1183,7 +1183,7 @@ public class InteractWithWorldUI
 							}
 						}
 					}
-					else if(type.id.shortValue() == game.gh.eam.GetItemSign().id)
+					else if(type.id == game.gh.eam.GetItemSign().id)
 					{
 						StopCharSwing();
 						if(my_char.StopAll())

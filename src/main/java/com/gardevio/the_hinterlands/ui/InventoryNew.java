@@ -12,12 +12,14 @@ import com.gardevio.the_hinterlands.entities.Player;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.entities.Sprite;
 import com.gardevio.the_hinterlands.tools.SavedGameData;
+import com.gardevio.the_hinterlands.ingame.GameUI;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
@@ -242,7 +244,7 @@ public class InventoryNew extends Rectangle2 {
         if(Game.GAME_PLAY_CREATIVE != Game.GAME_PLAY_TYPE){
             //Configure proper inventory size
             int real_inven_size = SavedGameData.GetInventorySize();
-            if(my_char.item_nums.length > real_inven_size){
+            if(my_char.items.GetItemNums().length > real_inven_size){
                 //TODO What happens if a party member has more items than the leader? Bad???
 
                 //Player has extra items, remove them!
@@ -250,45 +252,43 @@ public class InventoryNew extends Rectangle2 {
                 short[] item_count_tmp = new short[real_inven_size];
 
                 for(int i = 0; i < item_nums_tmp.length; i++){
-                    item_nums_tmp[i] = my_char.item_nums[i];
-                    item_count_tmp[i] = my_char.item_count[i];
+                    item_nums_tmp[i] = my_char.items.GetItemNums()[i];
+                    item_count_tmp[i] = my_char.items.GetItemCounts()[i];
                 }
-                my_char.item_nums = item_nums_tmp;
-                my_char.item_count = item_count_tmp;
-            }else if (my_char.item_nums.length < real_inven_size){
+                my_char.items.SetBoth(item_nums_tmp, item_count_tmp);
+            }else if (my_char.items.GetItemNums().length < real_inven_size){
                 short[] item_nums_tmp = new short[real_inven_size];
                 short[] item_count_tmp = new short[real_inven_size];
 
                 for(int i = 0; i < item_nums_tmp.length; i++){
 
-                    if(i  < my_char.item_nums.length){
-                        item_nums_tmp[i] = my_char.item_nums[i];
-                        item_count_tmp[i] = my_char.item_count[i];
+                    if(i  < my_char.items.GetItemNums().length){
+                        item_nums_tmp[i] = my_char.items.GetItemNums()[i];
+                        item_count_tmp[i] = my_char.items.GetItemCounts()[i];
                     }else{
                         item_count_tmp[i] = 1;
                         item_nums_tmp[i] = Item.ItemType.NOTHING_id;
                     }
                 }
 
-                my_char.item_nums = item_nums_tmp;
-                my_char.item_count = item_count_tmp;
+                my_char.items.SetBoth(item_nums_tmp, item_count_tmp);
             }
         }
 
         // One button per inventory slot. Button indices map directly to item_nums indices.
-        for(int i = 0; i < my_char.item_nums.length; i++){
+        for(int i = 0; i < my_char.items.GetItemNums().length; i++){
 
 
             btns_inventory.add(new ButtonInventory(0, 0, item_width, item_height, tex_inventory_box,
-                    ClientScreenUI.font_ui_scale_inven_num));
+                    GameUI.font_ui_scale_inven_num));
 
         }
 
 
         open = false;
         //All the item positions. Should only be set when item has been moved.
-        items = new int[my_char.item_nums.length];
-        for (int i = 0; i < my_char.item_nums.length; i++){
+        items = new int[my_char.items.GetItemNums().length];
+        for (int i = 0; i < my_char.items.GetItemNums().length; i++){
             items[i] = Item.ItemType.NOTHING.id;
         }
 
@@ -304,7 +304,7 @@ public class InventoryNew extends Rectangle2 {
         // valid index.
         SetupFromChar(my_char);
         inven_down_dragging_text = new Text("fill in text", 0, 0, item_down_width, item_down_height,
-                BitmapFont.HAlignment.LEFT, 1);
+                Align.left, 1);
 
     }
 
@@ -368,7 +368,7 @@ public class InventoryNew extends Rectangle2 {
         quick_selected = my_char.quick_sel_active;
         btns_inventory.get(quick_selected).Select(true);
 
-        item_selected = Item.ItemType.GetItemType(my_char.item_nums[quick_selected]);
+        item_selected = Item.ItemType.GetItemType(my_char.items.GetItemNums()[quick_selected]);
     }
 
     public void IncreaseBtnSize(){
@@ -649,9 +649,9 @@ public class InventoryNew extends Rectangle2 {
             if(i < num_quick_sel){
                 //If the item is an existing item, then update button from item
 
-                if(Item.ItemType.GetItemType(my_char.item_nums[i]).id != Item.ItemType.NOTHING.id){
-                    btns_inventory.get(i).SetItem(Item.ItemType.GetItemType(my_char.item_nums[i]).tex,
-                            my_char.item_nums[i], my_char.item_count[i]);
+                if(Item.ItemType.GetItemType(my_char.items.GetItemNums()[i]).id != Item.ItemType.NOTHING.id){
+                    btns_inventory.get(i).SetItem(Item.ItemType.GetItemType(my_char.items.GetItemNums()[i]).tex,
+                            my_char.items.GetItemNums()[i], my_char.items.GetItemCounts()[i]);
                 }else{
                     btns_inventory.get(i).RemoveAllOfItem();
                 }
@@ -660,10 +660,10 @@ public class InventoryNew extends Rectangle2 {
 
 
 
-            }else if(i_offset < my_char.item_nums.length){
-                if(Item.ItemType.GetItemType(my_char.item_nums[i_offset]).id != Item.ItemType.NOTHING.id){
-                    btns_inventory.get(i).SetItem(Item.ItemType.GetItemType(my_char.item_nums[i_offset]).tex,
-                            my_char.item_nums[i_offset], my_char.item_count[i_offset]);
+            }else if(i_offset < my_char.items.GetItemNums().length){
+                if(Item.ItemType.GetItemType(my_char.items.GetItemNums()[i_offset]).id != Item.ItemType.NOTHING.id){
+                    btns_inventory.get(i).SetItem(Item.ItemType.GetItemType(my_char.items.GetItemNums()[i_offset]).tex,
+                            my_char.items.GetItemNums()[i_offset], my_char.items.GetItemCounts()[i_offset]);
                 }else{
                     btns_inventory.get(i).RemoveAllOfItem();
                 }
@@ -698,7 +698,7 @@ public class InventoryNew extends Rectangle2 {
         if(Game.controller.using_controller && !controller_a_down_first){
             touch_point_UI = controller_cursor_pos;
         }
-        font.setScale(ClientScreenUI.font_ui_scale_inven_num);
+        font.setScale(GameUI.font_ui_scale_inven_num);
         if(!open){
             font.setColor(1,1,1, qs_dim);
 
@@ -716,18 +716,18 @@ public class InventoryNew extends Rectangle2 {
             if(i < num_quick_sel){
 
                 //If the item is an existing item, then update button from item
-                if(Item.ItemType.GetItemType(my_char.item_nums[i]).id != Item.ItemType.NOTHING.id){
-                    btns_inventory.get(i).SetItem(Item.ItemType.GetItemType(my_char.item_nums[i]).tex,
-                            my_char.item_nums[i], my_char.item_count[i]);
+                if(Item.ItemType.GetItemType(my_char.items.GetItemNums()[i]).id != Item.ItemType.NOTHING.id){
+                    btns_inventory.get(i).SetItem(Item.ItemType.GetItemType(my_char.items.GetItemNums()[i]).tex,
+                            my_char.items.GetItemNums()[i], my_char.items.GetItemCounts()[i]);
                 }
                 btns_inventory.get(i).RenderText(batcher, font);
 
 
-            }else if(i_offset < my_char.item_nums.length){
+            }else if(i_offset < my_char.items.GetItemNums().length){
 
-                if(Item.ItemType.GetItemType(my_char.item_nums[i_offset]).id != Item.ItemType.NOTHING.id){
-                    btns_inventory.get(i).SetItem(Item.ItemType.GetItemType(my_char.item_nums[i_offset]).tex,
-                            my_char.item_nums[i_offset], my_char.item_count[i_offset]);
+                if(Item.ItemType.GetItemType(my_char.items.GetItemNums()[i_offset]).id != Item.ItemType.NOTHING.id){
+                    btns_inventory.get(i).SetItem(Item.ItemType.GetItemType(my_char.items.GetItemNums()[i_offset]).tex,
+                            my_char.items.GetItemNums()[i_offset], my_char.items.GetItemCounts()[i_offset]);
                 }else{
                     btns_inventory.get(i).RemoveAllOfItem();
                 }
@@ -745,7 +745,7 @@ public class InventoryNew extends Rectangle2 {
             if(inven_down_item_count > 1){
                 TextureRegion tex = Item.ItemType.GetItemType(inven_down_item_num).tex;
 
-                float font_ui_scale_inven_num = ClientScreenUI.font_ui_scale_inven_num;
+                float font_ui_scale_inven_num = GameUI.font_ui_scale_inven_num;
                 font.setScale(btns_inventory.get(0).scale * font_ui_scale_inven_num);
 
                 font.draw(batcher,
@@ -756,7 +756,7 @@ public class InventoryNew extends Rectangle2 {
                 font.setScale(1);
             }
 
-            font.setScale(ClientScreenUI.font_ui_scale_inven_num * 2);
+            font.setScale(GameUI.font_ui_scale_inven_num * 2);
             font.draw(batcher,
                     "       " + inven_down_item_type.name  ,
                     touch_point_UI.x,
@@ -873,13 +873,13 @@ public class InventoryNew extends Rectangle2 {
                                 split_stack_delay_next = 0;
                             }
 
-                            if(my_char.item_nums[i] == Item.ItemType.NOTHING.id){
-                                my_char.item_count[i] = 0;
+                            if(my_char.items.GetItemNums()[i] == Item.ItemType.NOTHING.id){
+                                my_char.items.GetItemCounts()[i] = 0;
                             }
-                            my_char.item_nums[i] = inven_down_item_num;
+                            my_char.items.GetItemNums()[i] = inven_down_item_num;
                             //Now get rid of some of the items we are holding.
                             int removing = inven_down_item_count / 2;
-                            my_char.item_count[i] += removing;
+                            my_char.items.GetItemCounts()[i] += removing;
                             inven_down_item_count -= removing;
                         }
 
@@ -898,7 +898,7 @@ public class InventoryNew extends Rectangle2 {
             Vector2 touch_point_UI,
             int finger_num,
             ClientBase client,
-            ClientScreenUI game_screen){
+            GameUI game_screen){
 
         rect_qs.MouseUp(touch_point_UI.x, touch_point_UI.y, finger_num);
 
@@ -965,9 +965,9 @@ public class InventoryNew extends Rectangle2 {
 
         // Sends the held-item change only when the selected slot's contents actually changed, for
         // example after a drop into that slot.
-        if(item_selected.id != my_char.item_nums[quick_selected]){
+        if(item_selected.id != my_char.items.GetItemNums()[quick_selected]){
 
-            item_selected = Item.ItemType.GetItemType(my_char.item_nums[quick_selected]);
+            item_selected = Item.ItemType.GetItemType(my_char.items.GetItemNums()[quick_selected]);
             my_char.item_held = item_selected;
             client.OUT_ItemHeldChanged(my_char.id, item_selected.id);
             LOG.d("CHANGED ITEM HELD!!!!");
@@ -1094,13 +1094,13 @@ public class InventoryNew extends Rectangle2 {
 
                             // The slot was emptied to a count of 1 by RemoveItem. That count is
                             // zeroed before adding, so the split amount is not off by one.
-                            if(my_char.item_nums[i] == Item.ItemType.NOTHING.id){
-                                my_char.item_count[i] = 0;
+                            if(my_char.items.GetItemNums()[i] == Item.ItemType.NOTHING.id){
+                                my_char.items.GetItemCounts()[i] = 0;
                             }
-                            my_char.item_nums[i] = inven_down_item_num;
+                            my_char.items.GetItemNums()[i] = inven_down_item_num;
                             //Now get rid of some of the items we are holding.
                             int removing = inven_down_item_count / 2;
-                            my_char.item_count[i] += removing;
+                            my_char.items.GetItemCounts()[i] += removing;
                             inven_down_item_count -= removing;
 
                         }
@@ -1221,9 +1221,9 @@ public class InventoryNew extends Rectangle2 {
             LOG.d("ClientScreenUI: Dropping collectable of type: " + inven_down_item_num);
         }
 
-        if(item_selected.id != my_char.item_nums[quick_selected]){
+        if(item_selected.id != my_char.items.GetItemNums()[quick_selected]){
 
-            item_selected = Item.ItemType.GetItemType(my_char.item_nums[quick_selected]);
+            item_selected = Item.ItemType.GetItemType(my_char.items.GetItemNums()[quick_selected]);
             my_char.item_held = item_selected;
             client.OUT_ItemHeldChanged(my_char.id, item_selected.id);
             LOG.d("CHANGED ITEM HELD!!!!");
@@ -1290,13 +1290,13 @@ public class InventoryNew extends Rectangle2 {
         // below Item.MAX_STACK. With a cap of 99, a stack of 95 cannot take 5 more, so the items
         // go to an empty slot instead. Only the first stack with room takes the items; the count
         // is never split across several stacks.
-        for(int i = 0; i < my_char.item_nums.length; i++){
-            if(my_char.item_nums[i] == item_num && my_char.item_count[i] + count < Item.MAX_STACK + 1){
+        for(int i = 0; i < my_char.items.GetItemNums().length; i++){
+            if(my_char.items.GetItemNums()[i] == item_num && my_char.items.GetItemCounts()[i] + count < Item.MAX_STACK + 1){
                 //An item of this same type exists, add to the stack.
-                my_char.item_count[i] += count;
+                my_char.items.GetItemCounts()[i] += count;
                 item_added = true;
                 pos_added = i;
-                LOG.d("INVENTORY: ADDED ITEM TO EXISTING STACK, pos: " + i + ", pos type: " + my_char.item_nums[i]
+                LOG.d("INVENTORY: ADDED ITEM TO EXISTING STACK, pos: " + i + ", pos type: " + my_char.items.GetItemNums()[i]
                         + ", this type: " + item_num);
                 break;
             }
@@ -1306,14 +1306,14 @@ public class InventoryNew extends Rectangle2 {
         // count of 1, so the count is overwritten here rather than added to.
         if(!item_added){
             //No stack of this item type has room, look for a free space
-            for(int i = 0; i < my_char.item_nums.length; i++){
-                if(my_char.item_nums[i] == Item.ItemType.NOTHING.id){
+            for(int i = 0; i < my_char.items.GetItemNums().length; i++){
+                if(my_char.items.GetItemNums()[i] == Item.ItemType.NOTHING.id){
                     //Found an empty space, add it here
-                    my_char.item_count[i] = count;
-                    my_char.item_nums[i] = item_num;
+                    my_char.items.GetItemCounts()[i] = count;
+                    my_char.items.GetItemNums()[i] = item_num;
                     item_added = true;
                     pos_added = i;
-                    LOG.d("INVENTORY: ADDED ITEM TO NEW STACK, pos: " + i + ", item num: " + my_char.item_nums[i]);
+                    LOG.d("INVENTORY: ADDED ITEM TO NEW STACK, pos: " + i + ", item num: " + my_char.items.GetItemNums()[i]);
                     break;
                 }
 
@@ -1349,7 +1349,7 @@ public class InventoryNew extends Rectangle2 {
 
     public void PreparePlayerForSaving(Game game){
         my_char.quick_sel_active = quick_selected;
-        my_char.item_held = Item.ItemType.GetItemType(my_char.item_nums[quick_selected]);
+        my_char.item_held = Item.ItemType.GetItemType(my_char.items.GetItemNums()[quick_selected]);
 
         game.SAVED_GAME_DATA.UpdatePlayerFromGame(my_char);
 
@@ -1361,9 +1361,9 @@ public class InventoryNew extends Rectangle2 {
      */
     public int GetTotalNumberOfItem(int item_num){
         int num = 0;
-        for(int i = 0; i < my_char.item_nums.length; i++){
-            if(my_char.item_nums[i] == item_num){
-                num += my_char.item_count[i];
+        for(int i = 0; i < my_char.items.GetItemNums().length; i++){
+            if(my_char.items.GetItemNums()[i] == item_num){
+                num += my_char.items.GetItemCounts()[i];
 
                 //if there are too many items, then clamp it.
                 if(num > Item.MAX_STACK){
@@ -1383,21 +1383,21 @@ public class InventoryNew extends Rectangle2 {
         LOG.d("INventory, removing item from inventory of item num:" + item_num + ", count: " + count);
         LOG.d("INventory2, removing item from inventory of item type:" + Item.ItemType.GetItemType(item_num) + ", count: " + count);
 
-        int quick_sel_first_item_num = my_char.item_nums[quick_selected];
+        int quick_sel_first_item_num = my_char.items.GetItemNums()[quick_selected];
         int num_removed = 0;
-        for(int i = 0; i < my_char.item_nums.length; i++) {
+        for(int i = 0; i < my_char.items.GetItemNums().length; i++) {
 
-            if(my_char.item_nums[i] == item_num){
-                if(my_char.item_count[i] < count - num_removed + 1){
+            if(my_char.items.GetItemNums()[i] == item_num){
+                if(my_char.items.GetItemCounts()[i] < count - num_removed + 1){
                     //Stack is not larger than what is still needed, so remove the whole stack
-                    num_removed += my_char.item_count[i];
+                    num_removed += my_char.items.GetItemCounts()[i];
 
-                    my_char.item_count[i] = 1;
-                    my_char.item_nums[i] = Item.ItemType.NOTHING.id;
+                    my_char.items.GetItemCounts()[i] = 1;
+                    my_char.items.GetItemNums()[i] = Item.ItemType.NOTHING.id;
 
                 }else {
                     //Remove only the rest that is still needed from this stack
-                    my_char.item_count[i] -= count - num_removed;
+                    my_char.items.GetItemCounts()[i] -= count - num_removed;
                     num_removed = count;
 
 
@@ -1411,7 +1411,7 @@ public class InventoryNew extends Rectangle2 {
         }
 
         // If the selected quick slot was emptied, the held item is cleared locally as well.
-        if(quick_sel_first_item_num != my_char.item_nums[quick_selected]){
+        if(quick_sel_first_item_num != my_char.items.GetItemNums()[quick_selected]){
             LOG.d("QUICK SEL ITEM NO LONGER THE SAME, ALL OF THAT ITEM IS GONE!!!");
             item_selected = Item.ItemType.GetItemType(Item.ItemType.NOTHING.id);
             btns_inventory.get(quick_selected).RemoveAllOfItem();
@@ -1425,10 +1425,10 @@ public class InventoryNew extends Rectangle2 {
      */
     public void RemoveItem(int i){
         LOG.d("INVENTORY: removing item from character inven number: " + i);
-        if(my_char.item_nums[i] > -1)
-            LOG.d("INVENTORY: removing item with type: " + Item.ItemType.GetItemType(my_char.item_nums[i]));
-        my_char.item_nums[i] = Item.ItemType.NOTHING.id;
-        my_char.item_count[i] = 1;
+        if(my_char.items.GetItemNums()[i] > -1)
+            LOG.d("INVENTORY: removing item with type: " + Item.ItemType.GetItemType(my_char.items.GetItemNums()[i]));
+        my_char.items.GetItemNums()[i] = Item.ItemType.NOTHING.id;
+        my_char.items.GetItemCounts()[i] = 1;
         if(i == quick_selected){
             item_selected = Item.ItemType.NOTHING;
             my_char.item_held = Item.ItemType.NOTHING;
@@ -1436,7 +1436,7 @@ public class InventoryNew extends Rectangle2 {
         }
     }
 
-    public void UpdateControllerInvenOpen(ClientScreenUI game_screen, float deltaTime){
+    public void UpdateControllerInvenOpen(GameUI game_screen, float deltaTime){
         // Holding A turns the controller into a pointer. The first frame places the cursor at the
         // centre of the selected button. The cursor then moves 5px per frame and feeds
         // UpdateMouseDown as finger 0.
@@ -1771,7 +1771,7 @@ public class InventoryNew extends Rectangle2 {
 
     }
 
-    public void UpdateControllerInvenClosed(ClientScreenUI game_screen){
+    public void UpdateControllerInvenClosed(GameUI game_screen){
             // L1 and R1 cycle the quick select slot, wrapping at both ends.
             if(Game.controller.BTN_L1_CLICKED()){
                 int num = quick_selected - 1;
@@ -1810,11 +1810,11 @@ public class InventoryNew extends Rectangle2 {
     public void SelectQuickSelItem(int num){
         quick_selected = num;
         LOG.d("INVENTORY: SELECTED BTN: " + num);
-        if(my_char.item_nums[quick_selected] > -1)
-            LOG.d("INVENTORY: SELECTED BTN TYPE: " + Item.ItemType.GetItemType(my_char.item_nums[quick_selected]));
+        if(my_char.items.GetItemNums()[quick_selected] > -1)
+            LOG.d("INVENTORY: SELECTED BTN TYPE: " + Item.ItemType.GetItemType(my_char.items.GetItemNums()[quick_selected]));
 
 
-        item_selected = Item.ItemType.GetItemType(my_char.item_nums[quick_selected]);
+        item_selected = Item.ItemType.GetItemType(my_char.items.GetItemNums()[quick_selected]);
         my_char.item_held = item_selected;
         client.OUT_ItemHeldChanged(my_char.id, item_selected.id);
         my_char.item_held = item_selected;
@@ -1858,15 +1858,15 @@ public class InventoryNew extends Rectangle2 {
             // Dropping on the trash slot puts the stack there, replacing whatever was in it.
             if(i == btn_trash_index){
                 LOG.d("TRASHING ITEM!!!!");
-                my_char.item_nums[index_up] = inven_down_item_num;
-                my_char.item_count[index_up] = inven_down_item_count;
+                my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+                my_char.items.GetItemCounts()[index_up] = inven_down_item_count;
                 inven_down_item_num = Item.ItemType.NOTHING.id;
                 inven_down_item_type = Item.ItemType.NOTHING;
 
             }else if(btn.item_num == Item.ItemType.NOTHING.id){
                 LOG.d("Nothing in this box");
-                my_char.item_nums[index_up] = inven_down_item_num;
-                my_char.item_count[index_up] = inven_down_item_count;
+                my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+                my_char.items.GetItemCounts()[index_up] = inven_down_item_count;
                 inven_down_item_num = Item.ItemType.NOTHING.id;
                 inven_down_item_type = Item.ItemType.NOTHING;
             }else{
@@ -1877,24 +1877,24 @@ public class InventoryNew extends Rectangle2 {
                 if(btn.item_num == inven_down_item_num){
                     //the same item is over the button, so just add number of items together
                     if(btn.item_count + inven_down_item_count < Item.MAX_STACK + 1){
-                        my_char.item_nums[index_up] = inven_down_item_num;
-                        my_char.item_count[index_up] += inven_down_item_count;
+                        my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+                        my_char.items.GetItemCounts()[index_up] += inven_down_item_count;
                         inven_down_item_num = Item.ItemType.NOTHING.id;
                         inven_down_item_type = Item.ItemType.NOTHING;
                         LOG.d("ClientScreenUI: SAME ITEM, SO GOING TO STACK!!!");
 
                     }else{
                         LOG.d("COMBINING STACKS: inven_down_item_count: " + inven_down_item_count + ", " +
-                                "my_char.item_count[index_up]: " + my_char.item_count[index_up]);
-                        short left_over = (short) (inven_down_item_count + my_char.item_count[index_up] - Item.MAX_STACK);
-                        my_char.item_nums[index_up] = inven_down_item_num;
-                        my_char.item_count[index_up] = Item.MAX_STACK;
+                                "my_char.items.GetItemCounts()[index_up]: " + my_char.items.GetItemCounts()[index_up]);
+                        short left_over = (short) (inven_down_item_count + my_char.items.GetItemCounts()[index_up] - Item.MAX_STACK);
+                        my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+                        my_char.items.GetItemCounts()[index_up] = Item.MAX_STACK;
                         // Without a split, the origin slot is known to be empty, so the leftover
                         // goes back there. After a split, that slot may hold part of the stack, so
                         // the leftover goes through AddItemToInventory instead.
                         if(!stack_split){
-                            my_char.item_nums[index_down] = inven_down_item_num;
-                            my_char.item_count[index_down] = left_over;
+                            my_char.items.GetItemNums()[index_down] = inven_down_item_num;
+                            my_char.items.GetItemCounts()[index_down] = left_over;
                         }else{
                             AddItemToInventory(inven_down_item_num, left_over);
                         }
@@ -1909,19 +1909,19 @@ public class InventoryNew extends Rectangle2 {
                     LOG.d("ClientScreenUI: SWAPPING STACKS!");
                     //A different item, swap items
                     if(!stack_split){
-                        my_char.item_nums[index_down] = my_char.item_nums[index_up];
-                        my_char.item_count[index_down] = my_char.item_count[index_up];
-                        my_char.item_nums[index_up] = inven_down_item_num;
-                        my_char.item_count[index_up] = inven_down_item_count;
+                        my_char.items.GetItemNums()[index_down] = my_char.items.GetItemNums()[index_up];
+                        my_char.items.GetItemCounts()[index_down] = my_char.items.GetItemCounts()[index_up];
+                        my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+                        my_char.items.GetItemCounts()[index_up] = inven_down_item_count;
                     }else{
                         //Readd the items to inventory because the stack will take up more space than 1 slot
-                        short index_up_item_num = my_char.item_nums[index_up];
-                        short index_up_item_count = my_char.item_count[index_up];
-                        my_char.item_nums[index_up] = inven_down_item_num;
-                        my_char.item_count[index_up] = inven_down_item_count;
+                        short index_up_item_num = my_char.items.GetItemNums()[index_up];
+                        short index_up_item_count = my_char.items.GetItemCounts()[index_up];
+                        my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+                        my_char.items.GetItemCounts()[index_up] = inven_down_item_count;
                         AddItemToInventory(index_up_item_num, index_up_item_count);
                         LOG.d("INVENTORY: SWAPPING ITEMS, BUT WAS STACK, SO ADDING DROPPED ITEMS TO INVENTORY AGAIN, type: " +
-                            my_char.item_nums[index_up] + ", count: " + my_char.item_count[index_up]);
+                            my_char.items.GetItemNums()[index_up] + ", count: " + my_char.items.GetItemCounts()[index_up]);
                     }
                     inven_down_item_num = Item.ItemType.NOTHING.id;
                     inven_down_item_type = Item.ItemType.NOTHING;
@@ -1957,8 +1957,8 @@ public class InventoryNew extends Rectangle2 {
 
             int highest_mine_damage = 0;
             Item.ItemType item_type_best = null;
-            for(int i = 0; i < my_char.item_nums.length; i++){
-                Item.ItemType item_type = Item.ItemType.GetItemType(my_char.item_nums[i]);
+            for(int i = 0; i < my_char.items.GetItemNums().length; i++){
+                Item.ItemType item_type = Item.ItemType.GetItemType(my_char.items.GetItemNums()[i]);
 
                 if(item_type.tool_type == tool_type){
 

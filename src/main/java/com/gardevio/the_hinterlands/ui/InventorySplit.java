@@ -11,6 +11,7 @@ import com.gardevio.the_hinterlands.entities.Item;
 import com.gardevio.the_hinterlands.entities.Player;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.entities.items.Chest;
+import com.gardevio.the_hinterlands.ingame.GameUI;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -117,11 +118,11 @@ public class InventorySplit extends Rectangle2 {
 	
 	public void Init() {
 		btns_inventory_player = new ArrayList<ButtonInventory>();
-		for(int i = 0 ; i < my_char.item_nums.length; i++)
-			btns_inventory_player.add(new ButtonInventory(0,0,item_width,item_height, tex_inventory_box, ClientScreenUI.font_ui_scale_inven_num));
+		for(int i = 0 ; i < my_char.items.GetItemNums().length; i++)
+			btns_inventory_player.add(new ButtonInventory(0,0,item_width,item_height, tex_inventory_box, GameUI.font_ui_scale_inven_num));
 		btns_inventory_chest = new ArrayList<ButtonInventory>();
-		for(int i = 0 ; i < my_char.item_nums.length; i++)
-			btns_inventory_chest.add(new ButtonInventory(0,0,item_width,item_height, tex_inventory_box, ClientScreenUI.font_ui_scale_inven_num));
+		for(int i = 0 ; i < my_char.items.GetItemNums().length; i++)
+			btns_inventory_chest.add(new ButtonInventory(0,0,item_width,item_height, tex_inventory_box, GameUI.font_ui_scale_inven_num));
 		
 		InitScrollable();
 		
@@ -136,8 +137,8 @@ public class InventorySplit extends Rectangle2 {
 	
 	public void InitPlayer() {
 		for(int i = 0 ; i < btns_inventory_player.size(); i++) {
-			if(my_char.item_nums[i] != Item.ItemType.NOTHING.id) {
-				btns_inventory_player.get(i).SetItem(Item.ItemType.GetItemType(my_char.item_nums[i]).tex, my_char.item_nums[i], my_char.item_count[i]);
+			if(my_char.items.GetItemNums()[i] != Item.ItemType.NOTHING.id) {
+				btns_inventory_player.get(i).SetItem(Item.ItemType.GetItemType(my_char.items.GetItemNums()[i]).tex, my_char.items.GetItemNums()[i], my_char.items.GetItemCounts()[i]);
 			}
 		}
 	}
@@ -149,17 +150,17 @@ public class InventorySplit extends Rectangle2 {
 	public void InitChest(Chest chest) {
 		this.chest = chest;
 		
-		if(btns_inventory_chest.size() != chest.items.length) {
+		if(btns_inventory_chest.size() != chest.items.GetItemNums().length) {
 			btns_inventory_chest = new ArrayList<ButtonInventory>();
-			for(int i = 0 ; i < chest.items.length; i++)
-				btns_inventory_chest.add(new ButtonInventory(0,0,item_width,item_height, tex_inventory_box, ClientScreenUI.font_ui_scale_inven_num));
+			for(int i = 0 ; i < chest.items.GetItemNums().length; i++)
+				btns_inventory_chest.add(new ButtonInventory(0,0,item_width,item_height, tex_inventory_box, GameUI.font_ui_scale_inven_num));
 		}
 		
 		for(int i = 0 ; i < btns_inventory_chest.size(); i++) {
 			btns_inventory_chest.get(i).RemoveAllOfItem();
-			if(chest.items[i] != Item.ItemType.NOTHING.id) {
-				LOG.d("InventorySplit: INitiChest: " + i + ", chest.items[i]: " + chest.items[i]);
-				btns_inventory_chest.get(i).SetItem(Item.ItemType.GetItemType(chest.items[i]).tex, chest.items[i], chest.items_num[i]);
+			if(chest.items.GetItemNums()[i] != Item.ItemType.NOTHING.id) {
+				LOG.d("InventorySplit: INitiChest: " + i + ", chest.items.GetItemNums()[i]: " + chest.items.GetItemNums()[i]);
+				btns_inventory_chest.get(i).SetItem(Item.ItemType.GetItemType(chest.items.GetItemNums()[i]).tex, chest.items.GetItemNums()[i], chest.items.GetItemCounts()[i]);
 			}
 		}
 		
@@ -389,9 +390,9 @@ public class InventorySplit extends Rectangle2 {
 		
 			// Buttons are refreshed from the character arrays each frame; only non-empty slots are
 			// written.
-			if (i_offset < my_char.item_nums.length) {
-				if(Item.ItemType.GetItemType(my_char.item_nums[i_offset]).id != Item.ItemType.NOTHING.id) {
-					btns_inventory_player.get(i).SetItem(Item.ItemType.GetItemType(my_char.item_nums[i_offset]).tex, my_char.item_nums[i_offset], my_char.item_count[i_offset]);
+			if (i_offset < my_char.items.GetItemNums().length) {
+				if(Item.ItemType.GetItemType(my_char.items.GetItemNums()[i_offset]).id != Item.ItemType.NOTHING.id) {
+					btns_inventory_player.get(i).SetItem(Item.ItemType.GetItemType(my_char.items.GetItemNums()[i_offset]).tex, my_char.items.GetItemNums()[i_offset], my_char.items.GetItemCounts()[i_offset]);
 				}
 				btns_inventory_player.get(i).RenderRegion(batcher, my_char);
 				
@@ -409,8 +410,8 @@ public class InventorySplit extends Rectangle2 {
 						batcher.setColor(1, 1, 0, 1);
 				}
 			
-					if(Item.ItemType.GetItemType(chest.items[i_offset]).id != Item.ItemType.NOTHING.id) {
-						btns_inventory_chest.get(i).SetItem(Item.ItemType.GetItemType(chest.items[i_offset]).tex, chest.items[i_offset], chest.items_num[i_offset]);
+					if(Item.ItemType.GetItemType(chest.items.GetItemNums()[i_offset]).id != Item.ItemType.NOTHING.id) {
+						btns_inventory_chest.get(i).SetItem(Item.ItemType.GetItemType(chest.items.GetItemNums()[i_offset]).tex, chest.items.GetItemNums()[i_offset], chest.items.GetItemCounts()[i_offset]);
 					}
 					btns_inventory_chest.get(i).RenderRegion(batcher, my_char);
 				
@@ -428,12 +429,12 @@ public class InventorySplit extends Rectangle2 {
 		if(Game.controller.using_controller && !controller_a_down_first)
 			touch_point_UI = controller_cursor_pos;
 		
-		font.setScale(ClientScreenUI.font_ui_scale_inven_num);
+		font.setScale(GameUI.font_ui_scale_inven_num);
 		for (int i = 0; i < btns_inventory_player.size(); i++) {
 			int i_offset = i + 0;
-			if (i_offset < my_char.item_nums.length) {
-				if(Item.ItemType.GetItemType(my_char.item_nums[i_offset]).id != Item.ItemType.NOTHING.id) {
-					btns_inventory_player.get(i).SetItem(Item.ItemType.GetItemType(my_char.item_nums[i_offset]).tex, my_char.item_nums[i_offset], my_char.item_count[i_offset]);
+			if (i_offset < my_char.items.GetItemNums().length) {
+				if(Item.ItemType.GetItemType(my_char.items.GetItemNums()[i_offset]).id != Item.ItemType.NOTHING.id) {
+					btns_inventory_player.get(i).SetItem(Item.ItemType.GetItemType(my_char.items.GetItemNums()[i_offset]).tex, my_char.items.GetItemNums()[i_offset], my_char.items.GetItemCounts()[i_offset]);
 				}
 				btns_inventory_player.get(i).RenderText(batcher, font);
 			}
@@ -442,9 +443,9 @@ public class InventorySplit extends Rectangle2 {
 		for (int i = 0; i < btns_inventory_chest.size(); i++) {
 			int i_offset = i + 0;
 			
-			if (i_offset < my_char.item_nums.length && chest.items != null) {
-				if(Item.ItemType.GetItemType(chest.items[i_offset]).id != Item.ItemType.NOTHING.id) {
-					btns_inventory_chest.get(i).SetItem(Item.ItemType.GetItemType(chest.items[i_offset]).tex, chest.items[i_offset], chest.items_num[i_offset]);
+			if (i_offset < my_char.items.GetItemNums().length && chest.items != null) {
+				if(Item.ItemType.GetItemType(chest.items.GetItemNums()[i_offset]).id != Item.ItemType.NOTHING.id) {
+					btns_inventory_chest.get(i).SetItem(Item.ItemType.GetItemType(chest.items.GetItemNums()[i_offset]).tex, chest.items.GetItemNums()[i_offset], chest.items.GetItemCounts()[i_offset]);
 				}
 				btns_inventory_chest.get(i).RenderText(batcher, font);
 			}
@@ -455,7 +456,7 @@ public class InventorySplit extends Rectangle2 {
 		if(inven_down_item_num != Item.ItemType.NOTHING.id && inven_down_item_count > 1) {
 		//render the count of the dragged item, scaled to the size of the item buttons
 			TextureRegion tex = Item.ItemType.GetItemType(inven_down_item_num).tex;
-			float text_scale = ClientScreenUI.font_ui_scale_inven_num;
+			float text_scale = GameUI.font_ui_scale_inven_num;
 			
 			font.setScale(btns_inventory_player.get(0).scale * text_scale);
 			font.draw(batcher, inven_down_item_count + "", touch_point_UI.x, touch_point_UI.y + font.getLineHeight());
@@ -569,15 +570,15 @@ public class InventorySplit extends Rectangle2 {
 								split_stack_delay_next = 0;
 							//add half to pressed inventory btn
 							
-							if(my_char.item_nums[i] == Item.ItemType.NOTHING.id)
-								my_char.item_count[i] = 0;
+							if(my_char.items.GetItemNums()[i] == Item.ItemType.NOTHING.id)
+								my_char.items.GetItemCounts()[i] = 0;
 							
-							my_char.item_nums[i] = inven_down_item_num;
+							my_char.items.GetItemNums()[i] = inven_down_item_num;
 
 							// Integer halving: holding 7 puts 3 in the slot and keeps 4. Once only
 							// 1 is held, the count > 1 check stops further splits.
 							int removing = inven_down_item_count / 2;
-							my_char.item_count[i] += removing;
+							my_char.items.GetItemCounts()[i] += removing;
 							
 							inven_down_item_count -= removing;
 						}
@@ -675,16 +676,16 @@ public class InventorySplit extends Rectangle2 {
 								split_stack_delay_next = 0;
 							//add half to pressed chest btn
 							
-							if(chest.items[i] == Item.ItemType.NOTHING.id)
-								chest.items_num[i] = 0;
+							if(chest.items.GetItemNums()[i] == Item.ItemType.NOTHING.id)
+								chest.items.GetItemCounts()[i] = 0;
 							
-							chest.items[i] = inven_down_item_num;
+							chest.items.GetItemNums()[i] = inven_down_item_num;
 
 							int removing = inven_down_item_count / 2;
-							chest.items_num[i] += removing;
+							chest.items.GetItemCounts()[i] += removing;
 							
 							// Sends the slot's new total, not the amount added.
-							client.OUT_ChestAddItem(chest.id, (short) i, inven_down_item_num, chest.items_num[i]);
+							client.OUT_ChestAddItem(chest.id, (short) i, inven_down_item_num, chest.items.GetItemCounts()[i]);
 							
 							inven_down_item_count -= removing;
 						}
@@ -861,21 +862,21 @@ public class InventorySplit extends Rectangle2 {
 
 		if(is_chest == false) {
 			//put into the stack, if spot
-			for (int i = 0; i < my_char.item_nums.length; i++) {
-				if (my_char.item_nums[i] == item_num && my_char.item_count[i] + count < Item.MAX_STACK + 1) {
-					my_char.item_count[i] += count;
+			for (int i = 0; i < my_char.items.GetItemNums().length; i++) {
+				if (my_char.items.GetItemNums()[i] == item_num && my_char.items.GetItemCounts()[i] + count < Item.MAX_STACK + 1) {
+					my_char.items.GetItemCounts()[i] += count;
 					item_added = true;
 					pos_added = i;
-					LOG.d("INVENTORY: ADDED ITEM TO EXISTING STACK, pos: " + i + ", pos type: " + my_char.item_nums[i] + ", this type: " + item_num);
+					LOG.d("INVENTORY: ADDED ITEM TO EXISTING STACK, pos: " + i + ", pos type: " + my_char.items.GetItemNums()[i] + ", this type: " + item_num);
 					break;
 				}
 			}
 			if (item_added == false) {
 				//if not, create a stack in the first open spot we can
-				for (int i = 0; i < my_char.item_nums.length; i++) {
-					if (my_char.item_nums[i] == Item.ItemType.NOTHING.id) {
-						my_char.item_count[i] = count;
-						my_char.item_nums[i] = item_num;
+				for (int i = 0; i < my_char.items.GetItemNums().length; i++) {
+					if (my_char.items.GetItemNums()[i] == Item.ItemType.NOTHING.id) {
+						my_char.items.GetItemCounts()[i] = count;
+						my_char.items.GetItemNums()[i] = item_num;
 						item_added = true;
 						pos_added = i;
 						LOG.d("INVENTORY: ADDED ITEM TO NEW STACK, pos: " + i);
@@ -933,8 +934,8 @@ public class InventorySplit extends Rectangle2 {
 	public void RemoveItem(int i, Boolean is_chest) {
 		if(!is_chest) {
 			
-			my_char.item_nums[i] = Item.ItemType.NOTHING.id;
-			my_char.item_count[i] = 1;
+			my_char.items.GetItemNums()[i] = Item.ItemType.NOTHING.id;
+			my_char.items.GetItemCounts()[i] = 1;
 			
 			if(i == inventory_new.quick_selected ) {
 				inventory_new.item_selected = Item.ItemType.NOTHING;
@@ -943,8 +944,8 @@ public class InventorySplit extends Rectangle2 {
 			}
 		}else {
 			
-			chest.items[i] = Item.ItemType.NOTHING.id;
-			chest.items_num[i] = 1;
+			chest.items.GetItemNums()[i] = Item.ItemType.NOTHING.id;
+			chest.items.GetItemCounts()[i] = 1;
 		}
 		
 		
@@ -957,7 +958,7 @@ public class InventorySplit extends Rectangle2 {
 	 * either grid's end jumps to the other grid, or to the inventory2 and take-all buttons
 	 * (controller_item_sel = -1).
 	 */
-	public void UpdateControllerInvenOpen(ClientScreenUI game_screen,  float deltaTime) {
+	public void UpdateControllerInvenOpen(GameUI game_screen,  float deltaTime) {
 		int row_size = this.row_size;
 		if(controller_on_chest)
 			row_size = row_size_chest;
@@ -1269,11 +1270,11 @@ public class InventorySplit extends Rectangle2 {
 				LOG.d("Nothing in this box");
 				
 				if(!in_chest) {
-					my_char.item_nums[index_up] = inven_down_item_num;
-					my_char.item_count[index_up] = inven_down_item_count;
+					my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+					my_char.items.GetItemCounts()[index_up] = inven_down_item_count;
 				}else {
 					//we dropped down to a chest, tell the server
-					chest.SetItem(index_up, inven_down_item_num, inven_down_item_count);
+					chest.items.SetItem(index_up, inven_down_item_num, inven_down_item_count);
 					LOG.d("InventorSplit: DropItemInInventory: Should tell server to drop this item into chest!!!");
 					client.OUT_ChestAddItem(chest.id, (short) index_up, inven_down_item_num, inven_down_item_count);
 				}
@@ -1295,11 +1296,11 @@ public class InventorySplit extends Rectangle2 {
 						//no stack split, just add all items to pressed stack
 						if (!in_chest) {
 							
-							my_char.item_nums[index_up] = inven_down_item_num;
-							my_char.item_count[index_up] += inven_down_item_count;
+							my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+							my_char.items.GetItemCounts()[index_up] += inven_down_item_count;
 
 						} else {
-							chest.SetItem(index_up, inven_down_item_num, (short) (btns_inventory_chest.get(index_up).item_count + inven_down_item_count));
+							chest.items.SetItem(index_up, inven_down_item_num, (short) (btns_inventory_chest.get(index_up).item_count + inven_down_item_count));
 							
 							LOG.d("InventorSplit: DropItemInInventory: Should tell server to drop this item into chest!!!");
 							client.OUT_ChestAddItem(chest.id, (short) index_up, inven_down_item_num, (short) (btns_inventory_chest.get(index_up).item_count + inven_down_item_count));
@@ -1312,18 +1313,18 @@ public class InventorySplit extends Rectangle2 {
 					} else {
 						//not all items fit into one,
 						//fill up to max
-						LOG.d("COMBINING STACKS: inven_down_item_count: " + inven_down_item_count + ", my_char.item_count[index_up]: " + my_char.item_count[index_up]);
+						LOG.d("COMBINING STACKS: inven_down_item_count: " + inven_down_item_count + ", my_char.items.GetItemCounts()[index_up]: " + my_char.items.GetItemCounts()[index_up]);
 						if (!in_chest) {
 							// Example with a max of 99: dropping 50 onto 70 leaves the slot at 99
 							// and left_over at 21.
-							short left_over = (short) (inven_down_item_count + my_char.item_count[index_up] - Item.MAX_STACK);
-							my_char.item_nums[index_up] = inven_down_item_num;
-							my_char.item_count[index_up] = Item.MAX_STACK;
+							short left_over = (short) (inven_down_item_count + my_char.items.GetItemCounts()[index_up] - Item.MAX_STACK);
+							my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+							my_char.items.GetItemCounts()[index_up] = Item.MAX_STACK;
 							//do we want a stack split?
 							if (!stack_split) {
 								//put the rest back where it came from
-								my_char.item_nums[index_down] = inven_down_item_num;
-								my_char.item_count[index_down] = left_over;
+								my_char.items.GetItemNums()[index_down] = inven_down_item_num;
+								my_char.items.GetItemCounts()[index_down] = left_over;
 							} else {
 								//add back into inventory
 								AddItemToInventory(inven_down_item_num, left_over, in_chest);
@@ -1331,13 +1332,13 @@ public class InventorySplit extends Rectangle2 {
 							LOG.d("TOO MANY ITEMS IN ONE SPOT, THE LEFT OVER ITEMS: " + left_over);
 						}else {
 							short left_over = (short) (inven_down_item_count + btns_inventory_chest.get(index_up).item_count - Item.MAX_STACK);
-							chest.SetItem(index_up, inven_down_item_num, (short) Item.MAX_STACK);
+							chest.items.SetItem(index_up, inven_down_item_num, (short) Item.MAX_STACK);
 							client.OUT_ChestAddItem(chest.id, (short) index_up, inven_down_item_num, (short) Item.MAX_STACK);
 
 							//do we want a stack split?
 							if (!stack_split) {
 								//put the rest back where it came from
-								chest.SetItem(index_down, inven_down_item_num, left_over);
+								chest.items.SetItem(index_down, inven_down_item_num, left_over);
 								client.OUT_ChestAddItem(chest.id, (short) index_down, inven_down_item_num, left_over);
 							} else {
 								//add back into inventory
@@ -1359,26 +1360,26 @@ public class InventorySplit extends Rectangle2 {
 						if (!in_chest) {
 							//put the item from this box where the dragged item came from
 							if (!inven_down_is_chest) {
-								my_char.item_nums[index_down] = my_char.item_nums[index_up];
-								my_char.item_count[index_down] = my_char.item_count[index_up];
+								my_char.items.GetItemNums()[index_down] = my_char.items.GetItemNums()[index_up];
+								my_char.items.GetItemCounts()[index_down] = my_char.items.GetItemCounts()[index_up];
 							}else {
-								chest.SetItem(index_down, my_char.item_nums[index_up], my_char.item_count[index_up]);
-								client.OUT_ChestAddItem(chest.id, (short) index_down, my_char.item_nums[index_up], my_char.item_count[index_up]);
+								chest.items.SetItem(index_down, my_char.items.GetItemNums()[index_up], my_char.items.GetItemCounts()[index_up]);
+								client.OUT_ChestAddItem(chest.id, (short) index_down, my_char.items.GetItemNums()[index_up], my_char.items.GetItemCounts()[index_up]);
 							}
 							
-							my_char.item_nums[index_up] = inven_down_item_num;
-							my_char.item_count[index_up] = (short) inven_down_item_count;
+							my_char.items.GetItemNums()[index_up] = inven_down_item_num;
+							my_char.items.GetItemCounts()[index_up] = (short) inven_down_item_count;
 						} else {
 							//put the chest item where the dragged item came from and vice versa
 							if (!inven_down_is_chest) {
-								my_char.item_nums[index_down] = btns_inventory_chest.get(index_up).item_num;
-								my_char.item_count[index_down] = btns_inventory_chest.get(index_up).item_count;
+								my_char.items.GetItemNums()[index_down] = btns_inventory_chest.get(index_up).item_num;
+								my_char.items.GetItemCounts()[index_down] = btns_inventory_chest.get(index_up).item_count;
 							}else {
-								chest.SetItem(index_down, btns_inventory_chest.get(index_up).item_num, btns_inventory_chest.get(index_up).item_count);
+								chest.items.SetItem(index_down, btns_inventory_chest.get(index_up).item_num, btns_inventory_chest.get(index_up).item_count);
 								client.OUT_ChestAddItem(chest.id, (short) index_down, btns_inventory_chest.get(index_up).item_num, btns_inventory_chest.get(index_up).item_count);
 							}
 
-							chest.SetItem(index_up, inven_down_item_num, (short)inven_down_item_count);
+							chest.items.SetItem(index_up, inven_down_item_num, (short)inven_down_item_count);
 							client.OUT_ChestAddItem(chest.id, (short) index_up, inven_down_item_num, (short)inven_down_item_count);
 						}
 					}else {//swap stack split
@@ -1386,11 +1387,11 @@ public class InventorySplit extends Rectangle2 {
 						if(!in_chest) {
 							// The target's contents are read before the dropped stack overwrites
 							// them, so they can be re-added afterwards.
-							short index_up_item_num = my_char.item_nums[index_up];
-							short index_up_item_count = my_char.item_count[index_up];
+							short index_up_item_num = my_char.items.GetItemNums()[index_up];
+							short index_up_item_count = my_char.items.GetItemCounts()[index_up];
 							
-							my_char.item_nums[index_up] = inven_down_item_num; 
-							my_char.item_count[index_up] = inven_down_item_count;
+							my_char.items.GetItemNums()[index_up] = inven_down_item_num; 
+							my_char.items.GetItemCounts()[index_up] = inven_down_item_count;
 							
 							AddItemToInventory(index_up_item_num,index_up_item_count,false);
 						}else {
@@ -1398,12 +1399,12 @@ public class InventorySplit extends Rectangle2 {
 								short index_up_item_count = btns_inventory_chest.get(index_up).item_count;
 								
 								//place item that was dropped into the chest
-								chest.SetItem(index_up, inven_down_item_num, (short)inven_down_item_count);
+								chest.items.SetItem(index_up, inven_down_item_num, (short)inven_down_item_count);
 								client.OUT_ChestAddItem(chest.id, (short) index_up, inven_down_item_num, (short)inven_down_item_count);
 							
 							AddItemToInventory(index_up_item_num,index_up_item_count,true);
 						}
-						LOG.d("INVENTORY: SWAPPING ITEMS, BUT WAS STACK, SO ADDING DROPPED ITEMS TO INVENTORY AGAIN, type: " + my_char.item_nums[index_up] + ", count: " + my_char.item_count[index_up]);
+						LOG.d("INVENTORY: SWAPPING ITEMS, BUT WAS STACK, SO ADDING DROPPED ITEMS TO INVENTORY AGAIN, type: " + my_char.items.GetItemNums()[index_up] + ", count: " + my_char.items.GetItemCounts()[index_up]);
 					}
 					
 					inven_down_item_num = Item.ItemType.NOTHING.id;
@@ -1418,7 +1419,7 @@ public class InventorySplit extends Rectangle2 {
 			
 			// The quick-select slot may just have changed, so the held item is refreshed from it.
 			if(!in_chest) {
-				inventory_new.item_selected = Item.ItemType.GetItemType(my_char.item_nums[inventory_new.quick_selected]);
+				inventory_new.item_selected = Item.ItemType.GetItemType(my_char.items.GetItemNums()[inventory_new.quick_selected]);
 				my_char.item_held = inventory_new.item_selected;
 			}
 		}
@@ -1449,12 +1450,12 @@ public class InventorySplit extends Rectangle2 {
 		if (chest_items > 0 && inven_spots_open > chest_items - 1) {
 			success = true;
 			
-			for(int i = 0 ; i < chest.items.length; i++) {
-				if(chest.items[i] != Item.ItemType.NOTHING.id) {
-					inventory_new.AddItemToInventory(chest.items[i], chest.items_num[i]);
+			for(int i = 0 ; i < chest.items.GetItemNums().length; i++) {
+				if(chest.items.GetItemNums()[i] != Item.ItemType.NOTHING.id) {
+					inventory_new.AddItemToInventory(chest.items.GetItemNums()[i], chest.items.GetItemCounts()[i]);
 					//reset to nothing
-					chest.items[i] = Item.ItemType.NOTHING.id;
-					chest.items_num[i] = 1;
+					chest.items.GetItemNums()[i] = Item.ItemType.NOTHING.id;
+					chest.items.GetItemCounts()[i] = 1;
 					btns_inventory_chest.get(i).RemoveAllOfItem();
 				}
 			}

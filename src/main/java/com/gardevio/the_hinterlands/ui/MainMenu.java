@@ -146,7 +146,7 @@ public class MainMenu extends Screen {
 	public MainMenu(Game game) {
 		super(game);
 		
-		game.LOCALIZATION.LoadFont(game.LOCALIZATION.LANG);
+		game.LOCALIZATION.LoadFont(game.LOCALIZATION.LANG, null);
 		
 		// Cleared on every construction, because this screen is built again whenever play returns
 		// to the menus.
@@ -176,7 +176,7 @@ public class MainMenu extends Screen {
 		
 		// Built after SetupMainMenu and SetupColorPicker so that atlases_loaded already holds the
 		// GAME_CHAR atlas; one renderer is shared by every menu that draws the character.
-		player_spine_renderer = new PlayerSpineRenderer(atlases_loaded.get(GAME_CHAR)); // sets up the player renderer ONCE
+		player_spine_renderer = PlayerSpineRenderer.GetInstance(atlases_loaded.get(GAME_CHAR), game.gh.eam); // sets up the player renderer ONCE
 		player_spine_renderer.SetupEvents(null);
 		
 		ResetMyChar();
@@ -187,7 +187,7 @@ public class MainMenu extends Screen {
 		// and not on every menu rebuild.
 		if(Game.RequestInterstitial){
 			LOG.d("MAIN MENU SCREEN: Trying to request interstital ad!");
-			Game.ainterface.ShowInterstitial();
+			Game.ainterface.GetAdInterface().ShowInterstitial();
 			Game.RequestInterstitial = false;
 		}
 	
@@ -275,7 +275,7 @@ public class MainMenu extends Screen {
 		ad_banner.height = Game.ad_rectangle.height;
 		
 		// Must follow the GAME_CHAR load, since the tile images are looked up in that atlas.
-		Game.ASSETS.LoadTileTextures(atlases_loaded.get(GAME_CHAR)); //saves the reference to the array lists of tile images (not strucs!)
+		Game.ASSETS.LoadTileTexturesNoGood(atlases_loaded.get(GAME_CHAR), game.gh.eam); //saves the reference to the array lists of tile images (not strucs!)
 	}
 
 	public void SetupMainMenu() {
@@ -438,7 +438,7 @@ public class MainMenu extends Screen {
 	{
 		// This reads my_char before replacing it, so my_char must already be non-null when this
 		// runs.
-		my_char = new PlayerNew(0, PlayerNew.CHEST_BOY_BASIC, my_char.colors_customization);// let's start with a basic UI
+		my_char = new PlayerNew(0, PlayerNew.CHEST_BOY_BASIC, my_char.colors_customization, game.gh.eam);// let's start with a basic UI
 	}
 
 	/**
@@ -663,7 +663,7 @@ public class MainMenu extends Screen {
 					LOG.d("MAIN MENU: WORLD ALL FINISHED< NOW SAVING OUT TO DISC!!!");
 					// The world is saved and the selection list rebuilt before the fade, so the
 					// new world is already listed when SCRN_WORLD_SEL appears.
-					game.SAVED_GAME_DATA.SaveNewWorld(this.world_status.world);
+					if(!Game.dont_save_worlds) this.world_status.world.SaveWorld();
 					this.screen_ws.Init(); // to update the world select list
 											// again!
 					state = this.SCRN_WORLD_SEL;
@@ -859,27 +859,27 @@ public class MainMenu extends Screen {
 	}
 
 	public void DrawPlayer(float deltaTime, PlayerNew player) {
-		player_spine_renderer.Draw(batcher, deltaTime, player, null, null, true, false); // anchor and skins not needed in case of main menu
+		player_spine_renderer.Draw(batcher, deltaTime, player, true, false, null, null, 0, null); // anchor and skins not needed in case of main menu
 	}
 
 	public void CreateCharacter() {
 		
 		
 		// A new character is always appended. When editing, the selected slot is overwritten only
-		// if the edited character already has item_nums; otherwise it is saved as a new character
+		// if the edited character already has items; otherwise it is saved as a new character
 		// too.
 		if(btn_creating_char){
 			
-			game.SAVED_GAME_DATA.SaveNewCharacter(this.my_char);
+			game.SAVED_GAME_DATA.SaveNewCharacter(this.my_char, game.gh.eam);
 		}
 		else{
 			
-			if(this.my_char.item_nums == null){
-				game.SAVED_GAME_DATA.SaveNewCharacter(this.my_char);
+			if(this.my_char.items == null){
+				game.SAVED_GAME_DATA.SaveNewCharacter(this.my_char, game.gh.eam);
 			}
 			else {
 				game.SAVED_GAME_DATA.players.get(Game.PLAYER_SEL).SetClone(my_char);
-				game.SAVED_GAME_DATA.SaveExistingCharacter(game.SAVED_GAME_DATA.players.get(Game.PLAYER_SEL));
+				game.SAVED_GAME_DATA.SaveExistingCharacter(game.SAVED_GAME_DATA.players.get(Game.PLAYER_SEL), game.gh.eam);
 			}
 			
 		}

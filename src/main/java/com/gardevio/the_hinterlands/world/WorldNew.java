@@ -1141,8 +1141,7 @@ public class WorldNew
             {
                 WorldCreationStatus.region_loading_num = CREATE_CURR_REG = Constants.GetIndexFrom2dArray(x,y,MAX_REG_WIDTH,MAX_REG_HEIGHT);
 
-                // The last region index is CREATE_TOTAL_REG-1. LoadWorld compares against
-                // CREATE_TOTAL_REG instead, so there "finished" never becomes true.
+                // The last region index is CREATE_TOTAL_REG-1.
                 if(CREATE_CURR_REG == (CREATE_TOTAL_REG-1))
                 {
                     finished = true;
@@ -1189,7 +1188,7 @@ public class WorldNew
                 WorldCreationStatus.region_loading_num =
                 CREATE_CURR_REG = Constants.GetIndexFrom2dArray(x,y,MAX_REG_WIDTH,MAX_REG_HEIGHT);
 
-                if(CREATE_CURR_REG == CREATE_TOTAL_REG)
+                if(CREATE_CURR_REG == (CREATE_TOTAL_REG-1))
                 {
                     finished = true;
                 }

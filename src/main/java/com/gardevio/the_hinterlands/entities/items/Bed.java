@@ -232,7 +232,7 @@ public class Bed extends ItemInWorld
 
 				// Applies only the events between the previous and current time, looping the
 				// animation.
-				animations.get(curr_anim).apply(skeleton, anim_time - time_delta, anim_time, true, null);
+				animations.get(curr_anim).apply(skeleton, anim_time - time_delta, anim_time, true, null, 1, false, false);
 			}
 			else
 			{

@@ -240,7 +240,7 @@ public class Bug extends Rectangle2 {
                 anim_time += delta;
                 // Applies only the span since the last frame, so events between the two times fire
                 // once.
-                animations.get(curr_anim).apply(skeleton, anim_time-delta, anim_time, false, null);
+                animations.get(curr_anim).apply(skeleton, anim_time-delta, anim_time, false, null, 1, false, false);
 
                 // Counts one loop each time anim_time passes the clip duration, then restarts from
                 // 0.
@@ -262,7 +262,7 @@ public class Bug extends Rectangle2 {
         else if(state == FLYING)
         {
             anim_time += delta;
-            animations.get(curr_anim).apply(skeleton, anim_time-delta, anim_time, true, null);
+            animations.get(curr_anim).apply(skeleton, anim_time-delta, anim_time, true, null, 1, false, false);
 
             // fly up over screen
             y += spook_move_speed * Math.sin(angle);

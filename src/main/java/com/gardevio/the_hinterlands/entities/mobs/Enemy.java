@@ -607,7 +607,7 @@ public class Enemy extends EntityNew
 	    
 	    // Applies only this frame's slice of the animation; once anim_time passes its duration the
 	    // enemy falls back to the setup pose.
-	    animations.get(curr_anim).apply(skeleton, anim_time - delta, anim_time, false, null);
+	    animations.get(curr_anim).apply(skeleton, anim_time - delta, anim_time, false, null, 1, false, false);
   	  
 	    //when the animation ends, fall back to no animation
 	    if(anim_time > animations.get(curr_anim).getDuration())

@@ -151,7 +151,7 @@ public class EnemyBat extends Enemy
 		anim_time += delta;
 
 		//normal
-		animations.get(curr_anim).apply(skeleton, anim_time-delta, anim_time, true, null);
+		animations.get(curr_anim).apply(skeleton, anim_time-delta, anim_time, true, null, 1, false, false);
 
 		draw_offset.set((TheHinterLandsConstants.GetTileHeight() * 2), 0);
 

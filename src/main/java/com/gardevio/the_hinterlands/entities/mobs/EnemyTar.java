@@ -17,6 +17,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
@@ -197,22 +198,26 @@ public class EnemyTar extends Enemy
 		listener = new AnimationState.AnimationStateListener()
 		{
 			@Override
-			public void event(int trackIndex, Event event)
+			public void event(TrackEntry entry, Event event)
 			{
 				// A player is only marked as hit when the attack animation reaches its keyed
 				// event, not on plain overlap.
-				if(event.getData().name.equals("enemy_attacked"))
+				if(event.getData().getName().equals("enemy_attacked"))
 				{
 					hit_a_player = true;
 				}
 			}
 
 			@Override
-			public void start(int trackIndex) {}
+			public void start(TrackEntry entry) {}
 			@Override
-			public void end(int trackIndex) {}
+			public void interrupt(TrackEntry entry) {}
 			@Override
-			public void complete(int trackIndex, int loopCount) {}
+			public void end(TrackEntry entry) {}
+			@Override
+			public void dispose(TrackEntry entry) {}
+			@Override
+			public void complete(TrackEntry entry) {}
 		};
 
 		AnimationStateData animation_data = new AnimationStateData(skeleton.getData());

@@ -818,7 +818,7 @@ public class LiveStock extends EntityNew
 			
 			Animation animation = animations.get(curr_anim);
 			// Applies only the keys between the last and the current time, with looping on.
-			animation.apply(skeleton, anim_time - delta, anim_time, true, null);
+			animation.apply(skeleton, anim_time - delta, anim_time, true, null, 1, false, false);
 		}
 		else
 			skeleton.setBonesToSetupPose();
@@ -882,7 +882,7 @@ public class LiveStock extends EntityNew
 			RightStart();
 		
 		
-		health = health - amount;
+		health -= amount;
 		
 		// Health is clamped at 0 so the bar ratio and later checks never go negative.
 		if(health < 0)

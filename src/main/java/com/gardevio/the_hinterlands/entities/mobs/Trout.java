@@ -563,7 +563,7 @@ public class Trout extends EntityNew
 			curr_anim = ANIM_IDLE;
 			Animation e = animations.get(curr_anim);
 			// Applies the span from the last frame to now, looping.
-			e.apply(skeleton, anim_time - delta, anim_time, true, null);
+			e.apply(skeleton, anim_time - delta, anim_time, true, null, 1, false, false);
 		}
 		else
 		{
@@ -633,7 +633,7 @@ public class Trout extends EntityNew
 		// The 1 pixel nudge upward and UpStart make the knockback leave the ground.
 		y = y + 1;
 
-		health = health - dam;
+		health -= dam;
 		// Health is clamped at 0, so it never goes negative and the health bar ratio stays in
 		// 0..1.
 		if (health < 0)

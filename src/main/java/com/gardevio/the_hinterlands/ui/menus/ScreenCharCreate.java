@@ -202,7 +202,7 @@ public class ScreenCharCreate extends MainMenuScreenBase {
         // PLAYER_SEL -1 means a new character is being created; only an existing one is saved on
         // leaving.
         if(Game.PLAYER_SEL!=-1) // if editing existing character, save the change immediately
-            main_menu.game.SAVED_GAME_DATA.SaveExistingCharacter(main_menu.my_char);
+            main_menu.game.SAVED_GAME_DATA.SaveExistingCharacter(main_menu.my_char, main_menu.game.gh.eam);
         main_menu.FadeOutIn(0, 0, 0, 0, 1, 5, main_menu.SCRN_CHAR_SELECT); // fade to character select screen
         // Selection is reset to the first slot whenever this screen is left.
         main_menu.screen_cs.SelectChar(0);

@@ -2,7 +2,9 @@ package com.gardevio.the_hinterlands.ui.menus;
 
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
+import com.gardevio.basics.networking.NetworkingOther;
 import com.gardevio.basics.tools.Localization;
+import com.gardevio.basics.tools.LocalizationProcessorToXML;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -89,7 +91,7 @@ public class ScreenMPTypeSel extends MainMenuScreenBase
 		// the label is replaced on every render while Bluetooth is enabled.
 		if(Game.BLUETOOTH_ENABLED && BTN_BLUETOOTH != -1)
 		{
-			btns_txt.get(BTN_BLUETOOTH).text_loc = new Localization.LocalizationText("Bluetooth enabled");
+			btns_txt.get(BTN_BLUETOOTH).text_loc = new Localization.LocalizationText(new LocalizationProcessorToXML.TextToOutputAsBytes("", "Bluetooth enabled"));
 		}
 	}
 	
@@ -139,7 +141,8 @@ public class ScreenMPTypeSel extends MainMenuScreenBase
 					Game.ainterface.TrackPageView("MULTI_BLUETOOTH");													
 					// The client returned by the interface replaces Game.game_client, so later
 					// host or join screens work through Bluetooth.
-					Game.game_client = Game.ainterface.StartBluetooth();
+					NetworkingOther networking_other = new NetworkingOther();
+					Game.game_client = Game.ainterface.StartBluetooth(networking_other.kryo, networking_other.kryo_lock);
 			    	main_menu.FadeOutIn(0, 0, 0, 0, 1.0f, 5.0f, main_menu.SCRN_MP_HOST_OR_JOIN);
 				}
 				else if(i == BTN_SERVER_LISTS)

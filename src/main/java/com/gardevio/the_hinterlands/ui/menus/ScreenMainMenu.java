@@ -144,7 +144,7 @@ public class ScreenMainMenu extends MainMenuScreenBase {
 
 		// Must run after the buttons exist; the localization overlay draws and takes input on top
 		// of this screen.
-		main_menu.game.LOCALIZATION.SetupFromMainMenu(game_atlas,main_menu);
+		main_menu.game.LOCALIZATION.SetupFromMainMenu(game_atlas,main_menu, main_menu.camera.viewportHeight);
 
 		InitGameController();
 		// Back handling reuses the EXIT index.
@@ -198,9 +198,9 @@ public class ScreenMainMenu extends MainMenuScreenBase {
 				if(i==PLAY_GAME){ 
 					if(Game.TESTING_INTERSTITIALS){
 						LOG.d("SCreenMainMenu: testing interstitials!!!!!!!!!!! ");
-						Game.ainterface.ShowInterstitial();
+						Game.ainterface.GetAdInterface().ShowInterstitial();
 					}
-					Game.SetGamePlay(Game.GAME_PLAY_NORMAL); 
+					Game.SetGamePlay(Game.GAME_PLAY_SURVIVAL); 
 					Game.ainterface.TrackPageView("PLAY_NORMAL"); 
 					main_menu.FadeOutIn(0,0,0,0,1,5, main_menu.SCRN_MP_OR_SP);
 				}else if(i == PLAY_CREATIVE){//CREATIVE

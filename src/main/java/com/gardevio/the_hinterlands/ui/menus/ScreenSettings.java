@@ -255,7 +255,7 @@ public class ScreenSettings extends MainMenuScreenBase
 							
 							// Music stops or starts right away, but the setting is only written to
 							// disk in Back.
-							Game.ASSETS.StopMusic(Game.ASSETS.music);
+							Game.ASSETS.StopMusicOld();
 						}
 						else
 						{
@@ -263,7 +263,7 @@ public class ScreenSettings extends MainMenuScreenBase
 									main_menu.game.LOCALIZATION.texts[45].GetText();
 							
 							LOG.d("ScreenSettings: Playing music!!!");
-							Game.ASSETS.PlayMusic(Game.ASSETS.music);
+							Game.ASSETS.PlayMusicOld();
 						}
 
 					}

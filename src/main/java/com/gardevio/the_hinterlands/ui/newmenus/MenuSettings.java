@@ -192,10 +192,10 @@ public class MenuSettings extends Menu
         btn_tar_spawn.name = "btn_tar_spawn";
         
         add(list);
-	        // btn_controls is built, named and registered for language changes but is never added
-	        // to the list or the menu, so it is not displayed or clicked through this screen.
+	        // btn_controls is the only way to the controls menu (S_CONTROLS), so it is listed too.
 	        list.AddItem(btn_sound);
 	        list.AddItem(btn_music);
+	        list.AddItem(btn_controls);
 	        list.AddItem(btn_lighting);
 	        list.AddItem(btn_cursor_offset);
 	        list.AddItem(btn_tar_spawn);

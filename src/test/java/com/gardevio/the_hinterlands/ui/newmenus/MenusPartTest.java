@@ -1,0 +1,215 @@
+package com.gardevio.the_hinterlands.ui.newmenus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.HeadlessPreferences;
+import com.badlogic.gdx.graphics.GL20;
+import com.gardevio.basics.common.DesktopInterface;
+import com.gardevio.basics.common.Game;
+import com.gardevio.basics.ui.UIElement;
+import com.gardevio.the_hinterlands.tools.SavedGameData;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Starts the game as Main does (headless, with a GL that answers every call) up to the menus, then
+ * clicks through them with a fake pointer. Saves and preferences go to a folder of their own.
+ */
+public class MenusPartTest {
+
+	static final String ROOT = "menus-part-test-" + System.nanoTime() + "/";
+	static Game game;
+	static AllMenus menus;
+	static boolean touched;
+	static float touch_x, touch_y;
+	static String typed = "";
+
+	@BeforeClass
+	public static void startTheGameUpToTheMenus() {
+		Game.FOLDER_LOCATION_BASE = ROOT;
+		Game.FOLDER_LOCATION_CREATIVE = ROOT + "creative/";
+		Game.FOLDER_LOCATION_SURVIVAL_OLD = ROOT + "old/";
+		Game.FOLDER_LOCATION_SURVIVAL_NEW = Game.FOLDER_LOCATION_SELECTED_GAME_TYPE = ROOT + "survival/";
+		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+		config.preferencesDirectory = ROOT + "prefs/";
+		new HeadlessApplication(new ApplicationAdapter() {}, config);
+		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class}, (p, m, a) -> {
+			switch (m.getName()) {
+			case "glGetShaderiv": case "glGetProgramiv": case "glGetIntegerv":
+				IntBuffer out = (IntBuffer) a[a.length - 1];
+				out.put(0, a.length == 2 ? 4096 : ((int) a[1] == GL20.GL_COMPILE_STATUS || (int) a[1] == GL20.GL_LINK_STATUS) ? 1 : 0);
+				return null;
+			case "glCheckFramebufferStatus": return GL20.GL_FRAMEBUFFER_COMPLETE;
+			default: return m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? true : m.getReturnType() == String.class ? "" : null;
+			}
+		});
+		Graphics graphics = Gdx.graphics;
+		Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] {Graphics.class}, (p, m, a) -> {
+			switch (m.getName()) {
+			case "getWidth": case "getBackBufferWidth": return Game.ORIGINAL_SCREEN_WIDTH;
+			case "getHeight": case "getBackBufferHeight": return Game.ORIGINAL_SCREEN_HEIGHT;
+			case "getDeltaTime": return 0.02f;
+			case "getDensity": return 1f;
+			default:
+				try { return m.invoke(graphics, a); } catch (InvocationTargetException e) { throw e.getCause(); }
+			}
+		});
+		Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] {Input.class}, (p, m, a) -> {
+			switch (m.getName()) {
+			case "isTouched": return touched && (a == null || (int) a[0] == 0);
+			case "getX": return (int) touch_x;
+			case "getY": return (int) touch_y;
+			case "getTextInput": ((Input.TextInputListener) a[0]).input(typed); return null;
+			default: return m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : m.getReturnType() == float.class ? 0f : null;
+			}
+		});
+		game = new Game(new DesktopInterface(), true);
+		game.create();
+		for (int i = 0; i < 3 && !(game.screen instanceof AllMenus); i++) game.render();
+		menus = (AllMenus) game.screen;
+	}
+
+	@AfterClass
+	public static void removeTheTestFolders() {
+		Gdx.files.external(ROOT).deleteDirectory();
+		Gdx.files.local(ROOT).deleteDirectory();
+	}
+
+	@Before
+	public void backToTheMainMenu() {
+		menus.screen_changer.ChangeScreen(AllMenus.S_MAIN_MENU);
+		frames(2);
+	}
+
+	static void frames(int n) {
+		for (int i = 0; i < n; i++) game.render();
+	}
+
+	/** Presses the middle of a shown element and lets go, a frame each way. */
+	static void click(UIElement e) {
+		assertTrue("shown: " + e.name, e.visible);
+		float x = e.width * .5f, y = e.height * .5f;
+		for (UIElement p = e; p != null; p = p.parent) {
+			x += p.x;
+			y += p.y;
+		}
+		touch_x = x;
+		touch_y = Game.ORIGINAL_SCREEN_HEIGHT - y;
+		touched = true;
+		frames(2);
+		touched = false;
+		frames(2);
+	}
+
+	@Test
+	public void aCharacterCreatedIsListedSelectableAndGoneAfterDelete() {
+		MenuMainMenu main = menus.menu_main;
+		click(main.btn_singleplayer);
+		frames(30); // the survival and creative buttons slide out
+		click(main.btn_single_survival);
+		MenuCharSelect select = menus.menu_char_sel;
+		assertEquals(AllMenus.S_CHAR_SEL, menus.curr_screen);
+		SavedGameData saved = game.gh.SAVED_GAME_DATA;
+		int before = saved.players.size();
+
+		click(select.btn_create);
+		assertEquals(AllMenus.S_CHAR_EDIT, menus.curr_screen);
+		String name = menus.menu_char_create_edit.text_input.text_no_underdash;
+		assertFalse(name.isEmpty());
+		click(menus.menu_char_create_edit.btn_forward);
+
+		assertEquals(AllMenus.S_CHAR_SEL, menus.curr_screen);
+		assertEquals(before + 1, saved.players.size());
+		int index = saved.players.size() - 1;
+		assertEquals(name, saved.players.get(index).name);
+		assertEquals(saved.players.size() + 1, select.ui_players.size()); // and the create slot
+		click(select.ui_players.get(index));
+		assertEquals(index, select.char_selected);
+		assertEquals(name, select.name_box.textfield.text);
+		click(select.btn_play);
+		assertEquals(AllMenus.S_WORLD_SEL, menus.curr_screen);
+
+		menus.screen_changer.ChangeScreen(AllMenus.S_CHAR_SEL);
+		click(select.ui_players.get(index));
+		click(select.btn_delete);
+		assertEquals(AllMenus.S_CONFIRM, menus.curr_screen);
+		assertEquals(name, menus.menu_confirm.delete_name);
+		click(menus.menu_confirm.btn_yes);
+		assertEquals(AllMenus.S_CHAR_SEL, menus.curr_screen);
+		assertEquals(before, saved.players.size());
+		saved.LoadCharacters();
+		for (int i = 0; i < saved.players.size(); i++) assertNotEquals(name, saved.players.get(i).name);
+	}
+
+	@Test
+	public void aWorldCreatedIsListedAndGoneAfterDelete() {
+		menus.screen_changer.ChangeScreen(AllMenus.S_WORLD_SEL);
+		MenuWorldSelect select = menus.menu_world_sel;
+		SavedGameData saved = game.gh.SAVED_GAME_DATA;
+		int before = saved.worlds.size();
+
+		typed = "Green Vale!"; // kept to letters and digits
+		click(select.worlds.get(select.worlds.size() - 1));
+		assertEquals(AllMenus.S_WORLD_CREATE, menus.curr_screen);
+		for (long end = System.currentTimeMillis() + 120000; menus.curr_screen == AllMenus.S_WORLD_CREATE && System.currentTimeMillis() < end;) frames(1);
+
+		assertEquals(AllMenus.S_WORLD_SEL, menus.curr_screen);
+		assertEquals(before + 1, saved.worlds.size());
+		int index = -1;
+		for (int i = 0; i < saved.worlds.size(); i++) if (saved.worlds.get(i).name.equals("GreenVale")) index = i;
+		assertTrue(index > -1);
+		assertEquals("GreenVale", select.worlds.get(index).textfield.text);
+
+		click(select.worlds.get(index));
+		assertTrue(select.btn_play.visible);
+		click(select.btn_delete);
+		assertEquals("GreenVale", menus.menu_confirm.delete_name);
+		click(menus.menu_confirm.btn_yes);
+		assertEquals(AllMenus.S_WORLD_SEL, menus.curr_screen);
+		assertEquals(before, saved.worlds.size());
+		assertEquals(before + (before < 6 ? 1 : 0), select.worlds.size());
+		assertFalse(Game.FOLDER_LOCATION_SELECTED_GAME_TYPE, saved_world_folder("GreenVale"));
+	}
+
+	static boolean saved_world_folder(String name) {
+		return com.gardevio.basics.common.Constants.GetFileHandle(Game.FOLDER_LOCATION_SELECTED_GAME_TYPE + "worlds/" + name).exists();
+	}
+
+	@Test
+	public void aSettingChangedIsKeptAndReadBack() {
+		click(menus.menu_main.btn_settings);
+		MenuSettings settings = menus.menu_settings;
+		assertEquals(AllMenus.S_SETTINGS, menus.curr_screen);
+		boolean sound = SavedGameData.sound;
+
+		click(settings.btn_sound);
+		assertEquals(!sound, SavedGameData.sound);
+		assertEquals(sound, settings.btn_sound.tex_inside2.visible); // the "off" mark
+		click(settings.btn_controls);
+		assertEquals(AllMenus.S_CONTROLS, menus.curr_screen);
+		click(menus.menu_controls.btn_back);
+		assertEquals(AllMenus.S_SETTINGS, menus.curr_screen);
+		click(settings.btn_back); // leaving saves
+		assertEquals(AllMenus.S_MAIN_MENU, menus.curr_screen);
+
+		SavedGameData.sound = sound;
+		game.gh.SAVED_GAME_DATA.LoadSavedGameData();
+		assertEquals(!sound, SavedGameData.sound);
+		HeadlessPreferences on_disk = new HeadlessPreferences(".gardevio_the_hinterlands", ROOT + "prefs/");
+		assertEquals(!sound, on_disk.getBoolean("sound", sound));
+	}
+}

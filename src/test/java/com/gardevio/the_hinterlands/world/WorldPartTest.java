@@ -1,0 +1,203 @@
+package com.gardevio.the_hinterlands.world;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.gardevio.basics.common.Constants;
+import com.gardevio.basics.common.DesktopInterface;
+import com.gardevio.basics.common.Game;
+import com.gardevio.basics.common.GameCommonHolder;
+import com.gardevio.basics.tools.Localization;
+import com.gardevio.the_hinterlands.StringConstants;
+import com.gardevio.the_hinterlands.TheHinterLandsConstants;
+import com.gardevio.the_hinterlands.entities.PlayerNew;
+import com.gardevio.the_hinterlands.entities.Tree;
+import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
+import com.gardevio.the_hinterlands.externalfiles.Tiles;
+import com.gardevio.the_hinterlands.tools.SavedGameData;
+import com.gardevio.the_hinterlands.tools.SoundsManager;
+import com.gardevio.the_hinterlands.world.prebox2d.Quad;
+import com.gardevio.the_hinterlands.world.prebox2d.RectangleMaterial;
+import com.gardevio.the_hinterlands.world.prebox2d.WorldCreationStatusNew;
+import com.gardevio.the_hinterlands.world.prebox2d.World_2015_07_26;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import java.util.ArrayList;
+import java.util.Arrays;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Worlds generated, saved and loaded as GameInstance does, chunks' water, and the saved data of SavedGameData. */
+public class WorldPartTest {
+
+	static HeadlessApplication app;
+	static GameCommonHolder gh;
+	static ExternalAssetManager eam;
+
+	/** The shared data GameCommonHolder.Start loads, without Assets' textures; saves go to a folder of their own. */
+	@BeforeClass
+	public static void loadGameData() {
+		app = new HeadlessApplication(new ApplicationAdapter() {});
+		Game.ainterface = new DesktopInterface();
+		Game.SKIP_LOADING = true; // the shipped binaries, as the Android app reads them
+		Game.SetGamePlay(Game.GAME_PLAY_CREATIVE);
+		Game.FOLDER_LOCATION_SELECTED_GAME_TYPE = Game.FOLDER_LOCATION_BASE + "worldparttest" + System.nanoTime() + "/";
+		gh = new GameCommonHolder();
+		gh.localization = new Localization(gh);
+		gh.eam = eam = new ExternalAssetManager();
+		gh.SAVED_GAME_DATA.Start(gh.localization, gh.eam, null);
+		gh.localization.Start(true, gh.SAVED_GAME_DATA);
+		StringConstants.localization = gh.localization;
+		gh.strings = new StringConstants();
+		gh.sounds_manager = new SoundsManager(null);
+		gh.eam.Start(gh.localization, gh.sounds_manager);
+		Tree.SetUpEverythingALLTreesGives(gh.eam);
+		gh.gh = gh;
+	}
+
+	@AfterClass
+	public static void close() {
+		Constants.GetFileHandle(Game.FOLDER_LOCATION_SELECTED_GAME_TYPE).deleteDirectory();
+		app.exit();
+	}
+
+	/** The tile id of every cell of a layer, from the world's quads. */
+	static byte[][] tiles(World_2015_07_26 world, boolean fg) {
+		int t = TheHinterLandsConstants.GetTileWidth();
+		byte[][] grid = new byte[(int) (world.biome_current.width_px / t)][(int) (world.biome_current.height_px / t)];
+		for (Quad[] column : world.biome_current.quads_array)
+			for (Quad quad : column)
+				for (RectangleMaterial r : fg ? quad.rects_fg : quad.rects_bg)
+					for (int x = (int) (r.x / t); x < (int) ((r.x + r.width) / t); x++)
+						for (int y = (int) (r.y / t); y < (int) ((r.y + r.height) / t); y++)
+							grid[x][y] = r.tile.GetId();
+		return grid;
+	}
+
+	static Tiles.Tile_2015_30_04 fgAt(World_2015_07_26 world, float x, float y) {
+		RectangleMaterial r = world.biome_current.GetSmallestQuadAtPoint(x, y).GetRectFGAtPoint(x, y);
+		return r == null ? null : r.tile;
+	}
+
+	@Test
+	public void generatedWorldSavedAndLoadedHoldsTheSameTilesAndAMinedAndAPlacedTile() throws InterruptedException {
+		// created on its thread as MenuWorldCreate starts it, saved once FINISHED, then loaded as GameInstance does
+		String name = "gen" + System.nanoTime();
+		WorldCreationStatusNew status = new WorldCreationStatusNew();
+		status.Start(name, eam);
+		for (int i = 0; i < 6000 && WorldCreationStatusNew.GetState() != WorldCreationStatusNew.FINISHED; i++) Thread.sleep(20);
+		assertEquals(WorldCreationStatusNew.FINISHED, WorldCreationStatusNew.GetState());
+		World_2015_07_26 made = status.world;
+		byte[][] fg = tiles(made, true), bg = tiles(made, false);
+		boolean water = false, stone = false;
+		for (byte[] column : fg)
+			for (byte id : column) {
+				water |= id == eam.GetWater().GetId();
+				stone |= id == eam.GetTileByName("stone").GetId();
+			}
+		assertTrue("the terrain has water and stone", water && stone);
+
+		gh.SAVED_GAME_DATA.SaveNewWorld(made);
+		gh.SAVED_GAME_DATA.LoadWorlds();
+		assertEquals(1, gh.SAVED_GAME_DATA.worlds.size());
+		assertEquals(name, gh.SAVED_GAME_DATA.worlds.get(0).name);
+
+		World_2015_07_26 loaded = new World_2015_07_26(gh.SAVED_GAME_DATA.worlds.get(0).name, eam, false);
+		assertTrue(Arrays.deepEquals(fg, tiles(loaded, true)));
+		assertTrue(Arrays.deepEquals(bg, tiles(loaded, false)));
+
+		// mine a solid tile and place stone in the air, as ServerGame applies a player's tile change
+		int t = TheHinterLandsConstants.GetTileWidth();
+		float mine_x = -1, mine_y = -1, place_x = -1, place_y = -1;
+		for (int x = 0; x < fg.length && (mine_x < 0 || place_x < 0); x++)
+			for (int y = 1; y < fg[0].length; y++) {
+				if (mine_x < 0 && fg[x][y] == eam.GetDirt().GetId() && fg[x][y - 1] == eam.GetDirt().GetId()) {
+					mine_x = x * t + t * 0.5f; mine_y = y * t + t * 0.5f;
+				}
+				if (place_x < 0 && fg[x][y] == eam.GetAir().GetId() && fg[x][y - 1] == eam.GetDirt().GetId()) {
+					place_x = x * t + t * 0.5f; place_y = y * t + t * 0.5f;
+				}
+			}
+		Tiles.Tile_2015_30_04 stone_tile = eam.GetTileByName("stone");
+		assertTrue(loaded.biome_current.GetSmallestQuadAtPoint(mine_x, mine_y).ChangeTileAtPoint(mine_x, mine_y, eam.GetAir(), false, eam, null, true, false).changed);
+		assertTrue(loaded.biome_current.GetSmallestQuadAtPoint(place_x, place_y).ChangeTileAtPoint(place_x, place_y, stone_tile, false, eam, null, true, false).changed);
+		gh.SAVED_GAME_DATA.SaveExistingWorld(loaded);
+
+		World_2015_07_26 again = new World_2015_07_26(name, eam, false);
+		assertNull(fgAt(again, mine_x, mine_y));
+		assertEquals(stone_tile.GetId(), fgAt(again, place_x, place_y).GetId());
+		assertEquals(eam.GetDirt().GetId(), fgAt(again, mine_x, mine_y - t).GetId());
+		byte[][] after = tiles(again, true);
+		after[(int) (mine_x / t)][(int) (mine_y / t)] = fg[(int) (mine_x / t)][(int) (mine_y / t)];
+		after[(int) (place_x / t)][(int) (place_y / t)] = fg[(int) (place_x / t)][(int) (place_y / t)];
+		assertTrue("no other tile changed", Arrays.deepEquals(fg, after));
+
+		gh.SAVED_GAME_DATA.DeleteWorld(gh.SAVED_GAME_DATA.worlds.get(0));
+		gh.SAVED_GAME_DATA.LoadWorlds();
+		assertEquals(0, gh.SAVED_GAME_DATA.worlds.size());
+	}
+
+	@Test
+	public void waterFlowsIntoAnEmptyTileBelowOrBesideIt() {
+		byte air = eam.GetAir().GetId(), water = eam.GetWater().GetId(), dirt = eam.GetDirt().GetId();
+		Chunk chunk = new Chunk((short) 3, (short) 4, 0, 0, eam);
+		for (byte[] column : chunk.tiles) Arrays.fill(column, air);
+		for (byte[] column : chunk.tiles_bg) Arrays.fill(column, air);
+		chunk.tiles[5][6] = water;
+		// water on ground, with the ground to its lower right too, goes to the free tile lower left
+		chunk.tiles[10][3] = water;
+		chunk.tiles[10][2] = dirt;
+		chunk.tiles[11][2] = dirt;
+		chunk.FindRectangles();
+
+		chunk.WaterUpdateFindValid();
+		while (!chunk.water_complete_finished || chunk.water_move_src.size() > chunk.water_complete_src_curr)
+			chunk.WaterUpdateComplete(new ArrayList<>());
+
+		assertEquals(air, chunk.tiles[5][6]);
+		assertEquals(water, chunk.tiles[5][5]);
+		assertEquals(air, chunk.tiles[10][3]);
+		assertEquals(water, chunk.tiles[9][2]);
+		assertEquals(dirt, chunk.tiles[10][2]);
+		assertEquals(2, chunk.rectangles_water.size());
+	}
+
+	@Test
+	public void settingsAndCharactersAreKeptOnDiskAndReadBack() {
+		SavedGameData data = gh.SAVED_GAME_DATA;
+		Boolean sound = SavedGameData.sound;
+		int cursor = SavedGameData.cursor_offset;
+		try {
+			SavedGameData.sound = !sound;
+			SavedGameData.cursor_offset = 1;
+			data.SaveSavedGameData();
+			SavedGameData.sound = sound;
+			SavedGameData.cursor_offset = 0;
+			new SavedGameData();
+			assertEquals(!sound, SavedGameData.sound);
+			assertEquals(1, SavedGameData.cursor_offset);
+		} finally {
+			SavedGameData.sound = sound;
+			SavedGameData.cursor_offset = cursor;
+			data.SaveSavedGameData();
+		}
+
+		data.LoadCharacters();
+		PlayerNew player = new PlayerNew(eam);
+		player.name = "Tester";
+		data.SaveNewCharacter(player, eam);
+		data.LoadCharacters();
+		assertEquals(1, data.players.size());
+		assertEquals("Tester", data.players.get(0).name);
+		assertEquals(player.file_num, data.players.get(0).file_num);
+		assertNotNull(data.players.get(0).items);
+		assertFalse(data.players.get(0).items.GetItemNums().length == 0);
+		data.DeleteCharacter(data.players.get(0));
+		data.LoadCharacters();
+		assertEquals(0, data.players.size());
+	}
+}
