@@ -2,6 +2,7 @@ package com.gardevio.basics.networking;
 
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
+import com.gardevio.the_hinterlands.networking2.RegisterClassesForKryo;
 import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.KryoException;
 import com.esotericsoftware.kryo.io.ByteBufferInput;
@@ -308,7 +309,9 @@ public class ServerMultiplayerBase implements Runnable {
 						CheckLoginInfo(conn,
 								(NetworkingOther.ClientSendLoginInfo) new_obj.object);
 					} else if (conn.state == PlayerConnection.LOGGED_IN
-							|| conn.is_my_connection) {
+							|| conn.state > PlayerConnection.LAST_STATE
+							|| conn.is_my_connection
+							|| new_obj.object instanceof RegisterClassesForKryo.NetServBasicInfoReq) {
 						// Object... process this now!!!
 						server_message_queue_in.add(new_obj);
 					} else {
@@ -333,7 +336,7 @@ public class ServerMultiplayerBase implements Runnable {
 
 		int num_people_logged_in = 0;
 		for (PlayerConnection conns : player_connections.values()) {
-			if (conns.state == PlayerConnection.LOGGED_IN) {
+			if (conns.state == PlayerConnection.LOGGED_IN || conns.state > PlayerConnection.LAST_STATE) {
 				num_people_logged_in++;
 			}
 		}

@@ -190,7 +190,8 @@ public class AssetsPartTest {
 			List<String> anims = mob.equals("chicken") ? List.of("idle", "walk") : List.of("idle", "walk", "grazing", "jump");
 			for (String anim : anims) assertNotNull(mob + " " + anim, data.findAnimation(anim));
 		}
-		assertNotNull(skeleton("sheep").getDefaultSkin().getAttachment(skeleton("sheep").findSlotIndex("sheep_body"), "sheep_body_sheared"));
+		SkeletonData sheep = skeleton("sheep");
+		assertNotNull(sheep.getDefaultSkin().getAttachment(sheep.findSlot("sheep_body").getIndex(), "sheep_body_sheared"));
 		assertNotNull(skeleton("cow").findSlot("cow_udders"));
 		assertNotNull(skeleton("chicken").findSlot("chicken_head_piece"));
 		for (String tree : new String[] {"birch", "cherry", "walnut", "cactus", "plant_tomato", "plant_yellow", "plant_blue"}) {

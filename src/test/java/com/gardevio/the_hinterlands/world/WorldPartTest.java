@@ -65,10 +65,11 @@ public class WorldPartTest {
 		app.exit();
 	}
 
-	/** The tile id of every cell of a layer, from the world's quads. */
+	/** The tile id of every cell of a layer, from the world's quads; cells no rect covers are air. */
 	static byte[][] tiles(World_2015_07_26 world, boolean fg) {
 		int t = TheHinterLandsConstants.GetTileWidth();
 		byte[][] grid = new byte[(int) (world.biome_current.width_px / t)][(int) (world.biome_current.height_px / t)];
+		for (byte[] column : grid) Arrays.fill(column, eam.GetAir().GetId());
 		for (Quad[] column : world.biome_current.quads_array)
 			for (Quad quad : column)
 				for (RectangleMaterial r : fg ? quad.rects_fg : quad.rects_bg)
@@ -118,7 +119,7 @@ public class WorldPartTest {
 				if (mine_x < 0 && fg[x][y] == eam.GetDirt().GetId() && fg[x][y - 1] == eam.GetDirt().GetId()) {
 					mine_x = x * t + t * 0.5f; mine_y = y * t + t * 0.5f;
 				}
-				if (place_x < 0 && fg[x][y] == eam.GetAir().GetId() && fg[x][y - 1] == eam.GetDirt().GetId()) {
+				if (place_x < 0 && fg[x][y] == eam.GetAir().GetId() && fg[x][y - 1] == eam.GetTileByName("grass").GetId()) {
 					place_x = x * t + t * 0.5f; place_y = y * t + t * 0.5f;
 				}
 			}

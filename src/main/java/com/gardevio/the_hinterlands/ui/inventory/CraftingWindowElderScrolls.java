@@ -126,8 +126,7 @@ public static class Row extends UIElement{
         }
         
         this.btn_size = UISolver.GetBestInGameButtonSize(Game.SCREEN_HEIGHT);
-        // font is still unset at this point; it is only assigned a few lines below from
-        // game.gh.localization.
+        this.font = game.gh.localization.font;
         this.font_size_visible = UISolver.GetMinVisibleFontSize(font);
 
         stage.addGroup(this, true);

@@ -580,7 +580,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 			LOG.d("ScreenMPServerList: Trying to connect to master server to get server list");
 			client_master=new Client(Game.ClientWriteBufferSize, Game.ObjectBufferSize);
 		
-			NetworkKryo.register(client_master);
+			com.gardevio.the_hinterlands.NetworkKryo.register(client_master);
 			
 			client_master.addListener(new Listener() {
 				@Override
@@ -712,7 +712,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 							// remember that the point of this info is to get the basic information Only for the server.
 							final ServerInfo server_info=servers_info.get(i); 
 							
-							NetworkKryo.register(client_info);
+							com.gardevio.the_hinterlands.NetworkKryo.register(client_info);
 							
 							client_info.addListener(new Listener() {
 								@Override

@@ -37,6 +37,7 @@ public class MenusPartTest {
 	static boolean touched;
 	static float touch_x, touch_y;
 	static String typed = "";
+	static final String[] FOLDERS = {Game.FOLDER_LOCATION_BASE, Game.FOLDER_LOCATION_CREATIVE, Game.FOLDER_LOCATION_SURVIVAL_OLD, Game.FOLDER_LOCATION_SURVIVAL_NEW, Game.FOLDER_LOCATION_SELECTED_GAME_TYPE};
 
 	@BeforeClass
 	public static void startTheGameUpToTheMenus() {
@@ -85,6 +86,11 @@ public class MenusPartTest {
 
 	@AfterClass
 	public static void removeTheTestFolders() {
+		Game.FOLDER_LOCATION_BASE = FOLDERS[0];
+		Game.FOLDER_LOCATION_CREATIVE = FOLDERS[1];
+		Game.FOLDER_LOCATION_SURVIVAL_OLD = FOLDERS[2];
+		Game.FOLDER_LOCATION_SURVIVAL_NEW = FOLDERS[3];
+		Game.FOLDER_LOCATION_SELECTED_GAME_TYPE = FOLDERS[4];
 		Gdx.files.external(ROOT).deleteDirectory();
 		Gdx.files.local(ROOT).deleteDirectory();
 	}
