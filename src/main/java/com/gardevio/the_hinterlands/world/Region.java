@@ -1173,6 +1173,16 @@ public class Region implements Runnable{
 	
 		LOG.d("Region: SaveOutChunk: saving to full path: " + full_path);
 
+		// A region read whole by LoadAllChunksAtOnce has not opened its file yet.
+		if(raf == null){
+			try {
+				raf = new RandomAccessFile(Constants.GetFileHandle(full_path).file(), "rw");
+			} catch (FileNotFoundException e) {
+				Game.ainterface.SendCrashReport(e, "");
+				throw new RuntimeException("Error5 Saving region: " + e.getMessage());
+			}
+		}
+
 		for(int i = 0; i < chunks_in_mem.size(); i++){
 			SaveOutChunk(chunks_in_mem.get(i));
 		}

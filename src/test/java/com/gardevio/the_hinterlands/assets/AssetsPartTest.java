@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.JsonValue;
@@ -25,6 +24,7 @@ import com.gardevio.the_hinterlands.entities.PlayerSpineRenderer;
 import com.gardevio.the_hinterlands.entities.Tree;
 import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
 import com.gardevio.the_hinterlands.externalfiles.Items;
+import com.gardevio.the_hinterlands.externalfiles.Mobs;
 import com.gardevio.the_hinterlands.externalfiles.Tiles;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -40,6 +40,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -63,8 +64,15 @@ public class AssetsPartTest {
 		gh.started = true; // no loader thread: Start runs here
 		gh.Start(new Game.GameResources(gh));
 		loading = new TextureAtlas(Game.ASSET_FOLDER + "atlases/loading_screen/loading_screen.atlas");
-		menu = new TextureAtlas(Game.ASSET_FOLDER + "atlases/main_menu/main_menu_ui.atlas");
+		menu = Game.ASSETS.MainUITrans();
 		game = Game.ASSETS.GameAtlas();
+	}
+
+	@AfterClass
+	public static void restoreStatics() {
+		Game.SKIP_LOADING = false;
+		Constants.USE_DISTANCE_FIELD = true;
+		PlayerSpineRenderer.DestroyInstance();
 	}
 
 	/** Region names written in the code, in every atlas a screen may hand to it. */
@@ -129,6 +137,13 @@ public class AssetsPartTest {
 			assertEquals(item.getString("name"), eam.items_array_list.get(i).name);
 		}
 		assertEquals(eam.items_array_list.size(), i);
+		eam.LoadRawTiles();
+		Mobs.MobExternalLoader mobs = new Mobs.MobExternalLoader();
+		mobs.LoadRawJSON("RAW/data/final/");
+		assertFalse(mobs.mobs.isEmpty());
+		for (Mobs.MobTypeJSON mob : mobs.mobs) {
+			assertTrue(mob.skeleton, Gdx.files.internal(Game.ASSET_FOLDER + "animations/" + mob.skeleton + ".json").exists());
+		}
 	}
 
 	/** Every language the settings offer loads with the same entries, and the fonts load. */
@@ -152,6 +167,8 @@ public class AssetsPartTest {
 			}
 		}
 		assertNotNull(Game.ASSETS.BasicFont());
+		Constants.USE_DISTANCE_FIELD = true; // settings.json leaves the font shader on: its files load
+		assertNotNull(localization.GetFontShader(null));
 	}
 
 	/** The player, mob, tree and logo skeletons hold the bones, slots and animations the code finds. */
