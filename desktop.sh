@@ -11,5 +11,9 @@ if [ "$(uname -m)" = aarch64 ]; then
 	dir="$(java -XshowSettings:properties -version 2>&1 | sed -n 's/^ *java.io.tmpdir = //p')/libgdx$(id -un)/$crc"
 	mkdir -p "$dir"
 	cp /usr/lib/jni/liblwjgl.so "$dir/liblwjgl.so"
+	# Sound: Debian's OpenAL (libopenal1) beside it, as libopenal.so, loads once libopenal64.so fails.
+	cp /usr/lib/aarch64-linux-gnu/libopenal.so.1 "$dir/libopenal.so"
 fi
+# With no sound card (a server, Xvfb), OpenAL plays to its null device rather than failing.
+[ -e /dev/snd ] || export ALSOFT_DRIVERS=null
 exec mvn -q exec:java "$@"
