@@ -3,7 +3,7 @@ package com.gardevio.the_hinterlands.clients;
 import com.gardevio.basics.common.Vector2Int;
 import com.gardevio.the_hinterlands.entities.Player;
 import com.gardevio.the_hinterlands.networking.Networking;
-import com.gardevio.the_hinterlands.ui.ClientScreen;
+import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.world.Chunk;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public interface GameClient
 
     abstract public void In_InitiateServer();
 
-    abstract public void SetClientScreen(ClientScreen game_screen);
+    abstract public void SetClientScreen(GameScreen game_screen);
 
     /**
      * The password travels alongside the address; the Kryo client reports sending it once

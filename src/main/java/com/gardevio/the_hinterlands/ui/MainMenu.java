@@ -9,6 +9,7 @@ import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.entities.PlayerSpineRenderer;
 import com.gardevio.the_hinterlands.entities.Sprite;
 import com.gardevio.the_hinterlands.helpers.WorldStatus;
+import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.ui.menus.ScreenBTSelHost;
 import com.gardevio.the_hinterlands.ui.menus.ScreenCharCreate;
 import com.gardevio.the_hinterlands.ui.menus.ScreenCharCreateFinal;
@@ -73,6 +74,7 @@ public class MainMenu extends Screen {
 
 	public ColorPicker color_picker;
 	public static int SERVER_PORT = NetworkKryo.TcpPort;
+	public static String ip_address; // this session's local address, set by SetupNetwork
 
 	PlayerSpineRenderer player_spine_renderer;
 	ArrayList<Text> texts;
@@ -150,7 +152,7 @@ public class MainMenu extends Screen {
 		
 		// Cleared on every construction, because this screen is built again whenever play returns
 		// to the menus.
-		ClientScreen.NOT_USING_MAIN_MENU = false; //in case we're just back in the main menu after playing
+		GameScreen.NOT_USING_MAIN_MENU = false; //in case we're just back in the main menu after playing
 		// No world is selected while the menus are open; -1 marks the empty selection.
 		Game.WORLD_SEL = -1;
 		Gdx.input.setCatchBackKey(true); // let the back button be used!
@@ -163,7 +165,7 @@ public class MainMenu extends Screen {
 		// --Camera Setup--
 		camera = camera_ad;
 
-		// Runs before the screens are built so that ClientScreen.ip_address and the saved server
+		// Runs before the screens are built so that ip_address and the saved server
 		// address are already set when the multiplayer screens read them.
 		SetupNetwork(); // just sets the IP address for this session!
 		// TextureSetup must come before SetupMainMenu, because the screens are built from the
@@ -420,7 +422,7 @@ public class MainMenu extends Screen {
 		} catch (SocketException e1) {
 			e1.printStackTrace();
 		}
-		ClientScreen.ip_address = ip_add;
+		ip_address = ip_add;
 		
 		// replace the default saved server IP with the local one
 		LOG.d("GAMESCREEN: Game.SAVED_GAME_DATA.server_ip: " + game.SAVED_GAME_DATA.server_ip);

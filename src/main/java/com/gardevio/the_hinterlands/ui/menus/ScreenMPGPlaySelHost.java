@@ -2,10 +2,10 @@ package com.gardevio.the_hinterlands.ui.menus;
 
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
+import com.gardevio.basics.networking.NetworkingOther;
 import com.gardevio.basics.ui.Rectangle2;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.networking.Networking;
-import com.gardevio.the_hinterlands.servers.ServerBase;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
@@ -53,11 +53,6 @@ public class ScreenMPGPlaySelHost extends MainMenuScreenBase {
 	public ScreenMPGPlaySelHost(MainMenu main_menu_in) {
         super(main_menu_in);
         
-		if(Game.game_client != null){
-			Game.game_client.main_menu = main_menu_in;
-			LOG.d("ScreenMPGPlaySelHost: Setup client with access to main menu!!!");
-		}
-		
         txt_header = new Text(main_menu.game.LOCALIZATION.texts[59], 0.0f, Game.ad_rectangle.y-20.0f, Game.ORIGINAL_SCREEN_WIDTH, 0.0f, Align.center, 0.8f);
         txts.add(txt_header);
     	
@@ -199,8 +194,8 @@ public class ScreenMPGPlaySelHost extends MainMenuScreenBase {
 						my_guess = rand.nextInt(Integer.MAX_VALUE);
 					}
 					
-					Game.game_client.SendMessageToEveryoneElseReliable(
-							new Networking.NetGPlayVoteRandomServer(main_menu.game.SAVED_GAME_DATA.players.get(Game.PLAYER_SEL).timestamp_secs, my_guess));
+					Game.game_client.OUT_SendReliable(
+							new Networking.NetGPlayVoteRandomServer(main_menu.game.SAVED_GAME_DATA.players.get(Game.PLAYER_SEL).timestamp_secs, my_guess), (byte) 0);
 					
 					AddRandomVote(main_menu.game.SAVED_GAME_DATA.players.get(Game.PLAYER_SEL).timestamp_secs, my_guess);
 				}
@@ -391,9 +386,16 @@ public class ScreenMPGPlaySelHost extends MainMenuScreenBase {
 		// Queued network messages are handled here, on the render thread, until the queue is
 		// empty; votes arriving from them call the synchronized Add methods.
 		while(true){
-			ServerBase.Message msg = Game.game_client.message_queue.poll();
+			NetworkingOther.Message msg = Game.game_client.client_message_queue_in.poll();
 			if(msg != null){
-				Game.game_client.IN_HandleByteBuffer(msg.message);
+				if(msg.object instanceof Networking.NetGPlayVoteServer){
+					Networking.NetGPlayVoteServer vote = (Networking.NetGPlayVoteServer) msg.object;
+					AddVote(vote.timestamp_secs_player, vote.timestamp_voter, vote.final_vote);
+				}
+				else if(msg.object instanceof Networking.NetGPlayVoteRandomServer){
+					Networking.NetGPlayVoteRandomServer vote = (Networking.NetGPlayVoteRandomServer) msg.object;
+					AddRandomVote(vote.timestamp_voter, vote.random_number);
+				}
 				
 			}
 			else{
@@ -439,10 +441,10 @@ public class ScreenMPGPlaySelHost extends MainMenuScreenBase {
 					LOG.d("ScreenMPGPlaySelHost: Sending out vote for player: "+players.get(i).timestamp_secs+", from player: "+
 							main_menu.game.SAVED_GAME_DATA.players.get(Game.PLAYER_SEL).timestamp_secs);
 					
-					// Send vote to everybody else
-					Game.game_client.SendMessageToEveryoneElseReliable(
+					// Send vote to everybody else, through the client's connection (id 0)
+					Game.game_client.OUT_SendReliable(
 							new Networking.NetGPlayVoteServer(players.get(i).timestamp_secs,
-									main_menu.game.SAVED_GAME_DATA.players.get(Game.PLAYER_SEL).timestamp_secs, false));
+									main_menu.game.SAVED_GAME_DATA.players.get(Game.PLAYER_SEL).timestamp_secs, false), (byte) 0);
 					
 					AddVote(players.get(i).timestamp_secs, main_menu.game.SAVED_GAME_DATA.players.get(Game.PLAYER_SEL).timestamp_secs, false);
 				}
@@ -463,10 +465,10 @@ public class ScreenMPGPlaySelHost extends MainMenuScreenBase {
 					txt_header.text_loc = main_menu.game.LOCALIZATION.texts[60];
 					btns_txt.get(i).disabled = true;
 					
-					// Send vote to everybody else
-					Game.game_client.SendMessageToEveryoneElseReliable(
+					// Send vote to everybody else, through the client's connection (id 0)
+					Game.game_client.OUT_SendReliable(
 							new Networking.NetGPlayVoteServer(players.get(selected).timestamp_secs,
-									main_menu.game.SAVED_GAME_DATA.players.get(Game.PLAYER_SEL).timestamp_secs, true));
+									main_menu.game.SAVED_GAME_DATA.players.get(Game.PLAYER_SEL).timestamp_secs, true), (byte) 0);
 					
 					AddVote(players.get(selected).timestamp_secs, main_menu.game.SAVED_GAME_DATA.players.get(Game.PLAYER_SEL).timestamp_secs, true);
 				}

@@ -10,12 +10,13 @@ import com.gardevio.basics.ui.ScrollList;
 import com.gardevio.basics.ui.Text;
 import com.gardevio.basics.ui.UIElement;
 import com.gardevio.basics.ui.Window;
-import com.gardevio.the_hinterlands.clients.ClientBase;
-import com.gardevio.the_hinterlands.clients.ClientKryo;
+import com.gardevio.basics.networking.ClientMultiplayerBase;
+import com.gardevio.basics.networking.NetworkingOther;
+import com.gardevio.basics.networking.kryonet.ClientMultiplayerKryo;
+import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.networking.NetworkKryo;
 import com.gardevio.the_hinterlands.networking.Networking;
-import com.gardevio.the_hinterlands.servers.ServerBase;
-import com.gardevio.the_hinterlands.ui.ClientScreen;
+import com.gardevio.the_hinterlands.networking2.RegisterClassesForKryo;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -43,6 +44,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 		
 		// checks to see if servers retrieved or currently waiting for them
 		Client client_master;
+		NetworkingOther networking_other;
 		/**
 		 * These flags are read and written by the UI thread and the network threads.
 		 */
@@ -108,6 +110,8 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 			cam_ui.is_UI_cam=true;
 			cam_ui.camera=main_menu.camera;
 			keyboard = new KeyboardAdvanced();
+			networking_other = new NetworkingOther();
+			new RegisterClassesForKryo(networking_other);
 
 			// When no character has been chosen yet, the saved characters are loaded and the first
 			// is selected.
@@ -361,7 +365,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 			btn_connect.visible=false;
 			Game.GAME_TYPE=1;
 			Game.IS_HOST=false;
-			ClientScreen.NOT_USING_MAIN_MENU=false;
+			GameScreen.NOT_USING_MAIN_MENU=false;
 			
 			if(servers_retrieved==false && connnecting_to_master==false){
 				ConnectToMaster();
@@ -898,7 +902,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 
 						feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[278]);
 						
-						Game.game_client=new ClientKryo();
+						Game.game_client=new ClientMultiplayerKryo(networking_other.kryo, networking_other.kryo_lock);
 						Game.game_client.Connect(servers_info.get(servers.selected).ip, "");
 						Game.game_client.reconnect_count=0;
 						connecting_to_server=true;
@@ -916,7 +920,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 
 									feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[278]);
 									
-									Game.game_client=new ClientKryo();
+									Game.game_client=new ClientMultiplayerKryo(networking_other.kryo, networking_other.kryo_lock);
 									Game.game_client.Connect(servers_info.get(servers.selected).ip, Game.SERVER_PWD);
 									Game.game_client.reconnect_count=0;
 									connecting_to_server=true;
@@ -936,39 +940,39 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 				// State 1 drains every queued message this frame. The return on an empty queue
 				// also ends Update early.
 				if(Game.game_client.state==1){					
-					ServerBase.Message message;
+					NetworkingOther.Message message;
 					while(true){			
-						message=Game.game_client.message_queue.poll();
+						message=Game.game_client.client_message_queue_in.poll();
 						
 						if(message==null){
 							// no more messages
 							return;
 						}
 						
-						Game.game_client.IN_HandleByteBuffer(message.message);
+						LOG.d("ScreenMPServerList: got a message of type: "+message.object.getClass());
 					}
-				}else if(Game.game_client.state==3){
+				}else if(Game.game_client.state==4 && Game.game_client.disconnect_reason==3){
 					LOG.d("ServerListScreen: server is full!!!");
 					feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[34]);
 					connecting_to_server=false;
-				}else if(Game.game_client.state==2){
+				}else if(Game.game_client.state==4 && Game.game_client.disconnect_reason==1){
 					LOG.d("ServerListScreen: wrong password for this server!!!");
 					feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[35]);
 					connecting_to_server=false;
-				}else if(Game.game_client.state==5){
-					feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[36].GetText()+" "+Game.VERSION_MINOR+main_menu.game.LOCALIZATION.texts[37].GetText()+" "+ClientBase.SERVER_VERSION);
+				}else if(Game.game_client.state==4 && Game.game_client.disconnect_reason==2){
+					feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[36].GetText()+" "+Game.VERSION_MINOR+main_menu.game.LOCALIZATION.texts[37].GetText()+" "+ClientMultiplayerBase.SERVER_VERSION);
 					connecting_to_server=false;
-				}else if(Game.game_client.state==6){
+				}else if(Game.game_client.state==4 && Game.game_client.disconnect_reason==6){
 					feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[38]);
 					connecting_to_server=false;
-				}else if(Game.game_client.state==7){
+				}else if(Game.game_client.state==4 && Game.game_client.disconnect_reason==7){
 					feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[39]);
 					connecting_to_server=false;
-				}else if(Game.game_client.state==8){
+				}else if(Game.game_client.state==4 && (Game.game_client.disconnect_reason==4 || Game.game_client.disconnect_reason==5)){
 					LOG.d("ScreenServerLists: timed out connecting to server");
 					feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[279]);
 					connecting_to_server=false;
-				}else if(Game.game_client.state==4){					
+				}else if(Game.game_client.state==3){					
 					connecting_to_server=false;
 					main_menu.game.SetScreen(2);
 					feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[280]);

@@ -4,7 +4,9 @@ import com.gardevio.basics.networking.NetworkKryo;
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
 import com.gardevio.basics.ui.FontRef;
-import com.gardevio.the_hinterlands.clients.ClientKryo;
+import com.gardevio.basics.networking.NetworkingOther;
+import com.gardevio.basics.networking.kryonet.ClientMultiplayerKryo;
+import com.gardevio.the_hinterlands.networking2.RegisterClassesForKryo;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
@@ -135,7 +137,9 @@ public class ScreenMPServerPWD extends MainMenuScreenBase{
 			    		main_menu.screen_mp_status.txt_mp_status.text = main_menu.game.LOCALIZATION.texts[33].GetText() + " " + main_menu.game.SAVED_GAME_DATA.server_ip;
 			    		main_menu.SetState(main_menu.SCRN_MP_STATUS);
 
-			    		Game.game_client = new ClientKryo();
+			    		NetworkingOther networking_other = new NetworkingOther();
+			    		new RegisterClassesForKryo(networking_other);
+			    		Game.game_client = new ClientMultiplayerKryo(networking_other.kryo, networking_other.kryo_lock);
 			    		// Connects with whatever password is current, which may still be empty if
 			    		// none was entered.
 			    		Game.game_client.Connect(main_menu.game.SAVED_GAME_DATA.server_ip, Game.SERVER_PWD);

@@ -3,8 +3,8 @@ package com.gardevio.the_hinterlands.ui.menus;
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
 import com.gardevio.basics.tools.Localization;
-import com.gardevio.the_hinterlands.clients.ClientBase;
-import com.gardevio.the_hinterlands.servers.ServerBase;
+import com.gardevio.basics.networking.ClientMultiplayerBase;
+import com.gardevio.basics.networking.NetworkingOther;
 import com.gardevio.the_hinterlands.ui.ButtonText;
 import com.gardevio.the_hinterlands.ui.MainMenu;
 import com.gardevio.the_hinterlands.ui.Text;
@@ -106,42 +106,42 @@ public class ScreenMPStatus extends MainMenuScreenBase
 					txt_mp_status.text = main_menu.game.LOCALIZATION.texts[33].GetText() + " " + main_menu.game.SAVED_GAME_DATA.server_ip + " (x" + Game.game_client.reconnect_count + ")";
 				}
 				
-				ServerBase.Message m;
-				// Incoming messages are drained here only while the state is 1, so they are
-				// processed on this update path during the connection handshake.
-				while((m = Game.game_client.message_queue.poll()) != null)
+				NetworkingOther.Message m;
+				// The client itself handles the login answer; what arrives while the state is 1 is
+				// drained here and only logged.
+				while((m = Game.game_client.client_message_queue_in.poll()) != null)
 				{					
-					Game.game_client.IN_HandleByteBuffer(m.message);                    
+					LOG.d("ScreenMPStatus: got a message of type: " + m.object.getClass());                    
 				}
 			}			
-			else if(Game.game_client.state == 3)
+			else if(Game.game_client.state == 4 && Game.game_client.disconnect_reason == 3)
 			{				
 				txt_mp_status.text_loc = main_menu.game.LOCALIZATION.texts[34];
 				status_connecting = false;
 			}
-			else if(Game.game_client.state == 2)
+			else if(Game.game_client.state == 4 && Game.game_client.disconnect_reason == 1)
 			{
 				txt_mp_status.text_loc = main_menu.game.LOCALIZATION.texts[35];
 				status_connecting = false;
 			}
-			else if(Game.game_client.state == 5)
+			else if(Game.game_client.state == 4 && Game.game_client.disconnect_reason == 2)
 			{
 				// Both versions are shown on two lines so the user can compare the local minor
 				// version with the server's.
-				txt_mp_status.text = main_menu.game.LOCALIZATION.texts[36].GetText() + " " + Game.VERSION_MINOR + "\n" + main_menu.game.LOCALIZATION.texts[37].GetText() + " " + ClientBase.SERVER_VERSION;
+				txt_mp_status.text = main_menu.game.LOCALIZATION.texts[36].GetText() + " " + Game.VERSION_MINOR + "\n" + main_menu.game.LOCALIZATION.texts[37].GetText() + " " + ClientMultiplayerBase.SERVER_VERSION;
 				status_connecting = false;
 			}
-			else if(Game.game_client.state == 6)
+			else if(Game.game_client.state == 4 && Game.game_client.disconnect_reason == 6)
 			{
 				txt_mp_status.text_loc = main_menu.game.LOCALIZATION.texts[38];
 				status_connecting = false;
 			}
-			else if(Game.game_client.state == 7)
+			else if(Game.game_client.state == 4 && Game.game_client.disconnect_reason == 7)
 			{
 				txt_mp_status.text_loc = main_menu.game.LOCALIZATION.texts[39];
 				status_connecting = false;
 			}
-			else if(Game.game_client.state == 4)
+			else if(Game.game_client.state == 3)
 			{
 				// Saved data is written before the switch to screen 2, so what was entered for
 				// this connection is kept even if the game screen fails later.

@@ -303,8 +303,9 @@ public class MenuModTools extends Menu
 		
 		// Seeds the new mod with copies of the local RAW folder and the asset atlases. This runs
 		// on the calling thread. A name that is already used copies into that existing folder.
-		Gdx.files.local("RAW").copyTo(Gdx.files.local(mod_loc + "RAW"));
-		Gdx.files.local(Game.ASSET_FOLDER + "atlases").copyTo(Gdx.files.local(mod_loc + "atlases"));
+		// A folder's copyTo copies it into the folder given, as mod_loc/RAW and mod_loc/atlases.
+		Gdx.files.local("RAW").copyTo(Gdx.files.local(mod_loc));
+		Gdx.files.local(Game.ASSET_FOLDER + "atlases").copyTo(Gdx.files.local(mod_loc));
 		
 		SetFeedBackText(STR_FINISHED_CREATING_MOD);
 		
