@@ -10,9 +10,11 @@ if [ "$(uname -m)" = aarch64 ]; then
 	crc=$(python3 -c "import zipfile,sys; print('%x' % zipfile.ZipFile(sys.argv[1]).getinfo('liblwjgl64.so').CRC)" "$jar")
 	dir="$(java -XshowSettings:properties -version 2>&1 | sed -n 's/^ *java.io.tmpdir = //p')/libgdx$(id -un)/$crc"
 	mkdir -p "$dir"
-	cp /usr/lib/jni/liblwjgl.so "$dir/liblwjgl.so"
+	# A running copy of the program has these mapped: a changed one is replaced by a new file, never
+	# rewritten in place (that crashes it in native code).
+	cmp -s /usr/lib/jni/liblwjgl.so "$dir/liblwjgl.so" || cp --remove-destination /usr/lib/jni/liblwjgl.so "$dir/liblwjgl.so"
 	# Sound: Debian's OpenAL (libopenal1) beside it, as libopenal.so, loads once libopenal64.so fails.
-	cp /usr/lib/aarch64-linux-gnu/libopenal.so.1 "$dir/libopenal.so"
+	cmp -s /usr/lib/aarch64-linux-gnu/libopenal.so.1 "$dir/libopenal.so" || cp --remove-destination /usr/lib/aarch64-linux-gnu/libopenal.so.1 "$dir/libopenal.so"
 fi
 # With no sound card (a server, Xvfb), OpenAL plays to its null device rather than failing.
 [ -e /dev/snd ] || export ALSOFT_DRIVERS=null
