@@ -419,6 +419,8 @@ public class AllMenus extends Screen
 				
 				
 			}
+			// The settings labels are built from the localized pieces, so they are rebuilt too.
+			menu_settings.LanguageChanged();
 		}
 	}
 	

@@ -320,8 +320,8 @@ public class MenuControls extends Menu
 		// kept either way.
 		if (btn_back.Clicked() || all_menus.game.BackPressed())
 		{
-			// Offsets and scales are truncated to int before saving, so sub-unit drags are lost
-			// and a button restored on the next open can sit up to one unit off where it was left.
+			// Offsets are truncated to int before saving, so sub-unit drags are lost and a button
+			// restored on the next open can sit up to one unit off where it was left.
 			SaveCustomizationsOut();
 			this.screen_changer.ChangeScreen(AllMenus.S_SETTINGS);
 		}
@@ -346,37 +346,37 @@ public class MenuControls extends Menu
 		//Jump button
 		all_menus.game.gh.SAVED_GAME_DATA.cust_jump_off_x = (int)btn_jump.GetXOffset();
 		all_menus.game.gh.SAVED_GAME_DATA.cust_jump_off_y = (int)btn_jump.GetYOffset();
-		all_menus.game.gh.SAVED_GAME_DATA.cust_jump_scale = (int)btn_jump.GetScaleOffset();
+		all_menus.game.gh.SAVED_GAME_DATA.cust_jump_scale = btn_jump.GetScaleOffset();
 		
 		//Attack heavy button
 		all_menus.game.gh.SAVED_GAME_DATA.cust_attack_heavy_off_x = (int)btn_attack_heavy.GetXOffset();
 		all_menus.game.gh.SAVED_GAME_DATA.cust_attack_heavy_off_y = (int)btn_attack_heavy.GetYOffset();
-		all_menus.game.gh.SAVED_GAME_DATA.cust_attack_heavy_scale = (int)btn_attack_heavy.GetScaleOffset();
+		all_menus.game.gh.SAVED_GAME_DATA.cust_attack_heavy_scale = btn_attack_heavy.GetScaleOffset();
 
 		//Attack light button
 		all_menus.game.gh.SAVED_GAME_DATA.cust_attack_light_off_x = (int)btn_attack_light.GetXOffset();
 		all_menus.game.gh.SAVED_GAME_DATA.cust_attack_light_off_y = (int)btn_attack_light.GetYOffset();
-		all_menus.game.gh.SAVED_GAME_DATA.cust_attack_light_scale = (int)btn_attack_light.GetScaleOffset();
+		all_menus.game.gh.SAVED_GAME_DATA.cust_attack_light_scale = btn_attack_light.GetScaleOffset();
 
 		//Block button
 		all_menus.game.gh.SAVED_GAME_DATA.cust_block_off_x = (int)btn_block.GetXOffset();
 		all_menus.game.gh.SAVED_GAME_DATA.cust_block_off_y = (int)btn_block.GetYOffset();
-		all_menus.game.gh.SAVED_GAME_DATA.cust_block_scale = (int)btn_block.GetScaleOffset();
+		all_menus.game.gh.SAVED_GAME_DATA.cust_block_scale = btn_block.GetScaleOffset();
 
 		//Joystick button
 		all_menus.game.gh.SAVED_GAME_DATA.cust_jstck_L_off_x = (int)btn_joystick.GetXOffset();
 		all_menus.game.gh.SAVED_GAME_DATA.cust_jstck_L_off_y = (int)btn_joystick.GetYOffset();
-		all_menus.game.gh.SAVED_GAME_DATA.cust_jstck_L_scale = (int)btn_joystick.GetScaleOffset();
+		all_menus.game.gh.SAVED_GAME_DATA.cust_jstck_L_scale = btn_joystick.GetScaleOffset();
 
 		//Inventory button
 		all_menus.game.gh.SAVED_GAME_DATA.cust_inven_off_x = (int)btn_inventory.GetXOffset();
 		all_menus.game.gh.SAVED_GAME_DATA.cust_inven_off_y = (int)btn_inventory.GetYOffset();
-		all_menus.game.gh.SAVED_GAME_DATA.cust_inven_scale = (int)btn_inventory.GetScaleOffset();
+		all_menus.game.gh.SAVED_GAME_DATA.cust_inven_scale = btn_inventory.GetScaleOffset();
 		
 		//Settings button
 		all_menus.game.gh.SAVED_GAME_DATA.cust_settings_off_x = (int)btn_settings.GetXOffset();
 		all_menus.game.gh.SAVED_GAME_DATA.cust_settings_off_y = (int)btn_settings.GetYOffset();
-		all_menus.game.gh.SAVED_GAME_DATA.cust_settings_scale = (int)btn_settings.GetScaleOffset();
+		all_menus.game.gh.SAVED_GAME_DATA.cust_settings_scale = btn_settings.GetScaleOffset();
 
 		//Saves to file 
 		all_menus.game.gh.SAVED_GAME_DATA.SaveSavedGameData();

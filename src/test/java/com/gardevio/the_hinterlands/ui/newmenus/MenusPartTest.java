@@ -12,14 +12,21 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData;
 import com.badlogic.gdx.graphics.GL20;
+import com.gardevio.basics.common.Constants;
 import com.gardevio.basics.common.DesktopInterface;
 import com.gardevio.basics.common.Game;
+import com.gardevio.basics.tools.Localization;
 import com.gardevio.basics.ui.UIElement;
 import com.gardevio.the_hinterlands.tools.SavedGameData;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -217,5 +224,104 @@ public class MenusPartTest {
 		assertEquals(!sound, SavedGameData.sound);
 		HeadlessPreferences on_disk = new HeadlessPreferences(".gardevio_the_hinterlands", ROOT + "prefs/");
 		assertEquals(!sound, on_disk.getBoolean("sound", sound));
+	}
+
+	/** Editing a character: a skin colour picked near the far corner of the colour box is saved with it. */
+	@Test
+	public void aCharacterEditedKeepsTheColourPickedInTheBox() {
+		menus.screen_changer.ChangeScreen(AllMenus.S_CHAR_SEL);
+		MenuCharSelect select = menus.menu_char_sel;
+		MenuCharCreateEdit edit = menus.menu_char_create_edit;
+		ColorPickerPopUp picker = menus.color_picker_popup;
+		SavedGameData saved = game.gh.SAVED_GAME_DATA;
+		click(select.btn_create);
+		click(edit.btn_forward);
+		int index = saved.players.size() - 1;
+		String name = saved.players.get(index).name;
+		click(select.ui_players.get(index));
+		click(select.btn_edit);
+		click(edit.btn_sex_skin_eyes_screen);
+		click(edit.btn_char_skin_color);
+		assertEquals(AllMenus.S_COLOR_PICKER, menus.curr_screen);
+		touch_x = picker.rect_bright_sat.x + picker.rect_bright_sat.width * .9f;
+		touch_y = Game.ORIGINAL_SCREEN_HEIGHT - (picker.rect_bright_sat.y + picker.rect_bright_sat.height * .9f);
+		touched = true;
+		frames(3);
+		touched = false;
+		frames(2);
+		assertTrue(picker.select_bright_sat.x > picker.rect_bright_sat.x + picker.rect_bright_sat.width * .5f);
+		Color picked = picker.color_new;
+		click(picker.btn_forward);
+		click(edit.btn_forward);
+		assertEquals(AllMenus.S_CHAR_SEL, menus.curr_screen);
+
+		saved.LoadCharacters();
+		int found = -1;
+		for (int i = 0; i < saved.players.size(); i++) if (saved.players.get(i).name.equals(name)) found = i;
+		assertEquals(Color.rgba8888(picked), Color.rgba8888(saved.players.get(found).colors_customization[0]));
+		menus.screen_changer.ChangeScreen(AllMenus.S_CHAR_SEL); // and away again
+		click(select.ui_players.get(found));
+		click(select.btn_delete);
+		click(menus.menu_confirm.btn_yes);
+	}
+
+	/** A flag picked on the main menu redraws the menus in that language (the settings labels too) and is kept. */
+	@Test
+	public void aLanguagePickedRedrawsTheMenusAndIsKept() {
+		Localization.LocalizationUIElement lang = menus.menu_main.localizationUI;
+		int german = Localization.GER;
+		menus.menu_settings.btn_sound.textfield.text = "stale";
+		click(lang.sel_flag);
+		assertTrue(lang.open);
+		click(lang.flags[german]);
+		assertFalse(lang.open);
+		assertEquals(german, game.gh.localization.LANG);
+		assertEquals(game.gh.strings.sound.loc + " " + (SavedGameData.sound ? game.gh.strings.on : game.gh.strings.off).loc, menus.menu_settings.btn_sound.textfield.text);
+		assertEquals(german, new HeadlessPreferences(".gardevio_the_hinterlands", ROOT + "prefs/").getInteger("lang", -1));
+		click(lang.sel_flag);
+		click(lang.flags[Localization.ENG]);
+	}
+
+	/** A control scaled on the controls screen keeps its scale, not the scale cut to a whole number. */
+	@Test
+	public void aControlScaledKeepsItsScale() {
+		menus.screen_changer.ChangeScreen(AllMenus.S_CONTROLS);
+		frames(2);
+		menus.menu_controls.btn_joystick.SetSavedXYScale(0, 0, 1.5f);
+		click(menus.menu_controls.btn_back);
+		assertEquals(1.5f, game.gh.SAVED_GAME_DATA.cust_jstck_L_scale, 0.001f);
+		assertEquals(1.5f, new HeadlessPreferences(".gardevio_the_hinterlands", ROOT + "prefs/").getFloat("cust_jstck_L_scale", 0), 0.001f);
+		menus.screen_changer.ChangeScreen(AllMenus.S_CONTROLS);
+		frames(2);
+		click(menus.menu_controls.btn_reset); // the menu is built again from the defaults
+		click(menus.menu_controls.btn_back);
+		assertEquals(1f, game.gh.SAVED_GAME_DATA.cust_jstck_L_scale, 0.001f);
+	}
+
+	/** The mod tools make a mod folder whose RAW art the pack screen packs into every atlas the loading screen reads. */
+	@Test
+	public void aModCreatedPacksIntoTheAtlasesTheGameLoads() {
+		menus.screen_changer.ChangeScreen(AllMenus.S_MODS_TOOLS);
+		frames(2);
+		typed = "Blue Mod!";
+		click(menus.menu_mods_tools.btn_create_mod);
+		FileHandle mod = Gdx.files.local(Constants.GetMODFileLoc() + "BlueMod");
+		assertTrue(mod.child("RAW/art/in_game").isDirectory());
+		String[] atlases = {"800x480/in_game/in_game.atlas", "main_menu/main_menu_ui.atlas", "loading_screen/loading_screen.atlas"};
+		for (String atlas : atlases) assertTrue(atlas, mod.child("atlases/" + atlas).exists());
+
+		mod.child("atlases").deleteDirectory();
+		MenuModPackUp.ModFeedBack pack = new MenuModPackUp.ModFeedBack();
+		pack.goal = MenuModPackUp.ModFeedBack.PACKING_TEXTURES; // pack_type 0: all, as "Pack All Textures"
+		pack.mod_selected_fh = mod;
+		pack.run();
+		assertEquals(MenuModPackUp.ModFeedBack.FINISHED, pack.state);
+		for (String atlas : atlases) assertEquals(atlas, regions(Gdx.files.local(Game.ASSET_FOLDER + "atlases/" + atlas)), regions(mod.child("atlases/" + atlas)));
+	}
+
+	static Set<String> regions(FileHandle atlas) {
+		Set<String> names = new HashSet<>();
+		for (TextureAtlasData.Region r : new TextureAtlasData(atlas, atlas.parent(), false).getRegions()) names.add(r.name + "_" + r.index);
+		return names;
 	}
 }
