@@ -135,6 +135,7 @@ public class GameScreen extends Screen
 
          game_ui = new GameUI(stage, atlas_game, cam_ui, game, my_char, client, game_instance, this);
          interact_with_world_UI = new InteractWithWorldUI(atlas_game, camera_follow.zoom, game, game_ui.inventory_container, game_ui, particle_container, camera_follow.camera, my_char, player_spine_renderer, game_instance, client_network_helper, this);
+         game_ui.SetCursorOffsetSettingString(); //the saved cursor offset setting
          game_instance.game_screen_for_physics = this;
     }
 

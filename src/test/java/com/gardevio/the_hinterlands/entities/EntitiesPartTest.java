@@ -3,6 +3,7 @@ package com.gardevio.the_hinterlands.entities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.gardevio.basics.common.Constants;
@@ -12,6 +13,8 @@ import com.gardevio.basics.common.GameCommonHolder;
 import com.gardevio.basics.networking.ClientMultiplayerBase;
 import com.gardevio.basics.tools.Localization;
 import com.gardevio.the_hinterlands.StringConstants;
+import com.gardevio.the_hinterlands.TheHinterLandsConstants;
+import com.gardevio.the_hinterlands.entities.items.Door;
 import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
 import com.gardevio.the_hinterlands.externalfiles.Items;
 import com.gardevio.the_hinterlands.externalfiles.Mobs;
@@ -21,10 +24,17 @@ import com.gardevio.the_hinterlands.ingame.GameUI;
 import com.gardevio.the_hinterlands.networking2.ClientNetworkHelper;
 import com.gardevio.the_hinterlands.networking2.RegisterClassesForKryo;
 import com.gardevio.the_hinterlands.tools.SoundsManager;
+import com.gardevio.the_hinterlands.world.ItemInWorld;
+import com.gardevio.the_hinterlands.world.prebox2d.Biome2016;
+import com.gardevio.the_hinterlands.world.prebox2d.World_2015_07_26;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.Color;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -189,5 +199,28 @@ public class EntitiesPartTest {
 		assertEquals(Mobs.NEUTRAL, sheep.type);
 		assertEquals(null, sheep.healths);
 		assertEquals("wool", sheep.gives_items_str[0]);
+	}
+
+	/** A door placed as the ItemPlaceInWorld message places it, with the in-game atlas's pictures: it opens two tiles wide and passable, and closes again. */
+	@Test
+	public void aPlacedDoorOpensAndClosesAgain() {
+		// GL stand-in, so the atlas's textures load without a window
+		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
+				(proxy, method, args) -> method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? true : null);
+		eam.SetTextures(new TextureAtlas(Gdx.files.internal(Game.ASSET_FOLDER + "atlases/800x480/in_game/in_game.atlas")));
+		Biome2016 biome = new World_2015_07_26(eam).biome_current;
+		int tile = TheHinterLandsConstants.GetTileHeight();
+		biome.AddItemWorld(new RegisterClassesForKryo.ItemPlaceInWorld(10 * tile, 20 * tile, Door.GetItemType(eam).id, 7, ItemInWorld.RIGHT).GetBasicItem(eam), null, false);
+		Door door = biome.FindDoorById(7);
+
+		assertEquals(tile, door.rect_hit_area.width, 0f);
+		assertEquals(-128, door.collision_type);
+		assertTrue(door.ToggleOpen(ItemInWorld.RIGHT));
+		assertEquals(2 * tile, door.rect_hit_area.width, 0f);
+		assertEquals(-127, door.collision_type);
+		assertNotSame("open and closed look apart", door.tex_closed, door.tex_world);
+		assertFalse(door.ToggleOpen(ItemInWorld.RIGHT));
+		assertEquals(tile, door.rect_hit_area.width, 0f);
+		assertEquals(-128, door.collision_type);
 	}
 }
