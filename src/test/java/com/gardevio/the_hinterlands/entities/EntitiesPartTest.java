@@ -1,5 +1,6 @@
 package com.gardevio.the_hinterlands.entities;
 
+import com.gardevio.the_hinterlands.GameDataForTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +12,6 @@ import com.gardevio.basics.common.DesktopInterface;
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.GameCommonHolder;
 import com.gardevio.basics.networking.ClientMultiplayerBase;
-import com.gardevio.basics.tools.Localization;
-import com.gardevio.the_hinterlands.StringConstants;
 import com.gardevio.the_hinterlands.TheHinterLandsConstants;
 import com.gardevio.the_hinterlands.entities.items.Door;
 import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
@@ -23,7 +22,6 @@ import com.gardevio.the_hinterlands.ingame.GameScreen;
 import com.gardevio.the_hinterlands.ingame.GameUI;
 import com.gardevio.the_hinterlands.networking2.ClientNetworkHelper;
 import com.gardevio.the_hinterlands.networking2.RegisterClassesForKryo;
-import com.gardevio.the_hinterlands.tools.SoundsManager;
 import com.gardevio.the_hinterlands.world.ItemInWorld;
 import com.gardevio.the_hinterlands.world.prebox2d.Biome2016;
 import com.gardevio.the_hinterlands.world.prebox2d.World_2015_07_26;
@@ -48,24 +46,15 @@ public class EntitiesPartTest {
 	static GameCommonHolder gh;
 	static ExternalAssetManager eam;
 
-	/** The shared data GameCommonHolder.Start loads, without Assets' textures; saves go to a folder of their own. */
+	/** The shared game data (GameDataForTests); saves go to a folder of their own. */
 	@BeforeClass
 	public static void loadGameData() {
 		app = new HeadlessApplication(new ApplicationAdapter() {});
 		Game.ainterface = new DesktopInterface();
 		Game.SetGamePlay(Game.GAME_PLAY_SURVIVAL);
 		Game.FOLDER_LOCATION_SELECTED_GAME_TYPE = Game.FOLDER_LOCATION_BASE + "entitiesparttest" + System.nanoTime() + "/";
-		gh = new GameCommonHolder();
-		gh.localization = new Localization(gh);
-		gh.eam = eam = new ExternalAssetManager();
-		gh.SAVED_GAME_DATA.Start(gh.localization, gh.eam, null);
-		gh.localization.Start(true, gh.SAVED_GAME_DATA);
-		StringConstants.localization = gh.localization;
-		gh.strings = new StringConstants();
-		gh.sounds_manager = new SoundsManager(null);
-		gh.eam.Start(gh.localization, gh.sounds_manager);
-		Tree.SetUpEverythingALLTreesGives(gh.eam);
-		gh.gh = gh;
+		gh = GameDataForTests.Load();
+		eam = gh.eam;
 	}
 
 	@AfterClass

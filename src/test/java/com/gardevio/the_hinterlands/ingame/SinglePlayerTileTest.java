@@ -1,5 +1,6 @@
 package com.gardevio.the_hinterlands.ingame;
 
+import com.gardevio.the_hinterlands.GameDataForTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,17 +13,12 @@ import com.gardevio.basics.networking.ClientMultiplayerBase;
 import com.gardevio.basics.networking.NetworkingOther;
 import com.gardevio.basics.networking.single.ClientSingle;
 import com.gardevio.basics.networking.single.ServerSingle;
-import com.gardevio.basics.tools.Localization;
-import com.gardevio.the_hinterlands.StringConstants;
 import com.gardevio.the_hinterlands.TheHinterLandsConstants;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
-import com.gardevio.the_hinterlands.entities.Tree;
-import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
 import com.gardevio.the_hinterlands.externalfiles.Items;
 import com.gardevio.the_hinterlands.externalfiles.Tiles;
 import com.gardevio.the_hinterlands.networking2.RegisterClassesForKryo;
 import com.gardevio.the_hinterlands.networking2.ServerGame;
-import com.gardevio.the_hinterlands.tools.SoundsManager;
 import com.gardevio.the_hinterlands.world.prebox2d.RectangleMaterial;
 import com.gardevio.the_hinterlands.world.prebox2d.World_2015_07_26;
 import java.util.ArrayList;
@@ -40,17 +36,7 @@ public class SinglePlayerTileTest {
 	@BeforeClass
 	public static void loadGameData() {
 		app = new HeadlessApplication(new ApplicationAdapter() {});
-		gh = new GameCommonHolder();
-		gh.localization = new Localization(gh);
-		gh.eam = new ExternalAssetManager();
-		gh.SAVED_GAME_DATA.Start(gh.localization, gh.eam, null);
-		gh.localization.Start(true, gh.SAVED_GAME_DATA);
-		StringConstants.localization = gh.localization;
-		gh.strings = new StringConstants();
-		gh.sounds_manager = new SoundsManager(null);
-		gh.eam.Start(gh.localization, gh.sounds_manager);
-		Tree.SetUpEverythingALLTreesGives(gh.eam);
-		gh.gh = gh;
+		gh = GameDataForTests.Load();
 	}
 
 	@AfterClass

@@ -1,5 +1,6 @@
 package com.gardevio.the_hinterlands.world;
 
+import com.gardevio.the_hinterlands.GameDataForTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,15 +11,11 @@ import com.gardevio.basics.common.Constants;
 import com.gardevio.basics.common.DesktopInterface;
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.GameCommonHolder;
-import com.gardevio.basics.tools.Localization;
-import com.gardevio.the_hinterlands.StringConstants;
 import com.gardevio.the_hinterlands.TheHinterLandsConstants;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
-import com.gardevio.the_hinterlands.entities.Tree;
 import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
 import com.gardevio.the_hinterlands.externalfiles.Tiles;
 import com.gardevio.the_hinterlands.tools.SavedGameData;
-import com.gardevio.the_hinterlands.tools.SoundsManager;
 import com.gardevio.the_hinterlands.world.prebox2d.Quad;
 import com.gardevio.the_hinterlands.world.prebox2d.RectangleMaterial;
 import com.gardevio.the_hinterlands.world.prebox2d.WorldCreationStatusNew;
@@ -38,7 +35,7 @@ public class WorldPartTest {
 	static GameCommonHolder gh;
 	static ExternalAssetManager eam;
 
-	/** The shared data GameCommonHolder.Start loads, without Assets' textures; saves go to a folder of their own. */
+	/** The shared game data (GameDataForTests); saves go to a folder of their own. */
 	@BeforeClass
 	public static void loadGameData() {
 		app = new HeadlessApplication(new ApplicationAdapter() {});
@@ -46,17 +43,8 @@ public class WorldPartTest {
 		Game.SKIP_LOADING = true; // the shipped binaries, as the Android app reads them
 		Game.SetGamePlay(Game.GAME_PLAY_CREATIVE);
 		Game.FOLDER_LOCATION_SELECTED_GAME_TYPE = Game.FOLDER_LOCATION_BASE + "worldparttest" + System.nanoTime() + "/";
-		gh = new GameCommonHolder();
-		gh.localization = new Localization(gh);
-		gh.eam = eam = new ExternalAssetManager();
-		gh.SAVED_GAME_DATA.Start(gh.localization, gh.eam, null);
-		gh.localization.Start(true, gh.SAVED_GAME_DATA);
-		StringConstants.localization = gh.localization;
-		gh.strings = new StringConstants();
-		gh.sounds_manager = new SoundsManager(null);
-		gh.eam.Start(gh.localization, gh.sounds_manager);
-		Tree.SetUpEverythingALLTreesGives(gh.eam);
-		gh.gh = gh;
+		gh = GameDataForTests.Load();
+		eam = gh.eam;
 	}
 
 	@AfterClass
