@@ -1,5 +1,6 @@
 package com.gardevio.the_hinterlands.networking2;
 
+import com.gardevio.the_hinterlands.GameDataForTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +12,7 @@ import com.gardevio.basics.networking.NetworkKryo;
 import com.gardevio.basics.networking.NetworkingOther;
 import com.gardevio.basics.networking.kryonet.ClientMultiplayerKryo;
 import com.gardevio.basics.networking.kryonet.ServerMultiPlayerKryo;
-import com.gardevio.basics.tools.Localization;
-import com.gardevio.the_hinterlands.StringConstants;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
-import com.gardevio.the_hinterlands.entities.Tree;
-import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
-import com.gardevio.the_hinterlands.tools.SoundsManager;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import java.net.ServerSocket;
@@ -32,21 +28,10 @@ public class NetworkingGameTest {
 	static HeadlessApplication app;
 	static GameCommonHolder gh;
 
-	/** The shared data GameCommonHolder.Start loads, without the textures and sounds of Assets, which need a window. */
 	@BeforeClass
 	public static void loadGameData() {
 		app = new HeadlessApplication(new ApplicationAdapter() {});
-		gh = new GameCommonHolder();
-		gh.localization = new Localization(gh);
-		gh.eam = new ExternalAssetManager();
-		gh.SAVED_GAME_DATA.Start(gh.localization, gh.eam, null);
-		gh.localization.Start(true, gh.SAVED_GAME_DATA);
-		StringConstants.localization = gh.localization;
-		gh.strings = new StringConstants();
-		gh.sounds_manager = new SoundsManager(null);
-		gh.eam.Start(gh.localization, gh.sounds_manager);
-		Tree.SetUpEverythingALLTreesGives(gh.eam);
-		gh.gh = gh;
+		gh = GameDataForTests.Load();
 	}
 
 	@AfterClass
