@@ -547,10 +547,10 @@ public class Constants
             float screen_height_pixel
     )
     {
-        // The result is density-scaled dpi divided by the pixel count, which is the reciprocal of
-        // the screen size in inches.
-        float width_per_inch = 160.0f * Gdx.graphics.getDensity() / screen_width_pixel;
-        float height_per_inch = 160.0f * Gdx.graphics.getDensity() / screen_height_pixel;
+        // The result is the pixel count divided by the density-scaled dpi, which is the
+        // screen size in inches.
+        float width_per_inch = screen_width_pixel / (160.0f * Gdx.graphics.getDensity());
+        float height_per_inch = screen_height_pixel / (160.0f * Gdx.graphics.getDensity());
         Vector2 out = new Vector2(
                 width_per_inch,
                 height_per_inch
