@@ -3,12 +3,12 @@ package com.gardevio.basics.common;
 import com.badlogic.gdx.utils.TimeUtils;
 
 /**
- * Spin-wait lock built on a plain flag. The check in the loop and the set after it are not atomic,
- * so two threads can both acquire it.
+ * Spin-wait lock built on a volatile flag. The check and the set run together while holding this
+ * object's monitor, so only one thread can acquire it.
  */
 public class ThreadLocker {
 
-    private Boolean locked = false;
+    private volatile Boolean locked = false;
 
     private float lock_time_max = 1000.0f;
 
@@ -21,8 +21,8 @@ public class ThreadLocker {
     }
 
     public void Lock(final String locked_from_new){
-        float lock_time_start = TimeUtils.millis(); // in case something goes wrong and we have a wait forever loop
-        while (locked) {
+        long lock_time_start = TimeUtils.millis(); // in case something goes wrong and we have a wait forever loop
+        while (LockIfNotLocked(locked_from_new)) {
             try { // wait for the lock to be released
                 Thread.sleep(sleep_time);
             } catch (InterruptedException e) {
@@ -35,8 +35,6 @@ public class ThreadLocker {
                 throw new RuntimeException("ERROR: variable locked to long from function: " + locked_from );
             }
         }
-        locked = true;
-        locked_from = locked_from_new;
     }
 
     public void Unlock(){
@@ -46,7 +44,7 @@ public class ThreadLocker {
     /**
      * Returns the previous state: false means this call took the lock.
      */
-    public Boolean LockIfNotLocked(final String locked_from_new){
+    public synchronized Boolean LockIfNotLocked(final String locked_from_new){
         Boolean locked_prev = locked;
         if(!locked){
             locked = true;
