@@ -191,10 +191,10 @@ public class ClientMultiplayerBase implements Runnable
 							kryo.writeClassAndObject(byte_output_one_object,temp.object);
 							
 							final int size = (int) byte_output_one_object.total();
-							// An object larger than a whole reliable batch could never be sent, so
-							// this fails loudly instead of looping forever on the same head of the
-							// queue.
-							if(size > NetworkingOther.OUR_BUFFER_SIZE_RELIABLE)
+							// An object as large as a whole reliable batch or larger could never be
+							// sent, so this fails loudly instead of looping forever on the same head
+							// of the queue.
+							if(size >= NetworkingOther.OUR_BUFFER_SIZE_RELIABLE)
 							{
 								throw new RuntimeException("Error: The object we are trying to send is bigger than the max size we are supposed to send at a time!!! Need to make it smaller, or split it up into multiple objects obj size: " + size + ", max size: " + NetworkingOther.OUR_BUFFER_SIZE_RELIABLE + ", obj type: " + temp.object.getClass());
 							}
@@ -249,12 +249,14 @@ public class ClientMultiplayerBase implements Runnable
 							byte_output_one_object.clear(); //reset for next obj
 							
 						
-							// Unlike the reliable path this only logs; an oversized object then
-							// never fits, so it stays at the head of the queue and blocks later
-							// unreliable messages.
-							if(size > NetworkingOther.OUR_BUFFER_SIZE_UNRELIABLE)
+							// Unlike the reliable path this does not throw; an oversized object
+							// could never fit, so it is logged and dropped so later unreliable
+							// messages still go out.
+							if(size >= NetworkingOther.OUR_BUFFER_SIZE_UNRELIABLE)
 							{
-								LOG.d("Going to crash! The object size is too big to send at size: " + size + ", max size: " + NetworkingOther.OUR_BUFFER_SIZE_UNRELIABLE);
+								LOG.d("Dropping object! The object size is too big to send at size: " + size + ", max size: " + NetworkingOther.OUR_BUFFER_SIZE_UNRELIABLE);
+								to_send.server_message_queue_out_unreliable.remove();
+								continue;
 							}
 
 							if(to_send.output_unreliable.total() + size < NetworkingOther.OUR_BUFFER_SIZE_UNRELIABLE)

@@ -8,6 +8,7 @@ import com.gardevio.basics.networking.kryonet.ServerMultiPlayerKryo;
 import com.gardevio.basics.networking.single.ClientSingle;
 import com.gardevio.basics.networking.single.ServerSingle;
 import java.net.ServerSocket;
+import java.util.Queue;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 
@@ -52,6 +53,33 @@ public class LibraryNetworkingTest {
 			assertEquals(ClientMultiplayerBase.REASON_SERVER_FULL, full.disconnect_reason);
 		} finally {
 			ServerMultiplayerBase.MAX_PLAYERS = max;
+		}
+	}
+
+	static boolean has(Queue<NetworkingOther.Message> queue, Object object) {
+		for (NetworkingOther.Message m : queue) if (object.equals(m.object)) return true;
+		return false;
+	}
+
+	@Test
+	public void anUnreliableObjectTooBigToSendDoesNotHoldBackTheNextOnes() throws Exception {
+		NetworkingOther networking_other = new NetworkingOther();
+		ServerSingle server = new ServerSingle(networking_other.kryo, networking_other.kryo_lock);
+		server.password = "";
+		ClientSingle client = new ClientSingle(networking_other.kryo, networking_other.kryo_lock);
+		client.Connect(server);
+		try {
+			await(() -> client.state == ClientMultiplayerBase.LOGGED_IN);
+			client.OUT_SendUnReliable(new byte[NetworkingOther.OUR_BUFFER_SIZE_UNRELIABLE], (byte) 0);
+			client.OUT_SendUnReliable("to the server", (byte) 0);
+			server.OUT_SendUnReliable(new byte[NetworkingOther.OUR_BUFFER_SIZE_UNRELIABLE], client.id);
+			server.OUT_SendUnReliable("to the client", client.id);
+			await(() -> has(server.server_message_queue_in, "to the server") && has(client.client_message_queue_in, "to the client"));
+			assertTrue(has(server.server_message_queue_in, "to the server"));
+			assertTrue(has(client.client_message_queue_in, "to the client"));
+		} finally {
+			client.ShutDown();
+			server.ShutDown();
 		}
 	}
 
