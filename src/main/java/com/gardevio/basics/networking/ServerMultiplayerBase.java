@@ -100,7 +100,7 @@ public class ServerMultiplayerBase implements Runnable {
 							int obj_total = (int) byte_output_one_object
 									.total();
 							obj_total += 4;
-							if (obj_total > NetworkingOther.OUR_BUFFER_SIZE_RELIABLE) {
+							if (obj_total >= NetworkingOther.OUR_BUFFER_SIZE_RELIABLE) {
 								throw new RuntimeException(
 										"Error: The object we are trying to send is bigger than the max size we are supposed to send at a time!!! Need to make it smaller, or split it up into multiple objects"
 												+ " obj size: "
@@ -170,6 +170,14 @@ public class ServerMultiplayerBase implements Runnable {
 									.total();
 
 							byte_output_one_object.clear();
+							if (obj_total >= NetworkingOther.OUR_BUFFER_SIZE_UNRELIABLE) {
+								// can never fit in the unreliable buffer, drop it
+								LOG.d("ServerMultiPlayerBase: dropping unreliable object too big to send, obj size: "
+										+ obj_total + ", obj type: " + obj.object.getClass());
+								conn.server_message_queue_out_unreliable
+										.remove();
+								continue;
+							}
 							if (conn.output_unreliable.total() + obj_total < NetworkingOther.OUR_BUFFER_SIZE_UNRELIABLE) {
 
 								// ensure we have enough space...
