@@ -217,20 +217,20 @@ public class TestBluetoothReassemble
 					}
 					else
 					{
-						// copy 1 back so we don't copy the 1st byte of the terminator
-						int copy_length = i-1;
+						// bytes of this message in this chunk, stopping before the terminator
+						int copy_length = i - copy_from_bytes_array_from_pos;
 						
 						LOG.d("ClientBluetooth: CheckIfMessageIsFinished: copying from "+copy_from_bytes_array_from_pos+" to - "+copy_length+", byte array length with terminator: "+bytes.length);
 						
 						byte[] giant_buffer_for_all_kryo_bytes = this.buffer_for_full_message;
-						System.arraycopy(bytes, copy_from_bytes_array_from_pos, giant_buffer_for_all_kryo_bytes, this.last_byte_pos, copy_length);
+						System.arraycopy(bytes, copy_from_bytes_array_from_pos, giant_buffer_for_all_kryo_bytes, this.last_byte_pos - copy_length, copy_length);
 						
 						// Counts from the end of the last terminator, so a second message in the
 						// same chunk keeps only its own bytes.
 						int buffer_size_to_send = i - copy_from_bytes_array_from_pos;
 						LOG.d("ClientBluetooth: CheckIfMessageIsFinished: so added length: "+buffer_size_to_send);
 
-						buffer_size_to_send += this.last_byte_pos;
+						buffer_size_to_send = this.last_byte_pos;
 
 						byte[] byte_array_kryo = new byte[buffer_size_to_send];
 						System.arraycopy(giant_buffer_for_all_kryo_bytes, 0, byte_array_kryo, 0, buffer_size_to_send);
@@ -251,7 +251,7 @@ public class TestBluetoothReassemble
 					// keep compiling the byte array
 				{
 					// These per-byte appends go onto the same buffer that the terminator branch
-					// copies to again at last_byte_pos.
+					// then sends up to last_byte_pos.
 					this.buffer_for_full_message[this.last_byte_pos] = bytes[i];
 					this.last_byte_pos++;
 				}
