@@ -92,6 +92,7 @@ public class LocalizationProcessorToXML
 			{
 				LOG.d("LocalizationProcessorToXML: about to write string");
 				String[] names = null;
+				String[] base_names = null;
 				
 				//create a xml file for each language
 				for (int i = 0; i < g_translate_files.length; i++)
@@ -110,6 +111,7 @@ public class LocalizationProcessorToXML
 					{
 						//create our names values
 						names = new String[split_blob.length];
+						base_names = new String[split_blob.length];
 					}
 					
 					StringWriter w = new StringWriter();
@@ -170,12 +172,13 @@ public class LocalizationProcessorToXML
 			    					// "ok1".
 			    					for (int n = 0; n < l; n++)
 			    					{
-			    						if (new_name.equals(names[n]))
+			    						if (new_name.equals(base_names[n]))
 			    						{
 			    							num_duplicates++;
 			    						}
 			    					}
 			    					
+			    					base_names[l] = new_name;
 			    					if (num_duplicates != 0)
 			    					{
 			    						new_name += num_duplicates;
