@@ -78,6 +78,9 @@ public class DropDownResponsive extends UIElement {
 			items.get( i ).y = top_y - items.get( i ).height;
 			top_y = items.get( i ).y;
 		}
+		
+		element.visible = true;
+		OpenChanged();
 	}
 	
 	@Override
