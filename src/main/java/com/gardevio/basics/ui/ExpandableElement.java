@@ -295,6 +295,7 @@ public class ExpandableElement extends UIElement {
 			//if open, then make sure to display them
 			this.elements_expandable.get( i ).visible = true;
 
+			this.manager.killTarget( this.elements_expandable.get( i ) );
 			Tween.to( this.elements_expandable.get( i ), 2, .25f )
 					.target( this.open_pos.get( i ) )
 					.start( this.manager );
