@@ -151,6 +151,7 @@ public class FileDialog extends Window {
 		// Unlike loading, saving leaves the input active so a new folder name can be typed.
 		input.Activate();
 		input.textfield.text = foldername;
+		input.text_no_underdash = foldername;
 		
 		// Reset to 0 while the list may select another index, so the next Update copies that
 		// folder's name into the input.
