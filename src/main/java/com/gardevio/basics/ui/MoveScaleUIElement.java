@@ -304,6 +304,11 @@ public class MoveScaleUIElement extends ButtonNew {
 			move_icon.Set(width * 0.5f - move_icon.width * 0.5f, height * 0.5f - move_icon.height * 0.5f,
 					move_icon.width, move_icon.height, move_icon.tex);
 		}
+		if (scale_icon != null)
+		{
+			scale_icon.x = width;
+			scale_icon.y = height;
+		}
 		SetDownScale(down_scale);
 		
 	}
