@@ -172,7 +172,7 @@ public class Rectangle2 extends Rectangle{
 	public void SetUp(int finger_num_to_set_up)
 	{
 		down = false;
-		finger_nums[finger_num_to_set_up] = true;
+		finger_nums[finger_num_to_set_up] = false;
 		finger_num_down_if_only_one = -1;
 	}
 
