@@ -179,7 +179,7 @@ public class ScrollList extends UIElement
 
         scroll_bar_active = false;
         // The bar is needed only when the stacked content is taller than the list.
-        if (this.total_element_height > this.height)
+        if (this.scroll_bar != null && this.total_element_height > this.height)
             scroll_bar_active = true;
     }
 
@@ -420,8 +420,8 @@ public class ScrollList extends UIElement
             int finger_num = GetFirstFingerDown();
 
             // While the list is dragged and the bar is not, the bar follows the list position.
-            // This assumes scroll_bar has been set.
-            if (!scroll_bar.down)
+            // This only happens when scroll_bar has been set.
+            if (scroll_bar != null && !scroll_bar.down)
                 ScrollBarInActive();
 
             if (!scroll_bar_down)
@@ -500,8 +500,16 @@ public class ScrollList extends UIElement
 
     public void SelectItem(int item)
     {
+        if (this.selected > -1 && this.selected < items.size())
+        {
+            items.get(selected).selected = false;
+            if (this.highlight_color != null && highlight_color_original != null)
+                items.get(selected).color = highlight_color_original;
+        }
         this.selected = item;
         this.selection_changed = true;
+        if (this.selected > -1)
+            items.get(selected).selected = true;
         if (this.highlight_color != null)
         {
             highlight_color_original = items.get(selected).color;
@@ -722,6 +730,8 @@ public class ScrollList extends UIElement
             }
 
             this.items.remove(0);
+            if (this.selected > -1)
+                this.selected--;
 
             if (this.items.size() > 0)
             {
@@ -743,6 +753,11 @@ public class ScrollList extends UIElement
         for (int c = this.elements.size() - 1; c > -1; c--)
             this.elements.remove(c);
 
+        if (this.ui_type == UIElement.UIType.GROUP)
+            for (int c = this.elements_group.size() - 1; c > -1; c--)
+                this.elements_group.remove(c);
+
+        this.selected = -1;
         this.total_element_height = 0;
     }
 
@@ -750,6 +765,8 @@ public class ScrollList extends UIElement
     {
         if (index == this.selected)
             this.selected = -1;
+        else if (index < this.selected)
+            this.selected--;
 
         this.ResetMouseStuff();
 
@@ -885,7 +902,7 @@ public class ScrollList extends UIElement
             this.total_element_height = this.items.get(0).GetY() + this.items.get(0).GetHeight() - this.items.get(this.items.size() - 1).GetY();
 
         this.scroll_bar_active = false;
-        if (this.total_element_height > this.height)
+        if (this.scroll_bar != null && this.total_element_height > this.height)
             this.scroll_bar_active = true;
     }
 

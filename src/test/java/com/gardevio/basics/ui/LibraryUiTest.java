@@ -45,6 +45,33 @@ public class LibraryUiTest {
 	}
 
 	@Test
+	public void scrollListWithoutBarKeepsScrollingAfterItsWidthChanges() {
+		Game.SCREEN_SCALE_Y = 1; // padding 5
+		ScrollList list = new ScrollList(0, 0, 100, 100);
+		for (int i = 0; i < 5; i++) list.AddItem(new UIElement(0, 0, 80, 40));
+		list.SetWidth(120);
+
+		float top = list.items.get(0).y;
+		list.MoveDown();
+		assertEquals(top + 40, list.items.get(0).y, 0.001f);
+	}
+
+	@Test
+	public void scrollListSelectionStaysOnItsRowWhenARowAboveIsRemoved() {
+		Game.SCREEN_SCALE_Y = 1;
+		ScrollList list = new ScrollList(0, 0, 100, 100);
+		for (int i = 0; i < 5; i++) list.AddItem(new UIElement(0, 0, 80, 40));
+		UIElement chosen = list.items.get(3);
+		list.SelectItem(1);
+		list.SelectItem(3);
+		list.RemoveItem(0);
+
+		assertEquals(2, list.selected);
+		assertTrue(chosen.selected);
+		assertFalse(list.items.get(0).selected);
+	}
+
+	@Test
 	public void textFitsItsContainerByWidthUnlessItWouldOverflowTheHeight() {
 		new HeadlessApplication(new ApplicationAdapter() {});
 		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
