@@ -15,7 +15,7 @@ public class SliderHorizontal extends UIElement{
 	public float value = 0.5f;
 	/**
 	 * Set only on frames where the value moved and at least change_delay ms have passed since the
-	 * last report.
+	 * last report, or on the frame after release if the final value was not yet reported.
 	 */
 	public Boolean changed = false; //is set to true every frame it is valid
 	public long change_timer = 0;
@@ -89,6 +89,10 @@ public class SliderHorizontal extends UIElement{
 					value_last = value;
 				}
 			}
+		} else if (value != value_last){
+			changed = true;//once released, report the final value even if it came within change_delay.
+			change_timer = TimeUtils.millis();
+			value_last = value;
 		}
 	}
 	
