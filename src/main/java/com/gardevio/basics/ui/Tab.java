@@ -31,7 +31,7 @@ public class Tab extends UIElement {
 	public Vector2 pos_closed;
 	public Vector2 offset_closed; //the amount that the child will translate into view
 	
-	TweenManager manager;	
+	TweenManager manager = new TweenManager();	
 	
 	public Tab(){
 		super();
