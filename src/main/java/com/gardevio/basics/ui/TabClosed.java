@@ -43,7 +43,7 @@ public class TabClosed extends UIElement
 	public Vector2 pos_closed;
 	public Vector2 pos_open;
 
-	TweenManager manager;
+	TweenManager manager = new TweenManager();
 
 
 	public TabClosed ()
