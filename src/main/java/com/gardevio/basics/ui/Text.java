@@ -247,8 +247,8 @@ public class Text extends UIElement {
 		this.color = new Color(1,1,1,1);
 		
 		// Measuring here needs a font. The one-line position constructor does not set one, so
-		// width_text and height_text depend on font already being non-null.
-		GetActualWidthHeight();
+		// measuring is skipped until a font is set.
+		if ( font != null) GetActualWidthHeight();
 	}
 	
 	/**
@@ -479,9 +479,9 @@ public class Text extends UIElement {
 	
 	public static float GetTextHeight(String t, float scale, FontRef font) {
 		font.setScale(scale);
-		// Counts newline characters only, so one line with no newline gives height 0, and "a\nb"
-		// gives one line height.
-		int new_lines = 0 + t.length() - t.replace("\n", "").length();
+		// Counts lines as newline characters plus one, so one line with no newline gives one line
+		// height, and "a\nb" gives two line heights.
+		int new_lines = 1 + t.length() - t.replace("\n", "").length();
 		float o = font.getLineHeight() * new_lines;
 		font.setScale(1);
 		return o;
@@ -490,13 +490,13 @@ public class Text extends UIElement {
 	@Override
 	public Text Clone() {
 		// Uses the plain-text constructor and then copies fields, so fade, blink and language-fit
-		// settings are not carried over. The color object is shared, not copied, so changing alpha
-		// on one text also changes it on the other.
+		// settings are not carried over. The color is copied into a new object, so changing alpha
+		// on one text does not change the other.
 		Text t = new Text(this.text, this.x, this.y);
-		if ( this.text_loc != null) t.SetText(this.text_loc);
 		t.font = this.font;
+		if ( this.text_loc != null) t.SetText(this.text_loc);
 		t.align = this.align;
-		t.color = this.color;
+		t.color = new Color(this.color);
 		t.font_scale = this.font_scale;
 		t.type = this.type;
 		t.anchor_font_size_start = this.anchor_font_size_start;
