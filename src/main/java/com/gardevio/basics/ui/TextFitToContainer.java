@@ -120,10 +120,11 @@ public class TextFitToContainer extends UIElement{
 	public void FitToParent()
 	{			
 		LOG.d("TextFitToContainer: FitToParent: text: '" + text + "', wrapped? : " + WRAPPED);
+		String original = text;
 		if(text!=null)
 		{
-			// An empty string is replaced before measuring, so the scale is never fitted to an
-			// empty layout.
+			// An empty string is replaced while measuring and restored afterwards, so the scale is
+			// never fitted to an empty layout.
 			if(text.equals(""))
 			{
 				text = "DOUCHE";
@@ -138,11 +139,13 @@ public class TextFitToContainer extends UIElement{
 		else		
 			ScaleWrapped();
 
+		text = original;
 	}
 
 	public void SetText(String text)
 	{
 		this.text = text;
+		this.text_loc = null;
 		FitToParent();
 	}
 
@@ -317,9 +320,10 @@ public class TextFitToContainer extends UIElement{
 
 		//try scaling up
 		int i = 0;
-		// The scale changes in steps of 0.2 from 1 with at most 20 steps per phase. First it grows
-		// until the width reaches the parent, then until the height does. It then shrinks while
-		// either one overflows. The result is never below 0.1.
+		// The scale changes in steps of 0.2 from 1 with at most 20 steps per phase, except that the
+		// height shrink runs until it fits or reaches the floor. First it grows until the width
+		// reaches the parent, then until the height does. It then shrinks while either one
+		// overflows. The result is never below 0.1.
 		while(width < parent.width && i< 20)
 		{
 			font_scale+= font_scale_change;
@@ -355,7 +359,7 @@ public class TextFitToContainer extends UIElement{
 
 		//start scaling down
 		i=0;
-		while(height > parent.height && i < 20)
+		while(height > parent.height && font_scale > 0.1f)
 		{
 			font_scale -= font_scale_change;
 
