@@ -145,11 +145,11 @@ public class TextInput extends Text{
 		if(input_generalized.GetTextInputted())
 		{
 			// Input is first truncated to max_chars and then validated. Numeric input is clamped
-			// into [min_value, max_value]. A string with no digits, or one too large for an int,
-			// makes parseInt throw.
+			// into [min_value, max_value]. Empty numeric input is ignored. A string too large for
+			// an int makes parseInt throw.
 			String input_text = SetMaxChars(input_generalized.GetTextAndClear());
 
-			if(CheckValid(input_text))
+			if(CheckValid(input_text) && !(numeric_only && input_text.isEmpty()))
 			{
 				if(numeric_only)
 				{
@@ -287,7 +287,7 @@ public class TextInput extends Text{
 	}
 
 	/**
-	 * Returns -1 when the input is not numeric. Empty numeric text makes parseInt throw.
+	 * Returns -1 when the input is not numeric. Empty numeric text returns min_value.
 	 */
 	public int GetValue()
 	{
@@ -295,7 +295,7 @@ public class TextInput extends Text{
 
 		if(numeric_only)
 		{
-			value = Integer.parseInt(text_no_underdash);
+			value = text_no_underdash.isEmpty() ? min_value : Integer.parseInt(text_no_underdash);
 		}
 
 		return value;
