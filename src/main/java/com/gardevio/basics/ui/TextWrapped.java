@@ -75,8 +75,9 @@ public class TextWrapped extends UIElement {
 	public void SetText(String text)
 	{
 		this.text = text;
-		// Unlike SetWidth, this does not set the font scale first. It measures at whatever scale
-		// the shared font has at that moment.
+		// Like SetWidth, this sets the font scale first. It measures at this element's scale
+		// rather than whatever scale the shared font has at that moment.
+		font.setScale(font_scale);
 		bounds = new GlyphLayout(font.font, text, Color.WHITE, width, align, true);
 		this.height = bounds.height;
 	}
