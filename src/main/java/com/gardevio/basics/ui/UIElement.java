@@ -180,6 +180,8 @@ public class UIElement extends Rectangle2 {
     }
     public UIElement(Rectangle rectangle){
         super(rectangle);
+        ui_type = UIType.NORMAL;
+        BasicSetup();
     }
 
     public void Set(float x, float y, float width, float height, TextureRegion tex){
@@ -511,15 +513,15 @@ public class UIElement extends Rectangle2 {
     }
 
     public void RenderSpine(SpriteBatch batch, float delta, float offset_x, float offset_y, CameraAdvanced camera) {
+        // Item skeletons are reset to the setup pose every frame and show only the item's slots;
+        // this runs before the animation is applied so the pose is not wiped.
+        if (skeleton_is_for_item) SpineShowOnlyItemSlots();
         if (animations != null) {
             anim_time += delta;
             // Applies the span from last frame to this one with looping on; curr_anim must be a
             // valid index into animations.
             animations.get(curr_anim).apply(skeleton, (anim_time - delta), anim_time, true, null, 1f, false, false);
         }
-        // Resets to the setup pose every frame and shows only the item's slots; slots must be set,
-        // which SetupSpineItem does.
-        SpineShowOnlyItemSlots();
         // The root bone carries both position and scale, so the skeleton is placed fresh each
         // frame from the offset passed in by the parent chain.
         root_bone.setPosition(offset_x + spine_pos.x, offset_y + spine_pos.y);
@@ -846,21 +848,26 @@ public class UIElement extends Rectangle2 {
         elements.add(ui_event);
         ui_event.parent = this;
         ui_event.ui_type = UIType.NORMAL;
-        // indexed_id is the list position; inserting at an index leaves the ids of later siblings
-        // out of date until RemoveByID renumbers them.
+        // indexed_id is the list position; inserting or removing renumbers the siblings so ids stay
+        // current.
         ui_event.indexed_id = elements.size() - 1;
     }
     public void add(UIElement ui_event, int index) {
         elements.add(index, ui_event);
         ui_event.parent = this;
         ui_event.ui_type = UIType.NORMAL;
-        ui_event.indexed_id = index;
+        for (int i = index; i < elements.size(); i++){
+            elements.get(i).indexed_id = i;
+        }
     }
     public void remove(UIElement ui_event) {
         elements.remove(ui_event);
         ui_event.parent = null;
         ui_event.ui_type = UIType.NORMAL;
         ui_event.indexed_id = -1;
+        for (int i = 0; i < elements.size(); i++){
+            elements.get(i).indexed_id = i;
+        }
     }
     public void RemoveByID(UIElement ui_event) { RemoveByID(ui_event.indexed_id); }
     public void RemoveByID(int indexed_id) {
