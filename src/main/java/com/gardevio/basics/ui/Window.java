@@ -153,7 +153,7 @@ public class Window extends UIElement {
 
     /**
      * The scroll area and bar are built once on first enable. Disabling before any enable
-     * dereferences a null scroll_bar.
+     * only clears the flags.
      */
     public void SetScrolls(Boolean _scrolls) {
         if (_scrolls) {
@@ -178,7 +178,7 @@ public class Window extends UIElement {
             UpdateScrollRect();
         } else {
             scrolls = false;
-            scroll_bar.visible = false;
+            if (scroll_bar != null) scroll_bar.visible = false;
             scroll_bar_active = false;
             can_drag = false;
         }
