@@ -204,8 +204,8 @@ public class AndroidInterface implements Interface{
 
 	@Override
 	public void SaveScreenShot(String file_name, byte[] b) {
-		// Stays true until the saving dialog is dismissed here or the media scan completes. Game
-		// code polls it through taking_screenshot().
+		// Stays true until the saving dialog is dismissed here, the write fails, or the media scan
+		// completes. Game code polls it through taking_screenshot().
 		taking_screenshot2 = true;
 		LOG.d("TAKING SCREENSHOT");
 		Bitmap bi = GetBitmapScreenShot( 0,  0,  Gdx.graphics.getWidth(),  Gdx.graphics.getHeight(),   Gdx.gl20);
@@ -241,6 +241,7 @@ public class AndroidInterface implements Interface{
 			new SingleMediaScanner(mainActivity, Environment.getExternalStorageDirectory() + "/"+ file.path());
 		} catch (Exception e) {
 			LOG.d("error =" + e.toString());
+			taking_screenshot2 = false;
 		}
 		if (savingDialog != null) {
 			savingDialog.dismiss();
@@ -408,8 +409,8 @@ public class AndroidInterface implements Interface{
 		} else if (kind == 4) // BACK KEY
 		{
 
-			// Unlike kind 1, this resets the answer instead of main_menu_alert_finished. Callers
-			// should clear the finished flag themselves before waiting on this dialog.
+			// Like kind 1, this clears main_menu_alert_finished so the answer reads as pending.
+			main_menu_alert_finished = false;
 			goto_main_menu = false;
 
 			String temp = "Return to the main menu and reset the outfit?";
