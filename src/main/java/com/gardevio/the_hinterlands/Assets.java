@@ -45,6 +45,7 @@ public class Assets
     public float font_scale_file = 1.0f;
 
     public BitmapFont font1,basic_font,font_drgn_slap;
+    private BitmapFont font_drgn_slap_small;
     public float font_scale = 1.0f;
 
     public ArrayList<SoundSmart> sounds;
@@ -580,18 +581,17 @@ public class Assets
 
     public BitmapFont FontDrgnSlpSmall()
     {
-        // This shares the cached field with FontDrgnSlp, so whichever of the two runs first
-        // decides the font both return.
-        if(font_drgn_slap == null)
+        // This keeps its own cached field, separate from the one FontDrgnSlp uses.
+        if(font_drgn_slap_small == null)
         {
             String name = "dragslap30pt_1_2px";
 
-            font_drgn_slap = new BitmapFont(Gdx.files.internal("resources/fonts/" + name + ".fnt"),
+            font_drgn_slap_small = new BitmapFont(Gdx.files.internal("resources/fonts/" + name + ".fnt"),
                                             Gdx.files.internal("resources/fonts/" + name + ".png"),false);
-            font_drgn_slap.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+            font_drgn_slap_small.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
         }
 
-        return font_drgn_slap;
+        return font_drgn_slap_small;
     }
 
 
