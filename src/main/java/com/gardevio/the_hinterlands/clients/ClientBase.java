@@ -261,7 +261,6 @@ public class ClientBase {
 				//we remove it from the list of existing messages
 				if (message.WAIT_TYPE == 0) {
 					iter.remove();
-					last_message_under_buffer -= 1; 						//remove 1, otherwise it will take too far  
 				}
 				else {
 					message.state = 1;
