@@ -41,8 +41,8 @@ public class ClientKryo extends ClientBase
 
         this.server_ip = ip;
 
-        // The Kryonet client thread is started only once; a later Connect reuses it and only opens
-        // a new connection.
+        // The Kryonet client thread is started only when not already running; a later Connect
+        // reuses a running thread and only opens a new connection.
         if (!this.client_started)
         {
             this.client_started = true;
@@ -160,6 +160,7 @@ public class ClientKryo extends ClientBase
         // Closes the connection first, then stops the client thread.
         this.client.close();
         this.client.stop();
+        this.client_started = false;
     }
 
 }
