@@ -70,7 +70,10 @@ public class ClientWifiP2P extends ClientMultiplayerBase
 			socket.getOutputStream().close();
 			InputStream inputstream = null;
 
-			inputstream.close();
+			if (inputstream != null)
+			{
+				inputstream.close();
+			}
 		}
 		catch (FileNotFoundException e)
 		{
