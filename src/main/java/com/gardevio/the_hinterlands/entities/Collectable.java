@@ -400,7 +400,7 @@ public class Collectable extends PhysicalRectangle20
 
 	public void Draw(SpriteBatch batch, float viewport_x)
 	{
-		// Image draws use the wrapped x, but the Spine path passes the raw x.
+		// Image draws and the Spine path both use the wrapped x.
 		float x2 = WorldNew.GetXWrapped(viewport_x, this.x);
 		if (this.item_type.color != null)
 		{
@@ -415,7 +415,7 @@ public class Collectable extends PhysicalRectangle20
 		else
 			if(this.item_type.skeleton_m != null)
 			{
-				this.RenderSpine(batch,this.x, this.y, 0f);
+				this.RenderSpine(batch,x2, this.y, 0f);
 			}
 			else
 				{
@@ -467,8 +467,8 @@ public class Collectable extends PhysicalRectangle20
 	public void RenderSpine(SpriteBatch batch, float x, float y, float angle)
 	{
 		SpineShowOnlyItemSlots();
-		// Uses the fields this.x and this.y, so the x, y and angle parameters have no effect.
-		this.root_bone.setPosition(this.x + this.spine_pos.x, this.y + this.spine_pos.y);
+		// Uses the x and y parameters; the angle parameter has no effect.
+		this.root_bone.setPosition(x + this.spine_pos.x, y + this.spine_pos.y);
 		// set cur scale
 		this.root_bone.setScale(this.spine_scale);
 		// update
