@@ -226,14 +226,14 @@ public class Item {
 		
 		if(on_ground && answer) {
 			for(int x_ = 0; x_ < tile_width && answer; x_++) {
-				// y - 32 samples the tile row just below the item's bottom-left corner. Each x_
-				// step moves one 32 pixel tile to the right.
-				Vector2Int chunk_pos = WorldNew.GetChunkForPos(x + (x_ * 32), y - 32f);
+				// y - 32 samples the tile row just below the item's starting corner. Each x_
+				// step moves one 32 pixel tile in the direction the item faces.
+				Vector2Int chunk_pos = WorldNew.GetChunkForPos(x + (dir == RIGHT ? x_ * 32 : -x_ * 32), y - 32f);
 				Chunk active_chunk = Chunk.FindChunk(chunk_pos.x, chunk_pos.y, chunks_in_grid);
 				if(active_chunk == null) {
 					answer = false;
 				} else {
-					Vector2Int tile_pos = active_chunk.GetLocalTileNums(x + (x_ * 32), y - 32f);
+					Vector2Int tile_pos = active_chunk.GetLocalTileNums(x + (dir == RIGHT ? x_ * 32 : -x_ * 32), y - 32f);
 					if(Tile.TileType.GetTileType(active_chunk.tiles[tile_pos.x][tile_pos.y]).collision_type != -128) {
 						answer = false;
 						LOG.d("ITEM: cant be placed because not on a solid tile!!!");
@@ -256,7 +256,7 @@ public class Item {
 		if(dir == RIGHT) { //collisions to the right
 			for(int y_ = 0; y_ < tile_height && free; y_++) {
 				for(int x_ = 0; x_ < tile_width && free; x_++) {
-					// Only the RIGHT branch checks for overlap with existing items. It tests each
+					// Both branches check for overlap with existing items. They test each
 					// cell's corner point against their hit areas.
 					for(int i = 0; i < items.size() && free; i++) {
 						if(items.get(i).rect_hit_area.contains(x_ * 32 + x, y_ * 32 + y)) {
@@ -286,6 +286,12 @@ public class Item {
 				// x_ counts down from 0, so the area covers the starting tile and tile_width - 1
 				// tiles to its left.
 				for(int x_ = 0; x_ > -tile_width; x_--) {
+					for(int i = 0; i < items.size() && free; i++) {
+						if(items.get(i).rect_hit_area.contains(x_ * 32 + x, y_ * 32 + y)) {
+							free = false;
+						}
+					}
+
 					Vector2Int chunk_pos = WorldNew.GetChunkForPos(x_ * 32 + x, y_ * 32 + y);
 					Chunk active_chunk = Chunk.FindChunk(chunk_pos.x, chunk_pos.y, chunks_in_grid);
 					if(active_chunk == null) {
@@ -1125,19 +1131,19 @@ public class Item {
 										game.LOCALIZATION.texts[108] + " " + tool_damage_diamond);
 									
 				SWORD_WOOD.SetText(game.LOCALIZATION.texts[113].GetText(), game.LOCALIZATION.texts[114].GetText() + "\n" + 
-										game.LOCALIZATION.texts[108] + " " + tool_damage_wood);
+										game.LOCALIZATION.texts[108] + " " + SWORD_WOOD.damage);
 				SWORD_STONE.SetText(game.LOCALIZATION.texts[118].GetText(), game.LOCALIZATION.texts[114].GetText() + "\n" + 
-										game.LOCALIZATION.texts[108] + " " + tool_damage_stone);
+										game.LOCALIZATION.texts[108] + " " + SWORD_STONE.damage);
 				SWORD_COPPER.SetText(game.LOCALIZATION.texts[122].GetText(), game.LOCALIZATION.texts[114].GetText() + "\n" +  "\n" +
-										game.LOCALIZATION.texts[108] + " " + tool_damage_copper);
+										game.LOCALIZATION.texts[108] + " " + SWORD_COPPER.damage);
 				SWORD_IRON.SetText(game.LOCALIZATION.texts[126].GetText(), game.LOCALIZATION.texts[114].GetText() + "\n" + 
-										game.LOCALIZATION.texts[108] + " " + tool_damage_iron);
+										game.LOCALIZATION.texts[108] + " " + SWORD_IRON.damage);
 				SWORD_SILVER.SetText(game.LOCALIZATION.texts[130].GetText(), game.LOCALIZATION.texts[114].GetText() + "\n" + 
-										game.LOCALIZATION.texts[108] + " " + tool_damage_silver);
+										game.LOCALIZATION.texts[108] + " " + SWORD_SILVER.damage);
 				SWORD_GOLD.SetText(game.LOCALIZATION.texts[134].GetText(), game.LOCALIZATION.texts[114].GetText() + "\n" + 
-										game.LOCALIZATION.texts[108] + " " + tool_damage_gold);
+										game.LOCALIZATION.texts[108] + " " + SWORD_GOLD.damage);
 				SWORD_DIAMOND.SetText(game.LOCALIZATION.texts[138].GetText(), game.LOCALIZATION.texts[114].GetText() + "\n" + 
-										game.LOCALIZATION.texts[108] + " " + tool_damage_diamond);
+										game.LOCALIZATION.texts[108] + " " + SWORD_DIAMOND.damage);
 			}
 		}
 		
