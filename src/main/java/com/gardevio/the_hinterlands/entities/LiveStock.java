@@ -255,7 +255,7 @@ public class LiveStock extends EntityNew {
         scale_draw = size / 2.0f;
         health = HEALTHS[size_pos];
         health_max = HEALTHS[size_pos];
-        drops = 1;
+        drops = DROPS[size_pos];
 
         state = IDLE;
         double_jump = false;
