@@ -213,9 +213,9 @@ public class PlayerConnBase
                     {
                         if (message_existing.state != Player.TELEPORTED)
                         {
-                            // Copies from this connection's player, not from the incoming message,
-                            // so the stored update reflects the current player.
-                            message_existing.SetValues(player);
+                            // Replaces the queued update with the incoming one, so the queue holds
+                            // the newest values for this id.
+                            messages.set(i, message);
                             message_found = true;
                             break;
                         }
@@ -325,7 +325,7 @@ public class PlayerConnBase
             for (int i = 0; i < chunks_needed_n_distance.size(); i++)
             {
                 Region reg = world.GetRegFromAbs(chunks_needed_n_distance.get(i).pos.x, chunks_needed_n_distance.get(i).pos.y);
-                // A missing region is skipped without setting waiting_on_chunks.
+                // A missing region flags the player as waiting, like a chunk that is not loaded.
                 if (reg != null)
                 {
                     Chunk chunk = world.GetChunkFromAbs(chunks_needed_n_distance.get(i).pos.x, chunks_needed_n_distance.get(i).pos.y, reg);
@@ -340,6 +340,10 @@ public class PlayerConnBase
                     {
                         player.waiting_on_chunks = true;
                     }
+                }
+                else
+                {
+                    player.waiting_on_chunks = true;
                 }
             }
             if (player.waiting_on_chunks == false)
