@@ -1209,7 +1209,7 @@ public class PlayerNew extends EntityNew
 		
 		slots_armor[8] = ARMOR_RING1;
 		slots_armor[9] = ARMOR_RING2;
-		slots_armor[10] = ARMOR_NECK;
+		slots_armor[10] = ARMOR_BACK;
 		
 		for(int i = 0; i < slots_armor.length; i++)
 		{
@@ -2943,10 +2943,10 @@ public class PlayerNew extends EntityNew
 
             out_stream.close();
         } catch (IOException e) {
-            // Out of space is matched by comparing the exception class name to "ENOSPC". That case
+            // Out of space is matched by looking for "ENOSPC" in the exception message. That case
             // only shows an alert and returns without the file being written. Every other
             // IOException is reported and rethrown unchecked.
-            if(e.getClass().getName().equals("ENOSPC")){
+            if(e.getMessage() != null && e.getMessage().contains("ENOSPC")){
                 double memory_available = Game.ainterface.GetAvailableSDSpace();
                 // Bytes to mebibytes. For example, 5,242,880 available shows as "5mb".
                 memory_available /= (1024*1024);
@@ -3264,7 +3264,7 @@ public class PlayerNew extends EntityNew
                 short item_num_in = Constants.GetShortFromByteArray(input_buffer, pos); pos+=2;
                 short item_count_in = Constants.GetShortFromByteArray(input_buffer, pos); pos+=2;
 
-                items.SetItem(i, item_num_in, item_count_in);
+                if(i < items.GetItemNums().length) items.SetItem(i, item_num_in, item_count_in);
             }
         }catch (ArrayIndexOutOfBoundsException e){
             item_derp = true;

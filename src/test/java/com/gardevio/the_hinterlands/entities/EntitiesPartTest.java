@@ -103,6 +103,24 @@ public class EntitiesPartTest {
 		assertEquals(player.timestamp_secs, loaded.timestamp_secs, 0f);
 	}
 
+	/** A save with more inventory slots than this build's inventory (made with a larger one) still reads the gear and money after the list. */
+	@Test
+	public void aSaveWithMoreSlotsThanTheInventoryStillLoadsGearAndMoney() {
+		PlayerNew player = new PlayerNew(eam);
+		player.SetInventorySize(PlayerNew.GetInventorySize() + 20);
+		short wood = eam.GetItemByName("wood_cherry").id;
+		player.items.AddItem(wood, (short) 12);
+		player.money = 42;
+		player.file_num = 0;
+		player.SaveToDisk(Game.FOLDER_LOCATION_SELECTED_GAME_TYPE + "players");
+
+		gh.SAVED_GAME_DATA.LoadCharacters();
+		PlayerNew loaded = gh.SAVED_GAME_DATA.players.get(0);
+		assertEquals(12, loaded.items.GetTotalNumberOfItem(wood));
+		assertEquals("dress_shoes", loaded.feet_equipped.name);
+		assertEquals(42, loaded.money);
+	}
+
 	/** A client that keeps what the player would send. */
 	static class KeptClient extends ClientMultiplayerBase {
 		final ArrayList<Object> sent = new ArrayList<Object>();
