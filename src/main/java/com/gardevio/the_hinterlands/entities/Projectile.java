@@ -74,12 +74,17 @@ public class Projectile extends PhysicalRectangle20
 		this.x = x;
 		this.y = y;
 		// Fixed width rather than GetDims, so bolts and bullets made here share one size, and
-		// width_tex stays unset.
+		// width_tex follows it.
 		this.width = 61.0f;
 		this.owner_id = owner_id;
 		this.height = TheHinterLandsConstants.GetTileHeight();
 		this.id_short = id_short;
 		this.item = item;
+		if(item.images_m != null){
+			this.tex = item.images_m[0];
+		}
+		this.width_tex = width;
+		this.height_tex = height;
 		float shooting_power = shooting_min_power + shooting_max_power_diff * power;
 		float shoot_angle_rad = (float)Math.toRadians(shoot_angle);
 		vel.x = (float)(Math.cos(shoot_angle_rad) * shooting_power);
