@@ -112,7 +112,7 @@ public class SpriteSpine extends Sprite
 		}
 		
 		//Check if the animation is looping
-		if(anim_time >= animations.get(this.curr_anim).getDuration())
+		if(this.curr_anim > -1 && anim_time >= animations.get(this.curr_anim).getDuration())
 		{
 			// Subtracting the duration instead of zeroing keeps the overshoot, so looping stays
 			// smooth. A non-looping clip stops once loop_count reaches loop_max.
@@ -190,7 +190,7 @@ public class SpriteSpine extends Sprite
 		}
 		
 		//Check if the animation is looping
-		if(anim_time >= animations.get(this.curr_anim).getDuration())
+		if(this.curr_anim > -1 && anim_time >= animations.get(this.curr_anim).getDuration())
 		{
 			anim_time -= animations.get(this.curr_anim).getDuration();
 			++loop_count;
