@@ -134,11 +134,12 @@ public class Trout extends EntityNew {
 	float interpolate_before_y = 0;
 	
 	/**
-	 * The size argument is ignored; size_x keeps its field default, SIZE_LARGE.
+	 * The size argument sets size_x before the defaults derived from it are applied.
 	 */
 	public Trout(float x, float y, int id, byte size) {
 		this.x = x;
 		this.y = y;
+		this.size_x = size;
 		SetDefaults();		
 		this.id = id;
 	}
@@ -148,6 +149,7 @@ public class Trout extends EntityNew {
 		this.y = y;
 		this.id = id;
 		this.state = state;
+		this.size_x = size;
 		// SetDefaults resets state to IDLE, so the state passed in is overwritten.
 		SetDefaults();
 		
