@@ -191,6 +191,7 @@ public class ItemsJsonModifier {
         if(temp!=null) {
             //connect to next node
             val.setNext(temp);
+            temp.setPrev(val);
         }
 
     }
@@ -210,6 +211,7 @@ public class ItemsJsonModifier {
         if(temp!=null) {
             //connect to next node
             val.setNext(temp);
+            temp.setPrev(val);
         }
 
     }
@@ -229,6 +231,7 @@ public class ItemsJsonModifier {
         if(temp!=null) {
             //connect to next node
             val.setNext(temp);
+            temp.setPrev(val);
         }
 
 
