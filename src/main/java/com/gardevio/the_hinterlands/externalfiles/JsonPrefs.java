@@ -40,9 +40,9 @@ public class JsonPrefs {
     public void LoadPrefs(){
 
         try{
-            // Read with Gdx.files.internal, while SavePrefs writes with Gdx.files.local, so a
-            // saved file is not necessarily the one read here.
-            json_root = new JsonReader().parse(Gdx.files.internal(folder+"prefs.json"));
+            // Read the file SavePrefs writes with Gdx.files.local, falling back to the
+            // internal one when no local file exists yet.
+            json_root = new JsonReader().parse(Gdx.files.local(folder+"prefs.json").exists() ? Gdx.files.local(folder+"prefs.json") : Gdx.files.internal(folder+"prefs.json"));
             LoadPrefsInternally();
         }
         catch(SerializationException | NullPointerException s){
@@ -153,9 +153,8 @@ public class JsonPrefs {
 
         //revert back to name
         for(int i=0; i<players.size(); i++){
-            // Unlike AddAlias, a player with a null device_hashkey throws a NullPointerException
-            // here.
-            if(players.get(i).device_hashkey.equals(hash)){
+            // As in AddAlias, a player with a null device_hashkey is skipped.
+            if(players.get(i).device_hashkey != null && players.get(i).device_hashkey.equals(hash)){
                // An empty alias sets the player back to their own name.
                players.get(i).SetAlias("");
                 break;
@@ -252,8 +251,8 @@ public class JsonPrefs {
 
         //unmute the player if in game
         for(int i=0; i<all_players.size(); i++){
-            // No null check here, unlike AddMute, so a player with no hash throws.
-            if(all_players.get(i).device_hashkey.equals(_device_hash)){
+            // As in AddMute, a player with no hash is skipped.
+            if(all_players.get(i).device_hashkey != null && all_players.get(i).device_hashkey.equals(_device_hash)){
                 all_players.get(i).muted = false;
                 break;
             }
@@ -354,8 +353,8 @@ public class JsonPrefs {
 
         //unblock the player if in game
         for(int i=0; i<all_players.size(); i++){
-            // No null check here, unlike AddBlock, so a player with no hash throws.
-            if(all_players.get(i).device_hashkey.equals(_device_hash)){
+            // As in AddBlock, a player with no hash is skipped.
+            if(all_players.get(i).device_hashkey != null && all_players.get(i).device_hashkey.equals(_device_hash)){
                 all_players.get(i).blocked = false;
                 break;
             }
