@@ -37,6 +37,7 @@ public class LegacyFormatSystem
 				legacy_file.player_version = Integer.parseInt(s_parts[1]);
 				legacy_file.world_version = Integer.parseInt(s_parts[2]);
 				legacy_file.file_handle_json = files_in_dir[i];
+				legacy_files.add(legacy_file);
 			}
 		}
 	}
@@ -101,7 +102,7 @@ public class LegacyFormatSystem
 				// match in tiles adds no entry.
 				JsonValue bg_tiles_changed_node = root.get("bg_tiles_changed");
 				
-				JsonValue itr = bg_tiles_changed_node.child;
+				JsonValue itr = (bg_tiles_changed_node == null) ? null : bg_tiles_changed_node.child;
 				while (itr != null)
 				{
 					String key = itr.asString(); //is name
@@ -125,7 +126,7 @@ public class LegacyFormatSystem
 			{
 				JsonValue tiles_before_node = root.get("tiles_before");
 				
-				JsonValue itr2 = tiles_before_node.child;
+				JsonValue itr2 = (tiles_before_node == null) ? null : tiles_before_node.child;
 				while (itr2 != null)
 				{
 					String key = itr2.asString();
@@ -156,7 +157,7 @@ public class LegacyFormatSystem
 			{
 				JsonValue items_before_node = root.get("items_before");
 				
-				JsonValue itr2 = items_before_node.child;
+				JsonValue itr2 = (items_before_node == null) ? null : items_before_node.child;
 				while (itr2 != null)
 				{
 					String key = itr2.asString();
