@@ -114,7 +114,7 @@ public class WaterProcessor implements Runnable {
                     Chunk chunk = chunks.get(i);
                     if(chunk.GetABSLocX() == 15 && chunk.GetABSLocY() == 21) {
                         if(!chunk.water_complete_finished) {
-                            int x = 1 / 0;
+                            LOG.d("WaterProcessor: unfinished water at chunk: " + chunk);
                         }
                     }
                     chunk.WaterUpdateFindValid();
