@@ -618,6 +618,14 @@ public class BackgroundGame
 		// for now, trees at same color as what's needed to draw terrain (ground and caves?)
 		batch_bg.setColor(trees2_color.r * color_sky.r, trees2_color.g * color_sky.g, trees2_color.b
 				* color_sky.b, trees2_color.a);
+		for (int i = 0; i < BG_trees2_pos.size(); i++)
+		{
+			batch_bg.draw(tex_trees, BG_trees2_pos.get(i).x, BG_trees2_pos.get(i).y, BG_trees2_dim.x, BG_trees2_dim.y);
+		}
+		for (int i = 0; i < BG_trees_pos.size(); i++)
+		{
+			batch_bg.draw(tex_trees, BG_trees_pos.get(i).x, BG_trees_pos.get(i).y, BG_trees_dim.x, BG_trees_dim.y);
+		}
 
 		// Resets the batch colour so later draws aren't tinted.
 		batch_bg.setColor(1, 1, 1, 1);
