@@ -547,6 +547,7 @@ public class GameInstance {
         world.time_world_hrs = hrs;
         // Snaps the clock to the start of that hour, for example 7 gives 420 minutes.
         world.time_world = world.time_world_hrs * 60;
+        time_world_sky_update_last = world.time_world;
     }
 	
    public Collectable SpawnCollectable(float x, float y, Items.Item_2015_30_04 item, int count, float angle, boolean check_vel, short finder_id){
