@@ -626,14 +626,14 @@ public class GameUI {
 		}
 		
 		// The social window takes the full screen, so the controls are hidden while it is open and
-		// shown again when it closes.
+		// restored to the saved setting when it closes.
 		if (window_social.visible) { 
 			if (stage_for_controls.visible) {
 				SetOnScreenControlsVisible(false); 
 			}
 		} else {
-			if (!stage_for_controls.visible) { 
-				SetOnScreenControlsVisible(true); 
+			if (desktop_mode_ui == SavedGameData.controls_on_screen) { 
+				SetOnScreenControlsVisible(SavedGameData.controls_on_screen); 
 			}
 		}
 	
