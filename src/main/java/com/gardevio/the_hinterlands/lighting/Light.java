@@ -148,8 +148,8 @@ public class Light extends Rectangle2
 		// if it has a target, it should be set to the target, and it's SPECIAL possition
 		if (target_entity == null)
 		{
-			center_x = x + width * 0.5f;
-			center_y = y + height * 0.5f;
+			center_x = x - width * 0.5f;
+			center_y = y - height * 0.5f;
 		}
 		else
 		{
