@@ -304,6 +304,11 @@ public class LightingOrangePixel
 					}
 					
 					// draw everything here, with the x and y undersdtood properly.
+					// unpopulated areas have no quad to draw
+					if (biome.quads_array[x][i] == null)
+					{
+						continue;
+					}
 					ArrayList<Light> ls = biome.quads_array[x][i].lights;
 					for (int q = 0; q < ls.size(); q++)
 					{
@@ -393,6 +398,11 @@ public class LightingOrangePixel
 					}
 					
 					// draw everything here, with the x and y undersdtood properly.
+					// unpopulated areas have no quad to draw
+					if (biome.quads_array[x][i] == null)
+					{
+						continue;
+					}
 					ArrayList<Light> ls = biome.quads_array[x][i].lights;
 					for (int q = 0; q < ls.size(); q++)
 					{
