@@ -280,7 +280,7 @@ public class Networking {
                     
                     LOG.d("Networking: NetWorkGenMessage: Update: changed back to waiting to be sent!!!" + Networking.GetName(message_type) + ", " + id_message + ", resend_number: " + resend_number);
                     
-                    throw new RuntimeException("Message setup to be re-sent, " + Networking.GetName(message_type) + ", " + id_message);
+                    LOG.d("Message setup to be re-sent, " + Networking.GetName(message_type) + ", " + id_message);
                 }
             }
 		}
