@@ -172,11 +172,10 @@ public class PlayerConnBase { // this is a non-local player, that connected from
                         if (temp_net_msg.state == 4 || temp_net_msg.state == 3) {
                             break;
                         }
-                        // Overwrites the queued message's values with this connection's player,
-                        // not with net_msg's own fields.
-                        temp_net_msg.SetValues(player);
+                        // Replaces the queued update with net_msg, so the queue holds the newest
+                        // values for this id.
+                        messages.set(i, net_msg);
                         updated_existing_msg = true;
-                        net_msg = temp_net_msg;
                         break;
                     } catch (NullPointerException e) {
                         LOG.d("ERROR: PlayerCOnnBase: AddNetMessageUpdatePlayer: found player to be null after making sure player is not null");
@@ -302,6 +301,8 @@ public class PlayerConnBase { // this is a non-local player, that connected from
                         // recorded as held, so a later call requests it again.
                         player.waiting_on_chunks = true;
                     }
+                } else {
+                    player.waiting_on_chunks = true;
                 }
             }
             // The last requested position only advances when every needed chunk could be queued.
