@@ -216,7 +216,7 @@ public class UserCommand {
 	     * Negative when left has the earlier tick, so sorting puts older commands first.
 	     */
 	    public int compare(UserCommand left, UserCommand right) {
-	        return left.tick - right.tick;
+	        return Integer.compare(left.tick, right.tick);
 	    }
 	}
 	public static class HighestTickRate implements Comparator<UserCommand>
@@ -225,7 +225,7 @@ public class UserCommand {
 	     * Reversed order: the newest tick comes first.
 	     */
 	    public int compare(UserCommand left, UserCommand right) {
-	        return right.tick - left.tick;
+	        return Integer.compare(right.tick, left.tick);
 	    }
 	}
 }
