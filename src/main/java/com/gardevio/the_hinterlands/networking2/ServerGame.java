@@ -1089,7 +1089,9 @@ public class ServerGame implements Runnable
 				if (own_claim.device_hashkey != null)
 				{
 					// quad is unowned
-					if (game_instance.world.biome_current.quads_owned_array[own_claim.x_pos][own_claim.y_pos].owner_info == 0)
+					if (own_claim.x_pos >= 0 && own_claim.x_pos < game_instance.world.biome_current.quads_owned_array.length &&
+							own_claim.y_pos >= 0 && own_claim.y_pos < game_instance.world.biome_current.quads_owned_array[0].length &&
+							game_instance.world.biome_current.quads_owned_array[own_claim.x_pos][own_claim.y_pos].owner_info == 0)
 					{
 						// Search through all quads, and if player doesn't already own a quad, then claim this one
 						boolean quad_already_claimed = false;
@@ -1136,7 +1138,9 @@ public class ServerGame implements Runnable
 				LOG.d("ServerGame: got a message of type: QuadOwnRelease");
 				RegisterClassesForKryo.QuadOwnRelease own_release = (RegisterClassesForKryo.QuadOwnRelease) msg_curr.object;
 
-				boolean quad_removed = game_instance.world.biome_current.quads_owned_array[own_release.x_pos][own_release.y_pos].RemoveOwner(pl_curr.player);
+				boolean quad_removed = pl_curr != null && own_release.x_pos >= 0 && own_release.x_pos < game_instance.world.biome_current.quads_owned_array.length &&
+						own_release.y_pos >= 0 && own_release.y_pos < game_instance.world.biome_current.quads_owned_array[0].length &&
+						game_instance.world.biome_current.quads_owned_array[own_release.x_pos][own_release.y_pos].RemoveOwner(pl_curr.player);
 				if (quad_removed)
 				{
 					server.OUT_SendReliableToAll(own_release);
@@ -1148,8 +1152,13 @@ public class ServerGame implements Runnable
 				LOG.d("ServerGame: got a message of type: QuadOwnChangeAccess");
 				RegisterClassesForKryo.QuadOwnChangeAccess change_access = (RegisterClassesForKryo.QuadOwnChangeAccess) msg_curr.object;
 
+				if (pl_curr == null || change_access.x_pos < 0 || change_access.x_pos >= game_instance.world.biome_current.quads_owned_array.length ||
+						change_access.y_pos < 0 || change_access.y_pos >= game_instance.world.biome_current.quads_owned_array[0].length)
+				{
+					// no player yet, or a quad outside the grid: nothing to change
+				}
 				// add editor
-				if (change_access.request_type == 0)
+				else if (change_access.request_type == 0)
 				{
 					if (change_access.device_hashkey_user != null && pl_curr.player.device_hashkey != null)
 					{
@@ -1228,7 +1237,7 @@ public class ServerGame implements Runnable
 		RegisterClassesForKryo.ChestAddItem chest_add = (RegisterClassesForKryo.ChestAddItem) msg_curr.object;
 		Chest cst_curr = game_instance.world.biome_current.FindChestById(chest_add.chest_id);
 
-		if (cst_curr != null)
+		if (cst_curr != null && pl_curr != null && pl_curr.chest_in_use == cst_curr)
 		{
 			cst_curr.items.InsertIntoItems(chest_add.item_num, chest_add.item_count, chest_add.chest_pos);
 
@@ -1255,7 +1264,7 @@ public class ServerGame implements Runnable
 		RegisterClassesForKryo.ChestRemoveItem chest_remove = (RegisterClassesForKryo.ChestRemoveItem) msg_curr.object;
 		Chest cst_curr = game_instance.world.biome_current.FindChestById(chest_remove.chest_id);
 
-		if (cst_curr != null)
+		if (cst_curr != null && pl_curr != null && pl_curr.chest_in_use == cst_curr)
 		{
 			cst_curr.items.RemoveItem(chest_remove.chest_pos);
 
@@ -1277,7 +1286,7 @@ public class ServerGame implements Runnable
 		RegisterClassesForKryo.ChestRemoveAll chest_remove = (RegisterClassesForKryo.ChestRemoveAll) msg_curr.object;
 		Chest cst_curr = game_instance.world.biome_current.FindChestById(chest_remove.chest_id);
 
-		if (cst_curr != null)
+		if (cst_curr != null && pl_curr != null && pl_curr.chest_in_use == cst_curr)
 		{
 			cst_curr.items.EmptyOut();
 			for (int i = 0; i < cst_curr.players_using_id.size(); i++)
@@ -1300,7 +1309,7 @@ public class ServerGame implements Runnable
 		RegisterClassesForKryo.ChestRemoveItemCount chest_remove_num = (RegisterClassesForKryo.ChestRemoveItemCount) msg_curr.object;
 		Chest cst_curr = game_instance.world.biome_current.FindChestById(chest_remove_num.chest_id);
 
-		if (cst_curr != null)
+		if (cst_curr != null && pl_curr != null && pl_curr.chest_in_use == cst_curr)
 		{
 			cst_curr.items.RemoveNumberOfItem(chest_remove_num.item_num, chest_remove_num.item_count);
 
@@ -1324,7 +1333,7 @@ public class ServerGame implements Runnable
 		RegisterClassesForKryo.ChestMoveItem chest_move_item = (RegisterClassesForKryo.ChestMoveItem) msg_curr.object;
 		Chest cst_curr = game_instance.world.biome_current.FindChestById(chest_move_item.chest_id);
 
-		if (cst_curr != null)
+		if (cst_curr != null && pl_curr != null && pl_curr.chest_in_use == cst_curr)
 		{
 			cst_curr.items.MoveItem(chest_move_item.src_pos, chest_move_item.dest_pos);
 
