@@ -681,7 +681,7 @@ public class PhysicalRectangle extends ObjectPhysical
 					    	// pushed one unit left of the obstacle.
 					    	if(level_rect_solid.tile.collision_type != -126)
 					    	{
-					    		x = level_rect_solid.x - width - 1;
+					    		x_pos_next = level_rect_solid.x - width - 1;
 					    		collision_R = true;
 					    	}
 			    			
@@ -762,7 +762,7 @@ public class PhysicalRectangle extends ObjectPhysical
 			    			
 					    	if(level_rect_solid.tile.collision_type != -126)
 					    	{
-					    		x = midpoint + 1;
+					    		x_pos_next = midpoint + 1;
 					    		collision_L = true;
 					    	}
 			    				
