@@ -476,9 +476,9 @@ public class InventoryItems {
         {
             if (item_nums[i] == type)
             {
-                // Uses strict less than MAX_STACK, so a stack never reaches MAX_STACK here, unlike
-                // the other add paths. If no slot is empty the item is silently dropped.
-                if ( (item_count[i]+count) < Items.MAX_STACK)
+                // A stack may reach MAX_STACK here, matching the other add paths.
+                // If no slot is empty the item is silently dropped.
+                if ( (item_count[i]+count) < Items.MAX_STACK+1)
                 {
                     item_count[i] += count;
                     item_stacked = true;

@@ -138,6 +138,20 @@ public class InGameInventoryTest {
 	}
 
 	@Test
+	public void craftingIntoAFullInventoryFillsTheResultsStackUpToTheLimit() {
+		short[] nums = me.items.GetItemNums();
+		for (int i = 2; i < nums.length; i++) me.items.SetItemNoCompress(i, wood.id, (short) 1);
+		me.items.SetItemNoCompress(0, stone.id, (short) 3);
+		me.items.SetItemNoCompress(1, brick.id, (short) (Items.MAX_STACK - 1));
+
+		crafting.Open(Items.CRAFT_REQ_CRAFT_TABLE);
+		crafting.scroll_items_craftable.SelectItem(craftableRow(brick));
+		crafting.CraftItem();
+		assertEquals(1, me.GetTotalNumberOfItem(stone.id));
+		assertEquals(Items.MAX_STACK, me.GetTotalNumberOfItem(brick.id));
+	}
+
+	@Test
 	public void aStackSplitIntoTheChestAndTakenBackKeepsItsCount() {
 		me.items.AddItem(wood.id, (short) 10);
 
