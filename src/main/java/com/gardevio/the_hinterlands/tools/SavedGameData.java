@@ -861,9 +861,15 @@ private void MovePlayersFromOldLocToNew() {
 }
 
 public World_2015_07_26 LoadWorld(int file_num) {
-    // file_num is used as a list index here, which matches the positions LoadWorlds assigned.
-    worlds.get(file_num).StartLoading();
-    return worlds.get(file_num);
+    // Worlds are matched by file_num, since list positions shift once a world is deleted. Gives
+    // null if there is no match.
+    for (int i = 0; i < worlds.size(); i++) {
+        if (worlds.get(i).file_num == file_num) {
+            worlds.get(i).StartLoading();
+            return worlds.get(i);
+        }
+    }
+    return null;
 }
 
 public void DeleteWorld(World_2015_07_26 world) {
