@@ -65,7 +65,7 @@ public class SoundsManager {
         if (bounds.OverlapsEither(screen))
         {
             play = true;
-            float newX = WorldNew.GetXWrapped(player.x, screen.x, bounds.width);
+            float newX = WorldNew.GetXWrapped(player.x, bounds.x, bounds.width);
             float dist = 0;
             if (player.x < newX)
                 dist = newX - player.x;
