@@ -688,7 +688,7 @@ public class Button extends Sprite {
 							batch.setColor(1,1,1,1);
 						}
 						
-						if(tex_addit != null)
+						if(tex_addit != null && tex_addit_rect != null)
 						{
 							batch.draw(tex_addit, draw_x + tex_addit_rect.x + original_view_x, draw_y + tex_addit_rect.y + original_view_y, tex_addit_rect.width, tex_addit_rect.height);
 						}
