@@ -49,8 +49,8 @@ public class ButtonText extends Rectangle{
 		this.type = type;
 		this.alignment = alignment;
 		this.font_size = font_size;
-		// The enabled flag is only read here; disabled always starts false.
-		enabled.booleanValue();
+		// The enabled flag is only read here; disabled starts as its inverse.
+		disabled = !enabled.booleanValue();
 		down = clicked = false;
 		color = new Color(1, 1, 1, 1);
 		faded = new Color(0.8f, 0.8f, 0.8f, 1);
@@ -71,7 +71,7 @@ public class ButtonText extends Rectangle{
 		this.type = type;
 		this.alignment = alignment;
 		this.font_size = font_size;
-		enabled.booleanValue();
+		disabled = !enabled.booleanValue();
 		down = clicked = false;
 		color = new Color(1, 1, 1, 1);
 		faded = new Color(0.8f, 0.8f, 0.8f, 1);
