@@ -387,7 +387,7 @@ public class InteractWithWorldUI
 										PlaceTile(delta, x, y, i);
 									}
 								}
-								else if(PlaceTree(x, y, delta, i) && !InOwnedTileCantInteract())
+								else if(!in_quad_owned_cant_interact && PlaceTree(x, y, delta, i))
 								{
 									//tree planting was handled
 								}
@@ -723,21 +723,21 @@ public class InteractWithWorldUI
 							else
 							{//check to see if there is a wall touching to the bottom or left or right
 								RectangleMaterial tile_t = quad.GetRectBGAtPoint(x, y - TheHinterLandsConstants.GetTileHeight());
-								if(tile_t.tile.collision_type == -128)
+								if(tile_t != null && tile_t.tile.collision_type == -128)
 								{
 									place_new_rect = true;
 								}
 								else
 								{
 									RectangleMaterial tile_l = quad.GetRectBGAtPoint(x - TheHinterLandsConstants.GetTileHeight(), y);
-									if(tile_l.tile.collision_type == -128)
+									if(tile_l != null && tile_l.tile.collision_type == -128)
 									{
 										place_new_rect = true;
 									}
 									else
 									{
 										RectangleMaterial tile_r = quad.GetRectBGAtPoint(x + TheHinterLandsConstants.GetTileHeight(), y);
-										if(tile_r.tile.collision_type == -128){
+										if(tile_r != null && tile_r.tile.collision_type == -128){
 											place_new_rect = true;
 										}
 									}
@@ -794,6 +794,7 @@ public class InteractWithWorldUI
 					{
 						converting_tile_FGToBG = true;
 						converting_tile_type = my_char.GetItemHeld().gives_tile.GetId();
+						converting_tile = my_char.GetItemHeld().gives_tile;
 
 						quad.ChangeTileInRectAtPoint(fg, x, y, game.gh.eam.GetAir());
 						quad.ChangeTileInRectAtPoint(bg, x, y, converting_tile);
@@ -1766,7 +1767,10 @@ public class InteractWithWorldUI
 			}
 
 			my_char.mine_hit = false;
-			LOG.d("INteractWithWorld: going to start mining with sound str: " + tree.gives_item.str_sound_mining + ", tree givews item: " + tree.gives_item.name);
+			if(tree.gives_item != null)
+			{
+				LOG.d("INteractWithWorld: going to start mining with sound str: " + tree.gives_item.str_sound_mining + ", tree givews item: " + tree.gives_item.name);
+			}
 			if(tree.gives_item != null && tree.gives_item.gives_tile != null)
 			{
 				my_char.StartMining(tree.gives_item.gives_tile.sound_mining);
