@@ -509,8 +509,8 @@ public class InventoryNew extends Rectangle2 {
 
         // Scrolling is only needed when the first or last button lies outside the area. Both are
         // tested with a 1px tolerance on each side.
-        if((btns_inventory.get(0).x > x - 1 &&
-                btns_inventory.get(0).x + item_width < x + width + 1) &&
+        if((btns_inventory.get(num_quick_sel).x > x - 1 &&
+                btns_inventory.get(num_quick_sel).x + item_width < x + width + 1) &&
                 (btns_inventory.get(btns_inventory.size() - 1).x > x - 1 &&
                         btns_inventory.get(btns_inventory.size() - 1).x + item_width < x + width + 1)){
             need_scroll = false;
@@ -1245,7 +1245,7 @@ public class InventoryNew extends Rectangle2 {
 
             // Selects a list item as a tap only if the release lies within one button width of the
             // press.
-            float item_down_diff = touch_point_UI.y - item_down_start;
+            float item_down_diff = touch_point_UI.x - item_down_start;
             LOG.d("item_down_diff " + item_down_diff);
             if(item_down_diff < btns_inventory.get(0).width
                     && item_down_diff > -btns_inventory.get(0).width
