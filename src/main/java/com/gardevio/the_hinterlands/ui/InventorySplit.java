@@ -853,8 +853,8 @@ public class InventorySplit extends Rectangle2 {
 	/**
 	 * Adds count items to the player or chest. It first tops up an existing stack that stays at or
 	 * under Item.MAX_STACK, then uses the first empty slot. If neither fits, the items are dropped
-	 * into the world. The chest branch writes button fields only; it does not update chest.items
-	 * or the server.
+	 * into the world. The chest branch updates chest.items and tells the server about each changed
+	 * slot.
 	 */
 	public void AddItemToInventory(short item_num, short count, Boolean is_chest) {
 		Boolean item_added = false;
@@ -886,21 +886,23 @@ public class InventorySplit extends Rectangle2 {
 			}
 		}else {
 			//put into the stack, if spot
-			for (int i = 0; i < btns_inventory_chest.size(); i++) {
-				if (btns_inventory_chest.get(i).item_num == item_num && btns_inventory_chest.get(i).item_count + count < Item.MAX_STACK + 1) {
-					btns_inventory_chest.get(i).item_count += count;
+			for (int i = 0; i < chest.items.GetItemNums().length; i++) {
+				if (chest.items.GetItemNums()[i] == item_num && chest.items.GetItemCounts()[i] + count < Item.MAX_STACK + 1) {
+					short new_count = (short) (chest.items.GetItemCounts()[i] + count);
+					chest.items.SetItem(i, item_num, new_count);
+					client.OUT_ChestAddItem(chest.id, (short) i, item_num, new_count);
 					item_added = true;
 					pos_added = i;
-					LOG.d("INVENTORY: ADDED ITEM TO EXISTING STACK, pos: " + i + ", pos type: " + btns_inventory_chest.get(i).item_num + ", this type: " + item_num);
+					LOG.d("INVENTORY: ADDED ITEM TO EXISTING STACK, pos: " + i + ", pos type: " + chest.items.GetItemNums()[i] + ", this type: " + item_num);
 					break;
 				}
 			}
 			if (item_added == false) {
 				//if not, create a stack in the first open spot we can
-				for (int i = 0; i < btns_inventory_chest.size(); i++) {
-					if (btns_inventory_chest.get(i).item_num == Item.ItemType.NOTHING.id) {
-						btns_inventory_chest.get(i).item_count = count;
-						btns_inventory_chest.get(i).item_num = item_num;
+				for (int i = 0; i < chest.items.GetItemNums().length; i++) {
+					if (chest.items.GetItemNums()[i] == Item.ItemType.NOTHING.id) {
+						chest.items.SetItem(i, item_num, count);
+						client.OUT_ChestAddItem(chest.id, (short) i, item_num, count);
 						item_added = true;
 						pos_added = i;
 						LOG.d("INVENTORY: ADDED ITEM TO NEW STACK, pos: " + i);
@@ -1323,8 +1325,13 @@ public class InventorySplit extends Rectangle2 {
 							//do we want a stack split?
 							if (!stack_split) {
 								//put the rest back where it came from
-								my_char.items.GetItemNums()[index_down] = inven_down_item_num;
-								my_char.items.GetItemCounts()[index_down] = left_over;
+								if (!inven_down_is_chest) {
+									my_char.items.GetItemNums()[index_down] = inven_down_item_num;
+									my_char.items.GetItemCounts()[index_down] = left_over;
+								} else {
+									chest.items.SetItem(index_down, inven_down_item_num, left_over);
+									client.OUT_ChestAddItem(chest.id, (short) index_down, inven_down_item_num, left_over);
+								}
 							} else {
 								//add back into inventory
 								AddItemToInventory(inven_down_item_num, left_over, in_chest);
@@ -1338,8 +1345,13 @@ public class InventorySplit extends Rectangle2 {
 							//do we want a stack split?
 							if (!stack_split) {
 								//put the rest back where it came from
-								chest.items.SetItem(index_down, inven_down_item_num, left_over);
-								client.OUT_ChestAddItem(chest.id, (short) index_down, inven_down_item_num, left_over);
+								if (inven_down_is_chest) {
+									chest.items.SetItem(index_down, inven_down_item_num, left_over);
+									client.OUT_ChestAddItem(chest.id, (short) index_down, inven_down_item_num, left_over);
+								} else {
+									my_char.items.GetItemNums()[index_down] = inven_down_item_num;
+									my_char.items.GetItemCounts()[index_down] = left_over;
+								}
 							} else {
 								//add back into inventory
 								AddItemToInventory(inven_down_item_num, left_over, in_chest);
