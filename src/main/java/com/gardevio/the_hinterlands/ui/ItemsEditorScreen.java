@@ -583,14 +583,17 @@ public class ItemsEditorScreen extends Screen20 {
 				
 				boolean below_skin_found = false;
 				
-				// The result is written to both the male and female arrays at the same image
-				// index, so draw order is shared between the sexes.
+				// The result is written to the array of the sex being shown, at the selected
+				// image index.
 				if (dd_below_skin.selected == below_skin) {
 					below_skin_found = true;
 				}
 				
-				item.below_skin_m[dd_images.selected] = below_skin_found;
-				item.below_skin_f[dd_images.selected] = below_skin_found;
+				if (player.GetSex() == MALE) {
+					item.below_skin_m[dd_images.selected] = below_skin_found;
+				} else {
+					item.below_skin_f[dd_images.selected] = below_skin_found;
+				}
 				
 				spine_renderer.UpdateAfterChangingItems();
 			}
@@ -866,7 +869,8 @@ public class ItemsEditorScreen extends Screen20 {
 				item_to.rotation_m[i] = item_from.rotation_m[i];
 				item_to.below_skin_m[i] = item_from.below_skin_m[i];
 				item_to.body_parts_m[i] = item_from.body_parts_m[i];
-				
+			}
+			for (int i = 0; i < item_from.images_f.length; i++) {
 				item_to.x_f[i] = item_from.x_f[i];
 				item_to.y_f[i] = item_from.y_f[i];
 				item_to.scale_x_f[i] = item_from.scale_x_f[i];
