@@ -111,6 +111,7 @@ public class JoyStick extends UIElement {
 		
 		//finally move the inner circle accordingly
 		this.inner_circle = new Rectangle(x-inner_radius, y-inner_radius, inner_radius*2, inner_radius*2);
+		inner_circle_icon = new Rectangle(inner_radius-(inner_radius*0.7f), inner_radius-(inner_radius*0.7f), inner_radius*2*0.7f, inner_radius*2*0.7f);
 		
 	}
 	
