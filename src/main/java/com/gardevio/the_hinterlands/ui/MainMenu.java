@@ -438,9 +438,9 @@ public class MainMenu extends Screen {
 	
 	public void ResetMyChar()
 	{
-		// This reads my_char before replacing it, so my_char must already be non-null when this
-		// runs.
-		my_char = new PlayerNew(0, PlayerNew.CHEST_BOY_BASIC, my_char.colors_customization, game.gh.eam);// let's start with a basic UI
+		// This reuses the current customization of my_char when there is one; on the first call
+		// my_char is still null and the default colours are kept.
+		my_char = new PlayerNew(0, PlayerNew.CHEST_BOY_BASIC, my_char != null ? my_char.colors_customization : new Color[0], game.gh.eam);// let's start with a basic UI
 	}
 
 	/**
