@@ -456,9 +456,9 @@ public class NPCDialogueUI extends UIElement{
 				if(down_timer > 0 && down_timer < skip_delay){
 					LOG.d("NPCDIalogue: skipping to the end of page");
 					// Set to length-1 so the next tick types the full page, then one more tick
-					// ends it. In override mode this index comes from the paged text, not
-					// override_text.
-					npc_dialogue_current_char = str_NPC_dialogue_pages.get(npc_page).length()-1;
+					// ends it. In override mode this index comes from override_text, and the
+					// tick that types it in full also ends it.
+					npc_dialogue_current_char = (text_overridden ? override_text : str_NPC_dialogue_pages.get(npc_page)).length()-1;
 				}
 				
 				

@@ -23,6 +23,7 @@ import com.gardevio.the_hinterlands.entities.items.Chest;
 import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
 import com.gardevio.the_hinterlands.externalfiles.Items;
 import com.gardevio.the_hinterlands.networking2.RegisterClassesForKryo;
+import com.gardevio.the_hinterlands.ui.NPCDialogueUI;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import org.junit.Before;
@@ -38,6 +39,9 @@ public class InGameInventoryTest {
 	static CraftingWindowElderScrolls crafting;
 	static InventoryElderScrolls inventory, inventory_chest;
 	static Items.Item_2015_30_04 stone, brick, wood;
+	static Game game;
+	static CameraAdvanced cam_ui;
+	static NPCDialogueUI npc_dialogue;
 
 	@BeforeClass
 	public static void loadGameAndWindows() {
@@ -57,7 +61,7 @@ public class InGameInventoryTest {
 		Game.SCREEN_SCALE_Y = (float) Game.ORIGINAL_SCREEN_HEIGHT / Game.SCREEN_HEIGHT;
 
 		// as Game.create and the loading screen do
-		Game game = new Game(new DesktopInterface(), false);
+		game = new Game(new DesktopInterface(), false);
 		game.gh = new GameCommonHolder();
 		Game.SAVED_GAME_DATA = game.gh.SAVED_GAME_DATA;
 		Game.controller = Game.ainterface.ControllerSetup();
@@ -76,7 +80,7 @@ public class InGameInventoryTest {
 
 		// as GameUI.SetupInventoryCraftingAndExitWindow does
 		me = new PlayerNew(0, 0, (byte) 0, eam);
-		CameraAdvanced cam_ui = new CameraAdvanced(Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT);
+		cam_ui = new CameraAdvanced(Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT);
 		UIElement stage = new UIElement(0, 0, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT);
 		InventoryContainer container = new InventoryContainer();
 		crafting = new CraftingWindowElderScrolls(atlas, client, me, stage, cam_ui, game, container);
@@ -94,6 +98,7 @@ public class InGameInventoryTest {
 		inventory.SetQuickSelect(quick_select);
 		equip.SetQuickSelect(quick_select);
 		container.SetEverything(eam, inventory, equip, quick_select, client, crafting, me);
+		npc_dialogue = new NPCDialogueUI(stage, atlas, game.gh.localization.font, null, game);
 
 		stone = eam.GetItemByName("stone");
 		brick = eam.GetItemByName("stone_brick"); // 2 stone at a craft table
@@ -188,5 +193,19 @@ public class InGameInventoryTest {
 		inventory.AddItemToChestFromCharacter(wood.id, (short) 2);
 		assertEquals(2, me.GetTotalNumberOfItem(wood.id));
 		assertEquals(0, chest.items.GetTotalNumberOfItem(wood.id));
+	}
+
+	@Test
+	public void aShortTapWhileTheNPCTypesTheDailyRewardTextShowsItWhole() {
+		npc_dialogue.Open(eam.npcs_loaded.GetNPCs()[0]);
+		// as HandleResponse answers the daily prize before it is due
+		npc_dialogue.SetNPCTextDirectly(game.gh.strings.daily_reward_time_left.loc.GetText() + ": " + 5);
+
+		cam_ui.mouse_down[0] = cam_ui.mouse_down_first[0] = true; // a tap on the responses
+		npc_dialogue.Update(null, cam_ui, 0.01f, 0, 0);
+		cam_ui.mouse_down[0] = cam_ui.mouse_down_first[0] = false;
+		npc_dialogue.Update(null, cam_ui, 0.01f, 0, 0);
+		npc_dialogue.Update(null, cam_ui, npc_dialogue.type_delay * 2, 0, 0);
+		assertTrue(npc_dialogue.type_done);
 	}
 }
