@@ -163,9 +163,9 @@ public class PhysicsTestingScreen extends Screen20
 			// ms frame gives 16.7 + 16.7 + 6.7 ms, three passes.
 			long STEP_TIME_NS = Math.min(frameTime, 1000000000L / 60);
 			
-			// The step handed to the rectangle is always the fixed
-			// PhysicalRectangle20.STEP_TIME_S, even for a shorter final pass.
-			UpdatePhysicsObjects(deltaTime, PhysicalRectangle20.STEP_TIME_S);
+			// The step handed to the rectangle is the time this pass uses up, so a shorter final
+			// pass advances by less.
+			UpdatePhysicsObjects(deltaTime, STEP_TIME_NS / 1000000000f);
 			
 			frameTime -= STEP_TIME_NS;
 			count++;
