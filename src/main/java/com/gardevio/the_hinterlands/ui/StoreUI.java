@@ -438,7 +438,7 @@ public class StoreUI extends UIElement{
 	{
 		inventory_store.scroll_items.Reset();
 		Boolean ignore_drag_pan = false;
-		// The row index here matches the index into items_sells, which the buy code and the
+		// Each row keeps its index into items_sells, which the buy code and the
 		// from-player flags rely on.
 		for (int ind = 0; ind < npc.items_sells.size(); ind++)
 		{
@@ -578,11 +578,14 @@ public class StoreUI extends UIElement{
 		{
 			if (inventory_store.scroll_items.selected != -1)
 			{
-				Items.Item_2015_30_04 item = ((RowStore) inventory_store.scroll_items.items.get(inventory_store.scroll_items.selected)).item_type;
+				RowStore row = (RowStore) inventory_store.scroll_items.items.get(inventory_store.scroll_items.selected);
+				// Rows skip empty stock entries, so the row's source index is used for the stock lists.
+				int stock_ind = row.id_int_rects;
+				Items.Item_2015_30_04 item = row.item_type;
 				int price = item.cost;
 				// The price check repeats the rule from DisplayNPCItems so that the charged amount
 				// matches the shown price for rows resold from the player.
-				if (npc.items_sells_from_player.get(inventory_store.scroll_items.selected))
+				if (npc.items_sells_from_player.get(stock_ind))
 				{
 					// Casting to int drops the fraction, so a cost of 15 with a markup of 0.5
 					// charges 7.
@@ -597,13 +600,13 @@ public class StoreUI extends UIElement{
 					my_char.items.AddItem(item.id, (short) 1);
 					
 					// Items bought back from the player's earlier sales leave the stock
-					if (npc.items_sells_from_player.get(inventory_store.scroll_items.selected))
+					if (npc.items_sells_from_player.get(stock_ind))
 					{
 						// The stock list and its from-player flag list are parallel, so both must
 						// lose the same index together or every later flag shifts onto the wrong
 						// item.
-						npc.items_sells.remove(inventory_store.scroll_items.selected);
-						npc.items_sells_from_player.remove(inventory_store.scroll_items.selected);
+						npc.items_sells.remove(stock_ind);
+						npc.items_sells_from_player.remove(stock_ind);
 					}
 					
 					// The lists are rebuilt after a purchase so the removed stock row and the new
