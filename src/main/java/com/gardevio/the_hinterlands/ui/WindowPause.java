@@ -335,10 +335,9 @@ public class WindowPause extends Window
 					// not from the row's own icon.
 					btn.textfield = new com.gardevio.basics.ui.Text(str, btn_exit.tex_inside.x + btn_exit.tex_inside.width + padding, 0, btn_exit.width - (btn_exit.tex_inside.x + btn_exit.tex_inside.width + padding) - padding, btn_exit.height, Align.left, UISolver.GetMedVisibleFontSize(game.gh.localization.font), game.gh.localization.font);
 				
-					// A row grows to fit taller localized text. The comparison is against
-					// btn_sound.height, and btn_sound is row 0, so if row 0 grows, later rows are
-					// compared against that grown height.
-					if(btn.textfield.height_text + padding * 2 > btn_sound.height)
+					// A row grows to fit taller localized text. Each row is compared against its
+					// own height.
+					if(btn.textfield.height_text + padding * 2 > btn.height)
 					{
 						btn.height = btn.textfield.height_text + padding * 2;
 					}
