@@ -246,10 +246,10 @@ public class WindowSocial extends Window {
 			btn.y = hr_top.y - btn.height;	//FIXME:, works but messed up, so I'm just adding absolute real pixel positions
 			btn.color = new Color(0.5f, 0.5f, 0.5f, 1f);	//Set color for scroll panel header
 			btn.SetAnchor(	//Anchored at top so on rotation it stays at top
-					Anchor.TOP,
 					Anchor.LEFT,
+					Anchor.TOP,
 					btn.x/width,
-					btn.y/height,
+					(height - btn.y - btn.height)/height,
 					btn.width/width,
 					btn.height/height);
 			
@@ -341,7 +341,7 @@ public class WindowSocial extends Window {
 			row_my_char = player_rows.get(player_rows.size()-1);
 		
 		//Keeps our character row on top of its siblings
-		row_my_char.row.PlaceOnTopOfSiblings();
+		if(row_my_char != null)row_my_char.row.PlaceOnTopOfSiblings();
 		
 		LOG.d("WindowSocial: AddPlayer placed on top of sibling");
 		
