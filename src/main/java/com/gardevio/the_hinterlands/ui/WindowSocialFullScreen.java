@@ -689,15 +689,14 @@ public class WindowSocialFullScreen extends Window{
 							
 							//then we can allow the selected player to edit here
 							
-							if(scroll_list.selected > -1 && scroll_list.selected < scroll_list.items.size()){
-								PlayerNew player_to_give = game_screen.game_instance.FindPlayerByID(scroll_list.items.get(scroll_list.selected).id_byte);
-								LOG.d("WindowSocial: UpdateMap: btn_give_access.clciked: adding acess for player id: " + scroll_list.items.get(scroll_list.selected).id_byte);
+							if(game_ui.tracking_player != null){
+								PlayerNew player_to_give = game_screen.game_instance.FindPlayerByID(game_ui.tracking_player.id_byte);
+								LOG.d("WindowSocial: UpdateMap: btn_give_access.clciked: adding acess for player id: " + game_ui.tracking_player.id_byte);
 								if(player_to_give != null){
 									LOG.d("WindowSocial: UpdateMap: btn_give_access.clciked: adding access for player device is: " + player_to_give.device_hashkey + ", name: " + player_to_give.name);
 									// The last byte selects the access change: 0 grants edit
 									// rights here, while the revoke branch below sends 1. The
-									// target is the player selected in the scroll list, not the
-									// tracked player.
+									// target is the tracked player.
 									RegisterClassesForKryo.QuadOwnChangeAccess player_added = new RegisterClassesForKryo.QuadOwnChangeAccess(player_to_give.device_hashkey, element_selected_x, element_selected_y, (byte) 0);
 									game_screen.client.OUT_SendReliable(player_added, NetworkingOther.ID_SERVER);
 									btn_click_timer = 0f;
@@ -714,8 +713,8 @@ public class WindowSocialFullScreen extends Window{
 							
 							//then we can take the selected player's editing rights here away
 
-							if(scroll_list.selected > -1 && scroll_list.selected < scroll_list.items.size()){
-								PlayerNew player_to_give = game_screen.game_instance.FindPlayerByID(scroll_list.items.get(scroll_list.selected).id_byte);
+							if(game_ui.tracking_player != null){
+								PlayerNew player_to_give = game_screen.game_instance.FindPlayerByID(game_ui.tracking_player.id_byte);
 								if(player_to_give != null){
 									RegisterClassesForKryo.QuadOwnChangeAccess player_added = new RegisterClassesForKryo.QuadOwnChangeAccess(player_to_give.device_hashkey, element_selected_x, element_selected_y, (byte) 1);
 									game_screen.client.OUT_SendReliable(player_added, NetworkingOther.ID_SERVER);
