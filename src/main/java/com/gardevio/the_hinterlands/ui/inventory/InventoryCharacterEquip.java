@@ -742,7 +742,7 @@ public class InventoryCharacterEquip extends Window{
 				
 			}
 			
-			if(btns_all.get(i).Clicked() && btns_all.get(i).character_item != null)
+			if(btns_all.get(i).Clicked() && btns_all.get(i).character_item != null && btns_all.get(i).character_item.id != game.gh.eam.GetItemNothing().id)
 			{
 				// Clicking the button of the item already shown closes the dialog; any other item
 				// opens it.
