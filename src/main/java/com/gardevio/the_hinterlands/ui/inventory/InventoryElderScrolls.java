@@ -1312,6 +1312,8 @@ public class InventoryElderScrolls extends Window
 
                             my_char.items.RemoveNumberOfItem(r_sel.item_num, value);
 
+                            PossiblyRemoveEquippedItem(r_sel.item_type);
+
                             SetupFromChar(eam);
                         }
                         else
