@@ -135,7 +135,7 @@ public class ItemInfoDialog extends Window
 			
 			if (this.height > max_height) this.height = max_height;
 			
-			this.y = my_diff_bottom + source_item_elem.height;
+			this.y = real_y + source_item_elem.height;
 		}
 		else
 		{
