@@ -583,9 +583,9 @@ public class QuickSelectButton extends Window {
 					
 					ButtonNew tool_new = CreateButton(item_curr);
 	
-					// This uses the i-th inventory count, with i the equipment slot and not an
-					// inventory slot; for the ranged weapon the ammo text set below replaces it.
-					tool_new.textfield = new Text("" + my_char.items.GetItemCounts()[i],0,0,tool_new.width,tool_new.height,8,UISolver.GetMinVisibleFontSize(game.gh.localization.font),game.gh.localization.font);
+					// This uses the total count of the item in the inventory; for the ranged
+					// weapon the ammo text set below replaces it.
+					tool_new.textfield = new Text("" + my_char.items.GetTotalNumberOfItem(item_curr.id),0,0,tool_new.width,tool_new.height,8,UISolver.GetMinVisibleFontSize(game.gh.localization.font),game.gh.localization.font);
 					
 					// The new button has already been added, so it goes into the last slot, just
 					// under the others.
