@@ -56,7 +56,7 @@ public class ScreenBTSelHost extends MainMenuScreenBase
 
         Init();
 
-        BTN_BACK = BTN_BACK;
+        super.BTN_BACK = BTN_BACK;
 
         paired_devs     = new ArrayList<String[]>();
         discover_devs   = new ArrayList<String[]>();
@@ -72,6 +72,11 @@ public class ScreenBTSelHost extends MainMenuScreenBase
             {
                 btn_clicked = BTN_OK;
                 btns_txt.get(BTN_OK).selected = true;
+            }
+            else
+            {
+                btn_clicked = BTN_BACK;
+                btns_txt.get(BTN_BACK).selected = true;
             }
         }
     }
@@ -111,8 +116,8 @@ public class ScreenBTSelHost extends MainMenuScreenBase
 
         check_timer += d;
 
-        // Polls every half second; each poll replaces both lists, so selected stays a plain index
-        // into whatever list is current.
+        // Polls every half second; each poll replaces both lists, so selected is found again by
+        // mac address after every poll.
         if(check_timer > check_delay)
         {
             check_timer = 0;
@@ -153,6 +158,14 @@ public class ScreenBTSelHost extends MainMenuScreenBase
     public void CheckForBluetoothDevices()
     {
         // Entries are {name, mac address}; index 1 is compared and passed on as the address.
+        String sel_mac = null;
+        if(selected > -1)
+        {
+            ArrayList<String[]> sel_list = (selected_type == TYPE_DISCOVERED) ? discover_devs : paired_devs;
+            if(selected < sel_list.size())
+                sel_mac = sel_list.get(selected)[1];
+        }
+
         paired_devs = Game.ainterface.BTGetPairedDevices();
         discover_devs   = Game.ainterface.BTGetDiscoverableDevices();
 
@@ -168,6 +181,27 @@ public class ScreenBTSelHost extends MainMenuScreenBase
                 if(discover_devs.get(j)[1].equals(paired_devs.get(i)[1]))
                 {
                     discover_devs.remove(j);
+                }
+            }
+        }
+
+        if(selected > -1)
+        {
+            selected = -1;
+            for(i = 0; sel_mac != null && i < paired_devs.size(); i++)
+            {
+                if(sel_mac.equals(paired_devs.get(i)[1]))
+                {
+                    selected = i;
+                    selected_type = TYPE_PAIRED;
+                }
+            }
+            for(i = 0; sel_mac != null && selected == -1 && i < discover_devs.size(); i++)
+            {
+                if(sel_mac.equals(discover_devs.get(i)[1]))
+                {
+                    selected = i;
+                    selected_type = TYPE_DISCOVERED;
                 }
             }
         }
@@ -226,7 +260,7 @@ public class ScreenBTSelHost extends MainMenuScreenBase
                 {
                     Back();
                 }
-                else if(i == BTN_OK)
+                else if(i == BTN_OK && selected > -1)
                 {
                     String name;
                     String mac_address;
