@@ -334,10 +334,10 @@ public class ScreenCharSel extends MainMenuScreenBase{
 
 					if(main_menu.my_char.GetChestSel() == PlayerNew.CHEST_GIRL_BASIC){
 						
-						main_menu.screen_cc.btns_txt.get(main_menu.screen_hair.BTN_HAIR_TYPE).text_loc = main_menu.game.LOCALIZATION.texts[15]; 
+						main_menu.screen_cc.btns_txt.get(main_menu.screen_cc.BTN_CC_SEX).text_loc = main_menu.game.LOCALIZATION.texts[15]; 
 					}else{
 						
-						main_menu.screen_cc.btns_txt.get(main_menu.screen_hair.BTN_HAIR_TYPE).text_loc = main_menu.game.LOCALIZATION.texts[14]; 
+						main_menu.screen_cc.btns_txt.get(main_menu.screen_cc.BTN_CC_SEX).text_loc = main_menu.game.LOCALIZATION.texts[14]; 
 					}
 				}else if (i == BTN_CS_DELETE){
 					// grab current character, and put up a screen asking if we're sure
