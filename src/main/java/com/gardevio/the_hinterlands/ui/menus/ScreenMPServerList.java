@@ -94,6 +94,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 		float padding_left;
 		ScrollList servers;
 		ArrayList<ServerInfo> servers_info;
+		ArrayList<ServerInfo> servers_shown=new ArrayList<ServerInfo>();
 		CheckBox chk_box_hide_pwd_svrs;
 		CheckBox chk_box_hide_empty_svrs;
 		CheckBox chk_box_hide_full_svrs;
@@ -385,6 +386,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 				Color row_color_b=new Color(value, value, value, 1);
 
 				int count=0;
+				ArrayList<ServerInfo> shown=new ArrayList<ServerInfo>();
 				for(int i=0; i<servers_info.size(); i++){
 					// Servers that have not answered a ping are never listed.
 					if (servers_info.get(i).pinged==true){
@@ -464,10 +466,12 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 							row.add(pwd);
 							
 							servers.AddItem(row);		
+							shown.add(servers_info.get(i));
 							count++;
 						}
 					}
 				}
+				servers_shown=shown;
 			}
 		}
 		/**
@@ -689,6 +693,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 						LOG.d("ScreenMPServerList: Could not connect to master server. Maybe this computer is not "
 								+ "connected to the internet, or the master server is temporarily down.");
 						feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[263]);
+						connnecting_to_master=false;
 					}
 				}
 			}.start();
@@ -727,6 +732,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 								public void connected(Connection connection) {
 									LOG.d("ScreenMPServerList: Connected to server<"+server_num+">. requesting server basic info");
 									Networking.NetServBasicInfoReq req=new Networking.NetServBasicInfoReq();
+									client_info.updateReturnTripTime();
 									client_info.sendTCP(req.GetByteArray());
 								}
 						
@@ -809,6 +815,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 									break;
 								}
 							}
+							client_info.stop();
 						}
 						
 						// Going to assume that if it makes it here than we're finished with the pings...
@@ -838,11 +845,11 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 				stage.Update(keyboard, cam_ui, deltaTime, 0, 0);
 			}
 			
-			// This guards against a selection index outside servers_info, since the list can be
-			// replaced by ConnectToMaster.
-			if(servers.selected>-1 && servers.selected<servers_info.size()){
+			// This guards against a selection index outside servers_shown, since the list can be
+			// rebuilt by ShowServers.
+			if(servers.selected>-1 && servers.selected<servers_shown.size()){
 				// if not full, allow it to be clicked, otherwise not. ...!
-				if(servers_info.get(servers.selected).num_players<servers_info.get(servers.selected).max_players){
+				if(servers_shown.get(servers.selected).num_players<servers_shown.get(servers.selected).max_players){
 					btn_connect.visible=true;
 				}else{
 					btn_connect.visible=false;
@@ -889,21 +896,21 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 					btn_connect.visible=false;
 				}else{
 					
-					if(servers_info.get(servers.selected).pwd==false){						
+					if(servers_shown.get(servers.selected).pwd==false){						
 						LOG.d("NOW WE FINALLY NEED TO EITHER CONNECT TO THE SERVER ON THIS PORT/IP, or CREATE IT!");
 						
 						// The selected server's port becomes both the TCP and the UDP port for the
 						// game client.
-						MainMenu.SERVER_PORT=servers_info.get(servers.selected).port;
+						MainMenu.SERVER_PORT=servers_shown.get(servers.selected).port;
 						com.gardevio.basics.networking.NetworkKryo.TcpPort=MainMenu.SERVER_PORT;
-						MainMenu.SERVER_PORT=servers_info.get(servers.selected).port;
+						MainMenu.SERVER_PORT=servers_shown.get(servers.selected).port;
 						com.gardevio.basics.networking.NetworkKryo.UdpPort=MainMenu.SERVER_PORT;
 						LOG.d("creating client and connecting to client!");
 
 						feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[278]);
 						
 						Game.game_client=new ClientMultiplayerKryo(networking_other.kryo, networking_other.kryo_lock);
-						Game.game_client.Connect(servers_info.get(servers.selected).ip, "");
+						Game.game_client.Connect(servers_shown.get(servers.selected).ip, "");
 						Game.game_client.reconnect_count=0;
 						connecting_to_server=true;
 					}else{
@@ -912,16 +919,16 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 						Input.TextInputListener listener=new Input.TextInputListener() {
 							  public void input (String text) {
 								  Game.SERVER_PWD=text;
-								  	MainMenu.SERVER_PORT=servers_info.get(servers.selected).port;
+								  	MainMenu.SERVER_PORT=servers_shown.get(servers.selected).port;
 									com.gardevio.basics.networking.NetworkKryo.TcpPort=MainMenu.SERVER_PORT;
-									MainMenu.SERVER_PORT=servers_info.get(servers.selected).port;
+									MainMenu.SERVER_PORT=servers_shown.get(servers.selected).port;
 									com.gardevio.basics.networking.NetworkKryo.UdpPort=MainMenu.SERVER_PORT;
 									LOG.d("creating client and connecting to client!");
 
 									feedback.textfield.SetText(main_menu.game.LOCALIZATION.texts[278]);
 									
 									Game.game_client=new ClientMultiplayerKryo(networking_other.kryo, networking_other.kryo_lock);
-									Game.game_client.Connect(servers_info.get(servers.selected).ip, Game.SERVER_PWD);
+									Game.game_client.Connect(servers_shown.get(servers.selected).ip, Game.SERVER_PWD);
 									Game.game_client.reconnect_count=0;
 									connecting_to_server=true;
 							  }
