@@ -331,10 +331,20 @@ public class MenuModPackUp extends Menu
 				// state turns to PACKING_TEXTURES only once the thread is running. Until then it
 				// stays IDLE.
 				state = PACKING_TEXTURES;
-				Game.ainterface.PackResources(pack_type, mod_selected_fh);
-				// If PackResources throws, this line is skipped, state stays PACKING_TEXTURES, and
-				// no further pack can be started.
-				state = FINISHED;
+				try
+				{
+					Game.ainterface.PackResources(pack_type, mod_selected_fh);
+					// If PackResources throws, this line is skipped and state goes back to IDLE
+					// below, so another pack can be started.
+					state = FINISHED;
+				}
+				finally
+				{
+					if (state == PACKING_TEXTURES)
+					{
+						state = IDLE;
+					}
+				}
 			}
 		}
 		
