@@ -214,10 +214,15 @@ public class MenuMultiPlayer extends Menu {
 		input_port.textfield.color = new Color(1, 1, 1, 1);
 		input_port.max_chars = 32;
 		input_port.SetText(SavedGameData.server_port);
-		// The saved port is applied to both Kryo ports at menu creation. Integer.valueOf throws
-		// NumberFormatException if the saved text is not numeric; unlike the Enter and play
-		// handlers, nothing here catches it.
-		NetworkKryo.TcpPort = NetworkKryo.UdpPort = Integer.valueOf(SavedGameData.server_port);
+		// The saved port is applied to both Kryo ports at menu creation. If the saved text is
+		// not numeric, both ports fall back to Game.port_def, as in the Enter and play handlers.
+		try{
+			NetworkKryo.TcpPort = NetworkKryo.UdpPort = Integer.valueOf(SavedGameData.server_port);
+		}
+		catch(NumberFormatException e)
+		{
+			NetworkKryo.TcpPort = NetworkKryo.UdpPort = Game.port_def;
+		}
 		input_port.textfield.SetForLangChange(all_menus.text_max_width_per*input_port.width, input_port.height*all_menus.text_max_height_per,
 				input_port.height, true);
 		all_menus.text_fields_for_lang_change.add(input_port.textfield);

@@ -19,6 +19,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.gardevio.basics.common.Constants;
 import com.gardevio.basics.common.DesktopInterface;
 import com.gardevio.basics.common.Game;
+import com.gardevio.basics.networking.NetworkKryo;
 import com.gardevio.basics.tools.Localization;
 import com.gardevio.basics.ui.UIElement;
 import com.gardevio.the_hinterlands.tools.SavedGameData;
@@ -296,6 +297,25 @@ public class MenusPartTest {
 		click(menus.menu_controls.btn_reset); // the menu is built again from the defaults
 		click(menus.menu_controls.btn_back);
 		assertEquals(1f, game.gh.SAVED_GAME_DATA.cust_jstck_L_scale, 0.001f);
+	}
+
+	/** A port saved that is no number leaves the multiplayer menu buildable, on the default port. */
+	@Test
+	public void aPortSavedAsNoNumberStillBuildsTheMultiplayerMenu() {
+		String port = SavedGameData.server_port;
+		int tcp = NetworkKryo.TcpPort, udp = NetworkKryo.UdpPort;
+		SavedGameData.server_port = "port";
+		NetworkKryo.TcpPort = NetworkKryo.UdpPort = 1234;
+		try {
+			MenuMultiPlayer multiplayer = new MenuMultiPlayer(0, 0, Game.ORIGINAL_SCREEN_WIDTH, Game.ORIGINAL_SCREEN_HEIGHT, menus.screen_changer, menus);
+			multiplayer.CreateMenu(menus.cam_world, menus.cam_ui, menus.atlas_main_menu, menus.atlas_game, game.gh.localization.font, new UIElement(0, 0, 1, 1), menus.nine_btn_dark_square, menus.nine_patch_edge_size);
+			assertEquals(Game.port_def, NetworkKryo.TcpPort);
+			assertEquals(Game.port_def, NetworkKryo.UdpPort);
+		} finally {
+			SavedGameData.server_port = port;
+			NetworkKryo.TcpPort = tcp;
+			NetworkKryo.UdpPort = udp;
+		}
 	}
 
 	/** The mod tools make a mod folder whose RAW art the pack screen packs into every atlas the loading screen reads. */
