@@ -291,24 +291,26 @@ public class MenuSettings extends Menu
 		{
 			temp = all_menus.game.gh.strings.cursor_offset.loc.GetText() + " " + all_menus.game.gh.strings.off.loc;
 			// Side effect of building the label: this is the only place cursor_using_offset is
-			// cleared, and nothing shown sets it back to true, so moving from -1 to 0 keeps it
-			// false.
+			// cleared, and the distance branches below set it back to true.
 			cursor_using_offset = false;
 		}
 		else if(SavedGameData.cursor_offset == 0)
 		{
 			temp = all_menus.game.gh.strings.cursor_offset.loc.GetText() + ": " + 0.4f;
 			cursor_max_offset_inches = 0.4f;
+			cursor_using_offset = true;
 		}
 		else if(SavedGameData.cursor_offset == 1)
 		{
 			temp = all_menus.game.gh.strings.cursor_offset.loc.GetText() + ": " + 0.8f;
 			cursor_max_offset_inches = 0.8f;
+			cursor_using_offset = true;
 		}
 		else if(SavedGameData.cursor_offset == 2)
 		{
 			temp = all_menus.game.gh.strings.cursor_offset.loc.GetText() + ": " + 1.2f;
 			cursor_max_offset_inches = 1.2f;
+			cursor_using_offset = true;
 		}
 
 		return temp;
