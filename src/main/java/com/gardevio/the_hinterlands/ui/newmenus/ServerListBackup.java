@@ -621,6 +621,7 @@ public class ServerListBackup extends UIElement
         {
           LOG.d("ScreenMPServerList: Could not connect to master server. Maybe this computer is not connected to the internet, or the master server is temporarily down.");
           SetFeedBackText(all_menus.game.gh.strings.mstr_svr_unavail.loc);
+          connnecting_to_master = false;
         }
       }
     }.start();
@@ -1035,7 +1036,10 @@ public class ServerListBackup extends UIElement
      
         all_menus.game.gh.SAVED_GAME_DATA.SaveSavedGameData();
         
-        LOG.d("ServerLists: going to try connecting to server: " + servers_info2.get(servers.items.get(servers.selected).id_int_rects).name + ", servers selected: " + servers.selected);
+        if (servers.selected != -1)
+        {
+          LOG.d("ServerLists: going to try connecting to server: " + servers_info2.get(servers.items.get(servers.selected).id_int_rects).name + ", servers selected: " + servers.selected);
+        }
 
         synchronized (servers_info2) 
         {
@@ -1297,7 +1301,7 @@ public class ServerListBackup extends UIElement
   /**
    * The Asc and Desc names are the reverse of what the comparators do. Asc puts m2 before m1, so
    * names end up in descending order. Any entry with pwd null, which is any server not yet pinged,
-   * compares as -1 in both directions.
+   * is placed after the pinged ones in both directions.
    */
   public class SortByNameAsc implements Comparator<ServerInfo> 
   {
@@ -1306,7 +1310,7 @@ public class ServerListBackup extends UIElement
       {
         if (m1==null || m2==null) return -1;
         
-        if (m1.pwd==null || m2.pwd==null) return -1;
+        if (m1.pwd==null || m2.pwd==null) return (m1.pwd==null ? 1 : 0) - (m2.pwd==null ? 1 : 0);
         
         return m2.name.toString().compareTo( m1.name.toString());
       }
@@ -1319,7 +1323,7 @@ public class ServerListBackup extends UIElement
       {
         if (m1==null || m2==null) return -1;
         
-        if (m1.pwd==null || m2.pwd==null) return -1;
+        if (m1.pwd==null || m2.pwd==null) return (m1.pwd==null ? 1 : 0) - (m2.pwd==null ? 1 : 0);
         
         return m1.name.toString().compareTo( m2.name.toString());
       }
@@ -1332,7 +1336,7 @@ public class ServerListBackup extends UIElement
       {
         if (m1==null || m2==null) return -1;
         
-        if (m1.pwd==null || m2.pwd==null) return -1;
+        if (m1.pwd==null || m2.pwd==null) return (m1.pwd==null ? 1 : 0) - (m2.pwd==null ? 1 : 0);
         
          // Plain subtraction is enough because player counts and ping values are small
          // non-negative ints and cannot overflow.
@@ -1347,7 +1351,7 @@ public class ServerListBackup extends UIElement
       {
         if (m1==null || m2==null) return -1;
         
-        if (m1.pwd==null || m2.pwd==null) return -1;
+        if (m1.pwd==null || m2.pwd==null) return (m1.pwd==null ? 1 : 0) - (m2.pwd==null ? 1 : 0);
         
         return m1.num_players-m2.num_players;
       }
@@ -1360,7 +1364,7 @@ public class ServerListBackup extends UIElement
       {
         if (m1==null || m2==null) return -1;
         
-        if (m1.pwd==null || m2.pwd==null) return -1;
+        if (m1.pwd==null || m2.pwd==null) return (m1.pwd==null ? 1 : 0) - (m2.pwd==null ? 1 : 0);
         
          return m2.ping-m1.ping;
       }
@@ -1373,7 +1377,7 @@ public class ServerListBackup extends UIElement
       {
         if (m1==null || m2==null) return -1;
         
-        if (m1.pwd==null || m2.pwd==null) return -1;
+        if (m1.pwd==null || m2.pwd==null) return (m1.pwd==null ? 1 : 0) - (m2.pwd==null ? 1 : 0);
         
         return m1.ping-m2.ping; 
       }
@@ -1386,7 +1390,7 @@ public class ServerListBackup extends UIElement
       {
         if (m1==null || m2==null) return -1;
         
-        if (m1.pwd==null || m2.pwd==null) return -1;
+        if (m1.pwd==null || m2.pwd==null) return (m1.pwd==null ? 1 : 0) - (m2.pwd==null ? 1 : 0);
         
         // Compares "true" and "false" as strings; m2 comes first in this comparator, so servers
         // with a password are placed before those without.
@@ -1401,7 +1405,7 @@ public class ServerListBackup extends UIElement
       {
         if (m1==null || m2==null) return -1;
         
-        if (m1.pwd==null || m2.pwd==null) return -1;
+        if (m1.pwd==null || m2.pwd==null) return (m1.pwd==null ? 1 : 0) - (m2.pwd==null ? 1 : 0);
         
         return m1.pwd.toString().compareTo( m2.pwd.toString());
       }
