@@ -419,6 +419,16 @@ public class ItemInWorld extends Rectangle2 {
 				// Facing left, the columns run from x toward negative x, and i goes 0, -1, -2 and
 				// so on.
 				for(int i = 0; i > -(can_be_null_array_which_stores_tiles_can_be_placed_boolean_array.length); i--){
+					// go through items on the ground and make sure not colliding with these in the world
+					for(int z = 0; z < world.biome_current.items_world.size(); z++){
+						ItemInWorld item_src = world.biome_current.items_world.get(z);
+						if(item_src.rect_hit_area.contains(i * TheHinterLandsConstants.GetTileHeight() + x + 1, j * TheHinterLandsConstants.GetTileHeight() + y + 1)){
+							can_be_null_array_which_stores_tiles_can_be_placed_boolean_array[-i][j] = false;
+							can_place = false;
+							LOG.d("ItemInWorld: CheckTilesFree Colliding with previous item, cannot place");
+							break;
+						}
+					}
 					Quad quad = world.biome_current.GetSmallestQuadAtPoint(i * TheHinterLandsConstants.GetTileHeight() + x + 1,j * TheHinterLandsConstants.GetTileHeight() + y + 1);
 					if(quad == null){
 						can_be_null_array_which_stores_tiles_can_be_placed_boolean_array = Constants.Set2DBooleanArray(can_be_null_array_which_stores_tiles_can_be_placed_boolean_array, false);
