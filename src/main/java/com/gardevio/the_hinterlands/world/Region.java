@@ -518,9 +518,9 @@ public class Region implements Runnable{
 		Boolean found;
 		for(int x_pos = 0; x_pos < WIDTH_CHUNKS; x_pos++){
 			for(int y_pos = 0; y_pos < HEIGHT_CHUNKS; y_pos++){
-				// The loops run over 0..31 as absolute chunk positions, so this lookup matches
-				// only the region at (0, 0).
-				Chunk chunk = GetChunkByABS(x_pos, y_pos, false);
+				// The loops run over 0..31 as positions inside this region, converted to absolute
+				// chunk positions for the lookup.
+				Chunk chunk = GetChunkByABS(x_pos + (this.x_pos * WIDTH_CHUNKS), y_pos + (this.y_pos * HEIGHT_CHUNKS), false);
 			
 				if(chunk == null){
 					throw new RuntimeException("ERROR: chunk is null for world: " + world.name + ", x_pos, y_pos: " + x_pos + ", " + y_pos);
@@ -584,7 +584,7 @@ public class Region implements Runnable{
 
 		PerformanceProfiler.Start("RegGetChunkSearch");
 
-		chunk = Chunk.FindChunk(chunk_x_pos, chunk_y_pos, WorldNew.chunks_in_grid);
+		chunk = Chunk.FindChunk(chunk_x_pos + (this.x_pos * WIDTH_CHUNKS), chunk_y_pos + (this.y_pos * HEIGHT_CHUNKS), WorldNew.chunks_in_grid);
 
 		
 		if(chunk == null){
@@ -638,7 +638,7 @@ public class Region implements Runnable{
 				
 				Chunk chunk = new Chunk(x, y, seed, ground_cutoff_arr, height_offset, this.x_pos, this.y_pos, eam);
 				chunks[x][y] = chunk;
-				WorldNew.chunks_in_grid[x][y] = chunk;
+				WorldNew.chunks_in_grid[chunk.GetABSLocX()][chunk.GetABSLocY()] = chunk;
 				chunks_in_mem.add(chunk);
 				chunk.chunk_on_server = true;
 				bytes_count = chunk.ConvertToByteArray(bytes, bytes_count);
