@@ -73,6 +73,7 @@ public class TileInstance {
 		
 		this.health = health;
 		this.health_max = health_max; 
+		tile_pos_in_chunk.x = -1;
 		LOG.d("TileINstance1: health of item: " + health + ", out of max: " + health_max);
 		
 		if(this.health > health_max)

@@ -22,6 +22,7 @@ import com.gardevio.the_hinterlands.world.prebox2d.WorldCreationStatusNew;
 import com.gardevio.the_hinterlands.world.prebox2d.World_2015_07_26;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.AfterClass;
@@ -153,6 +154,23 @@ public class WorldPartTest {
 		assertEquals(water, chunk.tiles[9][2]);
 		assertEquals(dirt, chunk.tiles[10][2]);
 		assertEquals(2, chunk.rectangles_water.size());
+	}
+
+	@Test
+	public void aTileTargetedAgainAfterAnItemIsMinedWithItsOwnHealthAndPlace() {
+		// as InteractWithWorldUI mines a tile, then an item, then the same tile again
+		TextureRegion crack = new TextureRegion() { // the crack's place in an atlas that isn't loaded
+			@Override public int getRegionX() { return 0; }
+			@Override public int getRegionY() { return 0; }
+		};
+		Tiles.Tile_2015_30_04 stone = eam.GetTileByName("stone");
+		TileInstance target = new TileInstance(eam);
+		target.SetTarget(stone, 0, 0, 64, 96, false, 64, 96, crack);
+		target.SetTargetNotATile(crack, 300, 400, (short) 10, (short) 3);
+		target.SetTarget(stone, 0, 0, 64, 96, false, 64, 96, crack);
+		assertEquals(stone.health, target.health);
+		assertEquals(stone.health, target.health_max);
+		assertEquals(64, target.x_pos, 0);
 	}
 
 	@Test
