@@ -869,7 +869,7 @@ public class Tile_old
 			this.tile_type = tile_type;
 
 			//this defines if this is dirt
-			if (tile_type.id == TileType.DIRT.id)
+			if (tile_type == TileType.DIRT)
 			{
 				is_dirt = true;
 			}
