@@ -52,7 +52,7 @@ public class WorldNew
     public static int MAX_REG_WIDTH = 1, MAX_REG_HEIGHT = 1;
     /**
      * Each region is 32x32 chunks and each chunk 22x22 tiles. SETREGDIMS recomputes these derived
-     * values, and the cutoffs below are computed only once, from the default size.
+     * values and the cutoffs below.
      */
     public static int MAX_CHUNK_WIDTH = 32*MAX_REG_WIDTH, MAX_CHUNK_HEIGHT = 32*MAX_REG_HEIGHT;
 
@@ -236,6 +236,14 @@ public class WorldNew
         HEIGHT_TILES = 22*MAX_CHUNK_HEIGHT;
         WIDTH_PX = WIDTH_TILES* TheHinterLandsConstants.GetTileHeight();
         HEIGHT_PX = HEIGHT_TILES* TheHinterLandsConstants.GetTileHeight();
+        air_cutoff = (int)(SKY_PERCENTAGE*HEIGHT_PX);
+        air_cutoff_tiles = (int)(SKY_PERCENTAGE*HEIGHT_TILES);
+        stone_cutoff = (int)(STONE_PERCENTAGE*HEIGHT_PX);
+        stone_cutoff_tiles = (int)(STONE_PERCENTAGE*HEIGHT_TILES);
+        mud_tars_cutoff = (int)(MUD_TAR_PERCENTAGE*HEIGHT_PX);
+        stone_tars_cutoff = (int)(STONE_TAR_PERCENTAGE*HEIGHT_PX);
+        UNDERGROUND_TUNNEL_TOP_TILES = (int)(0.1f*HEIGHT_TILES);
+        UNDERGROUND_TUNNEL_BOTTOM_TILES = (int)(0.05f*HEIGHT_TILES);
     }
 
     public void Init()
@@ -371,6 +379,7 @@ public class WorldNew
 
     public byte[] GetWorldAsBytes()
     {
+        file_version = FILE_VERSION_NEWEST;
         int size = GetTotalWorldBytesForSaving();
 
         return(GetWorldAsBytesForSaving(size));
@@ -439,9 +448,8 @@ public class WorldNew
             pos += 4;
             pos += 2;
             pos += 4*(beds.get(i).player_time_stamps.size());
-            // The bed type id is only counted when file_version > 3. This mirrors the write side,
-            // so a world loaded from an older file gets saved once without bed types, and
-            // SaveWorld only raises file_version afterwards.
+            // The bed type id is only counted when file_version > 3. This mirrors the write side;
+            // GetWorldAsBytes raises file_version first, so every save includes bed types.
             if(file_version > 3)
             {
                 pos += 2;
@@ -1208,8 +1216,8 @@ public class WorldNew
     }
 
     /**
-     * file_version is raised only after saving, so the file just written still uses the loaded
-     * version's layout for beds.
+     * GetWorldAsBytes raises file_version before writing, so the file always uses the newest
+     * layout for beds.
      */
     public void SaveWorld()
     {
@@ -1384,9 +1392,7 @@ public class WorldNew
         return(result);
     }
     /**
-     * X wraps by one world width. It is checked against MAX_REG_WIDTH*32 but shifted by
-     * MAX_CHUNK_WIDTH*MAX_REG_WIDTH, so both only agree when there is one region across. Y is
-     * clamped using MAX_CHUNK_WIDTH.
+     * X wraps by one world width of MAX_CHUNK_WIDTH chunks. Y is clamped using MAX_CHUNK_HEIGHT.
      */
     public static Vector2Int GetChunkForPos(float x, float y)
     {
@@ -1397,19 +1403,19 @@ public class WorldNew
 
         if(result.x < 0)
         {
-            result.x += (MAX_CHUNK_WIDTH)*MAX_REG_WIDTH;
+            result.x += MAX_CHUNK_WIDTH;
         }
-        else if(result.x > MAX_REG_WIDTH*32-1)
+        else if(result.x > MAX_CHUNK_WIDTH-1)
         {
-            result.x -= (MAX_CHUNK_WIDTH)*MAX_REG_WIDTH;
+            result.x -= MAX_CHUNK_WIDTH;
         }
         if(result.y < 0)
         {
             result.y = 0;
         }
-        else if(result.y > MAX_CHUNK_WIDTH-1)
+        else if(result.y > MAX_CHUNK_HEIGHT-1)
         {
-            result.y = MAX_CHUNK_WIDTH-1;
+            result.y = MAX_CHUNK_HEIGHT-1;
         }
 
         return(result);
@@ -1425,11 +1431,11 @@ public class WorldNew
 
         if(result.x < 0)
         {
-            result.x += (MAX_CHUNK_WIDTH)*MAX_REG_WIDTH;
+            result.x += MAX_CHUNK_WIDTH;
         }
-        else if(result.x > MAX_CHUNK_WIDTH*MAX_REG_WIDTH-1)
+        else if(result.x > MAX_CHUNK_WIDTH-1)
         {
-            result.x -= (MAX_CHUNK_WIDTH)*MAX_REG_WIDTH;
+            result.x -= MAX_CHUNK_WIDTH;
         }
 
         return(result);
@@ -1725,9 +1731,7 @@ public class WorldNew
             else
             {
                 // The window is 2*SMOOTH_RANDOM_ARRAY+1 entries and wraps around both ends, so the
-                // terrain joins up seamlessly across the world edge. Out-of-range indices are
-                // replaced by start+length or end-length rather than by k itself, so every wrapped
-                // entry samples one repeated element.
+                // terrain joins up seamlessly across the world edge.
                 int start = i-SMOOTH_RANDOM_ARRAY;
                 int end = i+SMOOTH_RANDOM_ARRAY;
 
@@ -1737,12 +1741,12 @@ public class WorldNew
                     int curr = k;
                     if(curr<0)
                     {
-                        curr = (int) (in_array.length + start);
+                        curr = (int) (in_array.length + k);
                     }
 
                     if(curr > in_array.length-1)
                     {
-                        curr = end - in_array.length;
+                        curr = k - in_array.length;
                     }
                     sum += (in_array[curr]);
                     w += 1;
