@@ -1549,7 +1549,7 @@ public class Biome2016
 		{
 			if (quad.trees.get(i).Equals(x, y))
 			{
-				Tree tree = quad.trees.remove(i);
+				Tree tree = quad.trees.get(i);
 				return tree;
 			}
 		}
