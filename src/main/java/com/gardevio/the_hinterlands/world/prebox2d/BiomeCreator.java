@@ -260,11 +260,11 @@ public class BiomeCreator {
 
                     if (k < 0)
                     {
-                        k_special = start + p.length;
+                        k_special = k + p.length;
                     }
                     if (k > p.length-1)
                     {
-                        k_special = end - p.length;
+                        k_special = k - p.length;
                     }
 
                     total += p[k_special];
@@ -313,6 +313,7 @@ public class BiomeCreator {
     {
         // The surface may shift by ground_cutoff times 20 tiles, measured in pixels.
         int tunnel_air_size = (int)(TheHinterLandsConstants.GetTileHeight() * MAX_HEIGHT_DIFF_TILES);
+        max_height_diff_px = tunnel_air_size;
         tiles = new byte[WIDTH_TILES][HEIGHT_TILES];
         tiles_bg = new byte[WIDTH_TILES][HEIGHT_TILES];
 
