@@ -92,7 +92,7 @@ public class RectangleMaterial extends Rectangle2
 		this.UpdateSizeChange();
 		// A new tile is made only when the collision type changes, so a material already set is
 		// kept otherwise.
-		if(collision_type != this.tile.collision_type)
+		if(this.tile == null || collision_type != this.tile.collision_type)
 		{
 			tile = new Tiles.Tile_2015_30_04(collision_type);
 		}
@@ -195,7 +195,7 @@ public class RectangleMaterial extends Rectangle2
 						{
 							// The frame index is wrapped against images.length, so every image
 							// slot has to be filled for animated tiles.
-							sb.draw(tile.images[frame], tile_x_start+(x*32)+grass_offset_x, tile_y_start+(y*32), 32f, 32f);
+							sb.draw(tile.images[frame % tile.images.length], tile_x_start+(x*32)+grass_offset_x, tile_y_start+(y*32), 32f, 32f);
 						}
 					}
 					
