@@ -321,7 +321,7 @@ public class WorldOldToNew {
                             bed.type = eam.GetItem(bed_type);
                         }
                         
-                        world.biome_current.AddItemWorld(iiw, null, false);
+                        world.biome_current.AddItemWorld(bed, null, true);
                     }
                     
                     //    CHEST
@@ -365,8 +365,8 @@ public class WorldOldToNew {
                         
                         LOG.d("WorldOldToNew: SetupWorldFromBytes: AFTER Updating items: chest: " + i + ", items size: " + num_chest_items + ", id: " + chest_item.id + ", items: \n" + chest.items.toString(eam, 1, true));
                         
-                        // Chests are added with the last flag true while every other placed item
-                        // passes false.
+                        // Chests and beds are added with the last flag true while every other
+                        // placed item passes false.
                         world.biome_current.AddItemWorld(chest, null, true);
                     }
                 }
