@@ -416,10 +416,10 @@ public class WorldContained implements Runnable{
 				for(int j = x1; j < x2+1; j++){
 					int x = j;
 					if(x < 0){
-						x = smooth.length + x1;
+						x = smooth.length + j;
 					}
 					if(x > smooth.length-1){
-						x = x2 - smooth.length;
+						x = j - smooth.length;
 					}
 					avg_value += smooth[x];
 					count++;
