@@ -25,7 +25,7 @@ public class ScreenWorldSelect extends MainMenuScreenBase {
 		
 		Init();
 		
-		BTN_BACK = BTN_BACK;
+		super.BTN_BACK = BTN_BACK;
 	}
 	
 	@Override
