@@ -1212,9 +1212,9 @@ public class ServerList extends UIElement {
 		this.servers_info2 = servers_info2;
 	}
 	/**
-	 * With a null ServerInfo or null pwd, every pair returns -1 regardless of order. pwd is
-	 * compared as the text "true" or "false", and the reversed argument order puts "true"
-	 * (password servers) first.
+	 * With a null ServerInfo, every pair returns -1 regardless of order, and a null pwd, a server
+	 * not yet pinged, goes last. pwd is compared as the text "true" or "false", and the reversed
+	 * argument order puts "true" (password servers) first.
 	 */
 	public class SortByPwdAsc implements Comparator<ServerInfo> {
 		
@@ -1222,7 +1222,7 @@ public class ServerList extends UIElement {
 	  public int compare(ServerInfo a, ServerInfo b) {
 
       if(a == null || b == null)return -1;
-      if(a.pwd == null | b.pwd == null)return -1;
+      if(a.pwd == null | b.pwd == null)return (a.pwd == null ? 1 : 0) - (b.pwd == null ? 1 : 0);
 	    
 	    return b.pwd.toString().compareTo(a.pwd.toString());
 	  }
@@ -1238,7 +1238,7 @@ public class ServerList extends UIElement {
 		public int compare(ServerInfo a, ServerInfo b) {
 			
 	        if(a == null || b == null)return -1;
-	        if(a.pwd == null | b.pwd == null)return -1;
+	        if(a.pwd == null | b.pwd == null)return (a.pwd == null ? 1 : 0) - (b.pwd == null ? 1 : 0);
 		    
 		    return a.pwd.toString().compareTo(b.pwd.toString());
 		}
@@ -1246,7 +1246,7 @@ public class ServerList extends UIElement {
 	
 	/**
 	 * Subtraction puts larger pings first. Example: a.ping = 40, b.ping = 120 gives 80, so a sorts
-	 * after b. Entries with a null pwd return -1, as in the other comparators.
+	 * after b. Entries with a null pwd go last, as in the other comparators.
 	 */
 	public class SortByPingAsc implements Comparator<ServerInfo> {
 		
@@ -1254,7 +1254,7 @@ public class ServerList extends UIElement {
 		public int compare(ServerInfo a, ServerInfo b) {
 			
 	        if(a == null || b == null)return -1;
-	        if(a.pwd == null | b.pwd == null)return -1;
+	        if(a.pwd == null | b.pwd == null)return (a.pwd == null ? 1 : 0) - (b.pwd == null ? 1 : 0);
 		    
 		    return b.ping - a.ping;
 		}
@@ -1269,7 +1269,7 @@ public class ServerList extends UIElement {
 		public int compare(ServerInfo a, ServerInfo b) {
 			
 	        if(a == null || b == null)return -1;
-	        if(a.pwd == null | b.pwd == null)return -1;
+	        if(a.pwd == null | b.pwd == null)return (a.pwd == null ? 1 : 0) - (b.pwd == null ? 1 : 0);
 		    
 		    return a.ping - b.ping;
 		}
@@ -1284,7 +1284,7 @@ public class ServerList extends UIElement {
 		public int compare(ServerInfo a, ServerInfo b) {
 	      
 	        if(a == null || b == null)return -1;
-	        if(a.pwd == null | b.pwd == null)return -1;
+	        if(a.pwd == null | b.pwd == null)return (a.pwd == null ? 1 : 0) - (b.pwd == null ? 1 : 0);
 	        
 	        return b.num_players - a.num_players;
 		}
@@ -1299,7 +1299,7 @@ public class ServerList extends UIElement {
 		public int compare(ServerInfo a, ServerInfo b) {
 	      
 	        if(a == null || b == null)return -1;
-	        if(a.pwd == null | b.pwd == null)return -1;
+	        if(a.pwd == null | b.pwd == null)return (a.pwd == null ? 1 : 0) - (b.pwd == null ? 1 : 0);
 	        
 	        return a.num_players - b.num_players;
 		}
@@ -1308,7 +1308,7 @@ public class ServerList extends UIElement {
 	/**
 	 * Names are compared with String.compareTo in reverse, so names later in Unicode order come
 	 * first and upper case sorts apart from lower case. A null name throws. Entries with a null
-	 * pwd return -1 before the names are compared.
+	 * pwd go last before the names are compared.
 	 */
 	public class SortByNameAsc implements Comparator<ServerInfo> {
 		
@@ -1316,7 +1316,7 @@ public class ServerList extends UIElement {
 		public int compare(ServerInfo a, ServerInfo b) {
 	      
 	        if(a == null || b == null)return -1;
-	        if(a.pwd == null | b.pwd == null)return -1;
+	        if(a.pwd == null | b.pwd == null)return (a.pwd == null ? 1 : 0) - (b.pwd == null ? 1 : 0);
 	        
 	        return b.name.toString().compareTo(a.name.toString());
 		}
@@ -1331,7 +1331,7 @@ public class ServerList extends UIElement {
 		public int compare(ServerInfo a, ServerInfo b) {
 	      
 	        if(a == null || b == null)return -1;
-	        if(a.pwd == null | b.pwd == null)return -1;
+	        if(a.pwd == null | b.pwd == null)return (a.pwd == null ? 1 : 0) - (b.pwd == null ? 1 : 0);
 	        
 	        return a.name.toString().compareTo(b.name.toString());
 		}
