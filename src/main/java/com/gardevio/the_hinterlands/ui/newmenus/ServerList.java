@@ -632,7 +632,7 @@ public class ServerList extends UIElement {
 			public void run () {
 				try {
 					// This is set before connect so Init will not start a second contact while
-					// this one is pending. It is cleared only on disconnect.
+					// this one is pending. It is cleared on disconnect or a failed connect.
 					connnecting_to_master = true;
 					feedback.textfield.SetText(all_menus.game.LOCALIZATION.texts[262]);
 					LOG.d("ScreenMPServerList: Connecting to master server....");
@@ -640,6 +640,7 @@ public class ServerList extends UIElement {
 				} catch (IOException e) {
 					LOG.d("ScreenMPServerList: Could not connect to master server. Maybe this computer is not connected to the internet, or the master server is temporarily down.");
 					feedback.textfield.SetText(all_menus.game.LOCALIZATION.texts[263]);
+					connnecting_to_master = false;
 				}
 			}
 		};
@@ -677,6 +678,7 @@ public class ServerList extends UIElement {
 							public void connected (Connection connection) {
 								LOG.d("ScreenMPServerList: Connected to server<" + server_num + ">. requesting server basic info");
 								Networking.NetServBasicInfoReq req = new Networking.NetServBasicInfoReq();
+								client_info.updateReturnTripTime();
 								client_info.sendTCP(req.GetByteArray());
 							}
 
@@ -762,6 +764,7 @@ public class ServerList extends UIElement {
 							if(deltaTime_s > server_timeout)
 								break;
 						}
+						client_info.stop();
 					}
 					pinging_servers = false;
 					feedback.textfield.SetText(all_menus.game.LOCALIZATION.texts[267]);
@@ -1003,10 +1006,12 @@ public class ServerList extends UIElement {
 		public int compare(ServerInfo obj1, ServerInfo obj2)
 		{
 			int ans = -1;
-			// The comparator also returns -1 when either entry is null or has a null pwd. Such
-			// entries are not ordered among themselves.
+			// The comparator also returns -1 when either entry is null. An entry with a null pwd
+			// goes last.
 			if(obj1 != null && obj2 != null && obj1.pwd != null & obj2.pwd != null)
 				ans = obj2.name.toString().compareTo(obj1.name.toString());
+			else if(obj1 != null && obj2 != null)
+				ans = (obj1.pwd == null ? 1 : 0) - (obj2.pwd == null ? 1 : 0);
 			return ans;
 		}
 
@@ -1020,6 +1025,8 @@ public class ServerList extends UIElement {
 			int ans = -1;
 			if(obj1 != null && obj2 != null && obj1.pwd != null & obj2.pwd != null)
 				ans = obj1.name.toString().compareTo(obj2.name.toString());
+			else if(obj1 != null && obj2 != null)
+				ans = (obj1.pwd == null ? 1 : 0) - (obj2.pwd == null ? 1 : 0);
 			return ans;
 		}
 
@@ -1033,6 +1040,8 @@ public class ServerList extends UIElement {
 			int ans = -1;
 			if(obj1 != null && obj2 != null && obj1.pwd != null & obj2.pwd != null)
 				ans = obj2.ping - obj1.ping;
+			else if(obj1 != null && obj2 != null)
+				ans = (obj1.pwd == null ? 1 : 0) - (obj2.pwd == null ? 1 : 0);
 			return ans;
 		}
 	}
@@ -1045,6 +1054,8 @@ public class ServerList extends UIElement {
 			int ans = -1;
 			if(obj1 != null && obj2 != null && obj1.pwd != null & obj2.pwd != null)
 				ans = obj1.ping - obj2.ping;
+			else if(obj1 != null && obj2 != null)
+				ans = (obj1.pwd == null ? 1 : 0) - (obj2.pwd == null ? 1 : 0);
 			return ans;
 		}
 	}
@@ -1057,6 +1068,8 @@ public class ServerList extends UIElement {
 			int ans = -1;
 			if(obj1 != null && obj2 != null && obj1.pwd != null & obj2.pwd != null)
 				ans = obj2.num_players - obj1.num_players;
+			else if(obj1 != null && obj2 != null)
+				ans = (obj1.pwd == null ? 1 : 0) - (obj2.pwd == null ? 1 : 0);
 			return ans;
 
 		}
@@ -1071,6 +1084,8 @@ public class ServerList extends UIElement {
 			int ans = -1;
 			if(obj1 != null && obj2 != null && obj1.pwd != null & obj2.pwd != null)
 				ans = obj1.num_players - obj2.num_players;
+			else if(obj1 != null && obj2 != null)
+				ans = (obj1.pwd == null ? 1 : 0) - (obj2.pwd == null ? 1 : 0);
 			return ans;
 		}
 
@@ -1086,6 +1101,8 @@ public class ServerList extends UIElement {
 			// entries that have a password come first.
 			if(obj1 != null && obj2 != null && obj1.pwd != null & obj2.pwd != null)
 				ans = obj2.pwd.toString().compareTo(obj1.pwd.toString());
+			else if(obj1 != null && obj2 != null)
+				ans = (obj1.pwd == null ? 1 : 0) - (obj2.pwd == null ? 1 : 0);
 			return ans;
 		}
 
@@ -1099,6 +1116,8 @@ public class ServerList extends UIElement {
 			int ans = -1;
 			if(obj1 != null && obj2 != null && obj1.pwd != null & obj2.pwd != null)
 				ans = obj1.pwd.toString().compareTo(obj2.pwd.toString());
+			else if(obj1 != null && obj2 != null)
+				ans = (obj1.pwd == null ? 1 : 0) - (obj2.pwd == null ? 1 : 0);
 			return ans;
 		}
 
