@@ -628,20 +628,23 @@ public class WindowPause extends Window
 	{
 		String str = "none";
 		// cursor_offset uses -1 for off and 0, 1, 2 for 0.4, 0.8 and 1.2 inches. Any other value
-		// returns "none" and leaves the fields unchanged. The off case also clears
-		// cursor_using_offset, and no other case here sets it back.
+		// returns "none" and leaves the fields unchanged. The off case clears
+		// cursor_using_offset, and the distance cases set it back.
 		if (game.gh.SAVED_GAME_DATA.cursor_offset == -1) {
 			str = game.gh.strings.cursor_offset.loc.GetText() + " " + game.gh.strings.off.loc;
 			cursor_using_offset = false;
 		} else if (game.gh.SAVED_GAME_DATA.cursor_offset == 0) {
 			str = game.gh.strings.cursor_offset.loc.GetText() + ": " + 0.4f;
 			cursor_max_offset_inches = 0.4f;
+			cursor_using_offset = true;
 		} else if (game.gh.SAVED_GAME_DATA.cursor_offset == 1) {
 			str = game.gh.strings.cursor_offset.loc.GetText() + ": " + 0.8f;
 			cursor_max_offset_inches = 0.8f;
+			cursor_using_offset = true;
 		} else if (game.gh.SAVED_GAME_DATA.cursor_offset == 2) {
 			str = game.gh.strings.cursor_offset.loc.GetText() + ": " + 1.2f;
 			cursor_max_offset_inches = 1.2f;
+			cursor_using_offset = true;
 		}
 		return str;
 	}
