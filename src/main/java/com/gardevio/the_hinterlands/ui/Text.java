@@ -417,9 +417,9 @@ public class Text
     public static float GetTextHeight (String text_game, FontRef font, float font_scale)
     {
     	font.setScale (font_scale);
-        // Counts newline characters only, so single-line text gives a height of 0 and "a\nb" gives
-        // one line height.
-        int line_count = text_game.length() - text_game.replace("\n", "").length() + 0;
+        // Counts lines as newline characters plus one, so single-line text gives one line height
+        // and "a\nb" gives two.
+        int line_count = text_game.length() - text_game.replace("\n", "").length() + 1;
         float ret_value = font.getLineHeight() * line_count;
         font.setScale (1f);
         return ret_value;
