@@ -342,15 +342,15 @@ public class ItemInWorld extends Rectangle2 {
 			if(type.placement_req == 1) { y_logic = (y + type.tiles_height * TheHinterLandsConstants.GetTileHeight() + 1);  // +1 for sanity to make SURE in the right box
 			}
 			// Only the first dimension of tiles_free is walked, one sample per tile column across
-			// the item's width.
+			// the item's width, in the direction the item faces.
 			for(int i = 0; i < tiles_free.length && can_place; i++){
-				Quad quad = world.biome_current.GetSmallestQuadAtPoint(i * TheHinterLandsConstants.GetTileHeight() + x, y_logic);
+				Quad quad = world.biome_current.GetSmallestQuadAtPoint((dir == RIGHT ? i : -i) * TheHinterLandsConstants.GetTileHeight() + x, y_logic);
 				if(quad == null){
 					can_place = false;
 					tiles_free = Constants.Set2DBooleanArray(tiles_free, false);
 				}
 				else{
-					RectangleMaterial rect_mat = quad.GetRectFGAtPoint(i * TheHinterLandsConstants.GetTileHeight() + x, y_logic);
+					RectangleMaterial rect_mat = quad.GetRectFGAtPoint((dir == RIGHT ? i : -i) * TheHinterLandsConstants.GetTileHeight() + x, y_logic);
 					// if no tile to even draw there
 					if(rect_mat == null || rect_mat.tile == null){
 						can_place = false;
