@@ -189,13 +189,13 @@ public class Localization {
 		}
 		
 		@Override
-		public void Render(SpriteBatch batch, float off_x, float off_y, float scale, CameraAdvanced camera) {
-			super.Render(batch, off_x, off_y, scale, camera);
+		public void Render(SpriteBatch batch, float delta, float offset_x, float offset_y, CameraAdvanced camera) {
+			super.Render(batch, delta, offset_x, offset_y, camera);
 		}
 		
 		@Override
-		public void Update(KeyboardAdvanced keyboard, CameraAdvanced camera, float delta_scroll_speed, float cursor_screen_x, float cursor_screen_y) {
-			super.Update(keyboard, camera, delta_scroll_speed,  cursor_screen_x, cursor_screen_y);
+		public void Update(KeyboardAdvanced keyboard, CameraAdvanced camera, float delta, float offset_x, float offset_y) {
+			super.Update(keyboard, camera, delta,  offset_x, offset_y);
 			// Each flag and its caption act as one button: pressing either one shows the other as
 			// pressed.
 			for (int i = 0; i < flags_txt.length; i++) {

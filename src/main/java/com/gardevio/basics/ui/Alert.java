@@ -114,9 +114,9 @@ public class Alert extends UIElement
 		}
 		
 		@Override
-		public void Update (KeyboardAdvanced k, CameraAdvanced c, float touchX, float touchY, float delta) 
+		public void Update (KeyboardAdvanced k, CameraAdvanced c, float delta, float offset_x, float offset_y) 
 		{
-			super.Update(k, c, touchX, touchY, delta);
+			super.Update(k, c, delta, offset_x, offset_y);
 			
 			if (btn_close.Clicked())
 			{

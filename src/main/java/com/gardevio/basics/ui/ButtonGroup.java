@@ -29,7 +29,7 @@ public class ButtonGroup extends UIElement
 		}
 		
 		@Override
-		public void Update (KeyboardAdvanced k, CameraAdvanced c, float touchX, float touchY, float delta) 
+		public void Update (KeyboardAdvanced k, CameraAdvanced c, float delta, float offset_x, float offset_y) 
 		{
 			for (int i = 0; i < btns.size(); i++)
 			{

@@ -253,8 +253,8 @@ public class ButtonNew extends UIElement {
 	}
 	
 	@Override
-	public void Update(KeyboardAdvanced K, CameraAdvanced C, float mouse_offset_x, float mouse_offset_y, float delta) {
-		super.Update(K, C, mouse_offset_x, mouse_offset_y, delta);
+	public void Update(KeyboardAdvanced K, CameraAdvanced C, float delta, float offset_x, float offset_y) {
+		super.Update(K, C, delta, offset_x, offset_y);
 		
 		// Runs only on a change of down, and only while enabled; if the button is disabled while
 		// pressed, down_past stays stale until it is enabled again.

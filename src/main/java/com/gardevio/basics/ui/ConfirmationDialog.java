@@ -114,8 +114,8 @@ public class ConfirmationDialog extends Window {
 	}
 	
 	@Override
-	public void Update(KeyboardAdvanced K, CameraAdvanced C, float mouse_offset_x, float mouse_offset_y, float delta) {
-		super.Update(K, C, mouse_offset_x, mouse_offset_y, delta);
+	public void Update(KeyboardAdvanced K, CameraAdvanced C, float delta, float offset_x, float offset_y) {
+		super.Update(K, C, delta, offset_x, offset_y);
 
 		// Cancel wins if both report a click in the same frame. OK calls back before hiding,
 		// cancel hides first.

@@ -186,8 +186,8 @@ public class DropDownList extends ButtonNew {
 	
 	
 	@Override
-	public void Update(KeyboardAdvanced K, CameraAdvanced C, float mouse_offset_x, float mouse_offset_y, float delta) {
-		super.Update(K, C, mouse_offset_x, mouse_offset_y, delta);
+	public void Update(KeyboardAdvanced K, CameraAdvanced C, float delta, float offset_x, float offset_y) {
+		super.Update(K, C, delta, offset_x, offset_y);
 		
 		// When the drop down is open and a selection is made, close it and the down should be reset
 		if ( this.Clicked() == true ) {

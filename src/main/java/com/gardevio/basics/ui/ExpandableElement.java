@@ -107,7 +107,7 @@ public class ExpandableElement extends UIElement {
 	}
 
 	@Override
-	public void Render( SpriteBatch b, float bloom_timer_in, float offset_x_in, float offset_y_in, CameraAdvanced camera_in ) {
+	public void Render( SpriteBatch b, float delta_in, float offset_x_in, float offset_y_in, CameraAdvanced camera_in ) {
 		if( !this.visible ) {
 			return;
 		}
@@ -121,8 +121,8 @@ public class ExpandableElement extends UIElement {
 
 		//TODO: need a boolean in mass for doing full element or just base or the expandable ones
 		for( int i = 0; i < this.elements.size(); i++ ) {
-			this.elements.get( i ).Render( b, bloom_timer_in, calculated_x, calculated_y, camera_in );
-			this.elements.get( i ).RenderText( b, bloom_timer_in, calculated_x, calculated_y, camera_in );
+			this.elements.get( i ).Render( b, delta_in, calculated_x, calculated_y, camera_in );
+			this.elements.get( i ).RenderText( b, delta_in, calculated_x, calculated_y, camera_in );
 		}
 
 		if( this.selected_ui != null ) {
@@ -218,17 +218,17 @@ public class ExpandableElement extends UIElement {
 						// because the textfield keeps it between frames.
 						this.textfield.font_scale *= this.down_scale;
 						LOG.d( "font scaled when down!!!" );
-						this.textfield.RenderText( b, bloom_timer_in, text_x + this.down_offset_x, text_y + this.down_offset_y, camera_in );
+						this.textfield.RenderText( b, delta_in, text_x + this.down_offset_x, text_y + this.down_offset_y, camera_in );
 
 						this.textfield.font_scale = scale;
 					}
 					else {
-						this.textfield.RenderText( b, bloom_timer_in, text_x + this.down_offset_x, text_y + this.down_offset_y, camera_in );
+						this.textfield.RenderText( b, delta_in, text_x + this.down_offset_x, text_y + this.down_offset_y, camera_in );
 					}
 				}
 				else {
 					this.textfield.color = this.color_text;
-					this.textfield.RenderText( b, bloom_timer_in, text_x, text_y, camera_in );
+					this.textfield.RenderText( b, delta_in, text_x, text_y, camera_in );
 				}
 			}
 			else {
@@ -237,12 +237,12 @@ public class ExpandableElement extends UIElement {
 					float scale = this.textfield.font_scale;
 					this.textfield.font_scale *= this.down_scale;
 
-					this.textfield.RenderText( b, bloom_timer_in, text_x, text_y, camera_in );
+					this.textfield.RenderText( b, delta_in, text_x, text_y, camera_in );
 
 					this.textfield.font_scale = scale;
 				}
 				else {
-					this.textfield.RenderText( b, bloom_timer_in, text_x, text_y, camera_in );
+					this.textfield.RenderText( b, delta_in, text_x, text_y, camera_in );
 				}
 			}
 		}
@@ -252,7 +252,7 @@ public class ExpandableElement extends UIElement {
 	 * Left empty so the text is not drawn twice; Render draws it after the textures.
 	 */
 	@Override
-	public void RenderText( SpriteBatch b, float bloom_timer_in, float offset_x_in, float offset_y_in, CameraAdvanced camera_in ) {
+	public void RenderText( SpriteBatch b, float delta_in, float offset_x_in, float offset_y_in, CameraAdvanced camera_in ) {
 		//text of this element is drawn from Render instead
 	}
 

@@ -152,13 +152,13 @@ public class MoveScaleUIElement extends ButtonNew {
 	}
 	
 	@Override
-	public void Render(SpriteBatch batch, float depth, float x_off, float y_off, CameraAdvanced camera)
+	public void Render(SpriteBatch batch, float delta, float x_off, float y_off, CameraAdvanced camera)
 	{
 		if (!visible)
 		{
 			return;
 		}
-		super.Render(batch, depth, x_off, y_off, camera);
+		super.Render(batch, delta, x_off, y_off, camera);
 		
 		// Icons are positioned relative to this element, so its x and y are added to the parent
 		// offset before rendering them.
@@ -170,8 +170,8 @@ public class MoveScaleUIElement extends ButtonNew {
 			batch.setProjectionMatrix(camera_custom.camera.combined);
 		}
 		
-		move_icon.Render(batch, depth, x_off, y_off, camera);
-		scale_icon.Render(batch, depth, x_off, y_off, camera);
+		move_icon.Render(batch, delta, x_off, y_off, camera);
+		scale_icon.Render(batch, delta, x_off, y_off, camera);
 		
 		if (camera_custom != null)
 		{

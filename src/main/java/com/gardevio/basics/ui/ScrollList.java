@@ -560,14 +560,14 @@ public class ScrollList extends UIElement
         float space = this.height - total_element_height;
 
         //now lets position all the elements correctly
-        float x_space = this.padding;
+        float y_space = this.padding;
         for (int c = 0; c < items.size(); c++)
         {
 
             if (c == 0)
                 items.get(c).y = (this.height - items.get(c).height) - space * pos;
             else
-                items.get(c).y = items.get(c - 1).GetY() - x_space - items.get(c).height ;
+                items.get(c).y = items.get(c - 1).GetY() - y_space - items.get(c).height ;
 
         }
 
@@ -648,13 +648,13 @@ public class ScrollList extends UIElement
             last_mouse_pos_timer = last_mouse_pos_delay + 1;
         }
 
-        float x_space = this.padding;
+        float y_space = this.padding;
         if (this.items.size() == 0)
             item.y = this.height - item.height;
         else
         {
             //lets move this item to the list correctly
-            item.y = this.items.get(this.items.size() - 1).y - x_space - item.height;
+            item.y = this.items.get(this.items.size() - 1).y - y_space - item.height;
         }
 
         // An item placed below the list bottom means the content overflows.
@@ -682,13 +682,13 @@ public class ScrollList extends UIElement
             last_mouse_pos_timer = last_mouse_pos_delay + 1;
         }
 
-        float x_space = this.padding;
+        float y_space = this.padding;
         if (this.items.size() == 0)
             item.y = this.height - item.height;
         else
         {
             //lets move this item to the list correctly
-            item.y = this.items.get(this.items.size() - 1).y - x_space - item.height;
+            item.y = this.items.get(this.items.size() - 1).y - y_space - item.height;
         }
 
         if (this.scroll_bar != null && item.y < 0)

@@ -185,8 +185,8 @@ public class TextFitToContainer extends UIElement{
 
 		// These are the intercepts of the line at scale 0: the low measurement minus the slope
 		// times 0.1. Glyph padding that does not scale ends up here.
-		float scale_height_of_low_width = low_height - height_per_scale * high_scalar_inverse;
-		float scale_width_of_low_height = low_width - width_per_scale * high_scalar_inverse;
+		float height_at_zero_scale = low_height - height_per_scale * high_scalar_inverse;
+		float width_at_zero_scale = low_width - width_per_scale * high_scalar_inverse;
 
 
 
@@ -195,15 +195,15 @@ public class TextFitToContainer extends UIElement{
 		// This is the scale at which the modelled width equals the parent width. With slope 50,
 		// intercept 0 and parent width 200 it gives scale 4. A slope of zero, for example from
 		// text that measures nothing, makes this infinite or NaN.
-		float by_width = (parent.width-scale_width_of_low_height)/width_per_scale;//preference on this
-		float by_height = (parent.height-scale_height_of_low_width)/height_per_scale;
+		float by_width = (parent.width-width_at_zero_scale)/width_per_scale;//preference on this
+		float by_height = (parent.height-height_at_zero_scale)/height_per_scale;
 
 
 		this.font_scale = by_width;
 
 		// The modelled height at the width-fitted scale. The height-fitted scale is used only when
 		// this overflows the parent, so width is preferred.
-		float height_use = by_width * height_per_scale + scale_height_of_low_width;
+		float height_use = by_width * height_per_scale + height_at_zero_scale;
 
 		if (height_use > parent.height)
 		{

@@ -55,11 +55,11 @@ public class UIElementShapeRenderer extends UIElement
 		this.shape_type = shape_type;
 	}
 	
-	public void Render(SpriteBatch batch, float parent_alpha, float x_offset, float y_offset, CameraAdvanced camera)
+	public void Render(SpriteBatch batch, float delta, float x_offset, float y_offset, CameraAdvanced camera)
 	{
 		if (!visible) return;
 		
-		super.Render(batch, parent_alpha, x_offset, y_offset, camera);
+		super.Render(batch, delta, x_offset, y_offset, camera);
 		
 		// The batch must be ended before the ShapeRenderer begins, since two renderers cannot draw
 		// at once; it is restarted at the end so the caller's batch is left open as it was passed
