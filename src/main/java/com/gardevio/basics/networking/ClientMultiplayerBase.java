@@ -126,7 +126,7 @@ public class ClientMultiplayerBase implements Runnable
 	 */
 	public void Connected(PlayerConnection conn)
 	{
-		conn.state = 1;
+		conn.state = PlayerConnection.CONNECTED;
 		LOG.d("ClientMultiplayerBase: Connected to server, setting ID to 0, if this is google play, we need to get the ID from it!, our id is: " + id);
 		// The server connection is always stored under id 0, matching ID_SERVER, so
 		// OUT_SendReliable(...,(byte)0) below finds it.

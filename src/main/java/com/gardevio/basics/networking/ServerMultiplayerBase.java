@@ -350,7 +350,7 @@ public class ServerMultiplayerBase implements Runnable {
 		}
 
 		if (login_info.version_num != version_num) {
-			response.response = -128;
+			response.response = NetworkingOther.ServerLoginResponse.WRONG_VERSION;
 
 			conn.state = PlayerConnection.INVALID;
 
@@ -360,11 +360,11 @@ public class ServerMultiplayerBase implements Runnable {
 
 				if (!password.equals(login_info.password)) {
 					// wrong password
-					response.response = -127;
+					response.response = NetworkingOther.ServerLoginResponse.WRONG_PASSWORD;
 					conn.state = PlayerConnection.INVALID;
 				} else {
 					// CORRECT password...! Huzuh!!!
-					response.response = -126;
+					response.response = NetworkingOther.ServerLoginResponse.RIGHT_PASSWORD;
 					conn.state = PlayerConnection.LOGGED_IN;
 
 					response.conn_id = conn.id;
@@ -376,7 +376,7 @@ public class ServerMultiplayerBase implements Runnable {
 					response.response = NetworkingOther.ServerLoginResponse.SERVER_FULL;
 					conn.state = PlayerConnection.INVALID;
 				} else {
-					response.response = -126;
+					response.response = NetworkingOther.ServerLoginResponse.RIGHT_PASSWORD;
 					conn.state = PlayerConnection.LOGGED_IN;
 
 					response.conn_id = conn.id;

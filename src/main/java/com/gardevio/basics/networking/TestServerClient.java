@@ -270,8 +270,8 @@ public class TestServerClient implements Runnable{
 
 	public void UpdateClient(float delta)
 	{
-		// Both this check and the server check treat state 3 as a completed connection.
-		if (client.state == 3)
+		// Both this check and the server check treat LOGGED_IN as a completed connection.
+		if (client.state == ClientMultiplayerBase.LOGGED_IN)
 		{
 			timer_client_pos += delta;
 			if (timer_client_pos > timer_client_delay)
@@ -361,7 +361,7 @@ public class TestServerClient implements Runnable{
 	{	
 		for (ServerMultiplayerBase.PlayerConnection player_conn : server.player_connections.values())
 		{
-			if (player_conn.state == 3)
+			if (player_conn.state == ServerMultiplayerBase.PlayerConnection.LOGGED_IN)
 			{
 				//client has just connected
 				player_conn.state = CLIENT_SENT_WORLD;

@@ -321,7 +321,7 @@ public class Localization {
 		if (!create_font) {
 			LOG.d("Localization: load font: loading font for lang: " + lang);
 			// Every language other than THAI and RUS uses the first font file.
-			int new_file = 0;
+			int new_file = FONT_FILE1;
 			font_file_req_txt = font_file1_fnt;
 			if (lang == THAI) {
 				new_file = FONT_FILE2;

@@ -79,7 +79,7 @@ public class ExpandableElement extends UIElement {
 
 		// Starts equal to the header height because no children are expanded yet.
 		this.total_height = this.height;
-		this.type = 2;
+		this.type = EXPANDABLE;
 	}
 
 	public void AddExpandableElements( UIElement element_in ) {

@@ -308,12 +308,12 @@ public class ScrollList extends UIElement
                     }
 
                     // type 2 is an expandable element
-                    if (items.get(selected).type == 2)
+                    if (items.get(selected).type == EXPANDABLE)
                     {
                         // have all expandible_elements except selected close() quick
                         for (int i=0; i < items.size(); i++)
                         {
-                            if (items.get(i).type == 2 && i != selected)
+                            if (items.get(i).type == EXPANDABLE && i != selected)
                             {
                                 ((ExpandableElement) items.get(i)).CloseQuick();
                             }

@@ -71,12 +71,12 @@ public class ClientMultiplayerKryo extends ClientMultiplayerBase
 		try {
 			// Blocks for up to 5000 ms. The ports come from the static NetworkKryo values, which
 			// the server may have reset to 54555.
-			client_kryo.connect(5000, ip_server, (int)NetworkKryo.TcpPort, (int)NetworkKryo.UdpPort);
+			client_kryo.connect(5000, ip_server, NetworkKryo.TcpPort, NetworkKryo.UdpPort);
 		} catch (IOException e) {
-			// On failure the state is set to 4 with disconnect_reason 5. No connection is left
-			// open.
-			state = 4;
-			disconnect_reason = 5;
+			// On failure the state is set to DISCONNECTED with disconnect_reason
+			// REASON_NO_SERVER_THERE. No connection is left open.
+			state = DISCONNECTED;
+			disconnect_reason = REASON_NO_SERVER_THERE;
 
 			e.printStackTrace();
 		}
