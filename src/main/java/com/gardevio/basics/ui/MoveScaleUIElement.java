@@ -205,8 +205,8 @@ public class MoveScaleUIElement extends ButtonNew {
 		if (down)
 		{
 			int finger_num = GetFirstFingerDown();
-			float finger_x = (float)camera.GetTouchPointX(finger_num) - x_off;
-			float finger_y = (float)camera.GetTouchPointY(finger_num) - y_off;
+			float finger_x = camera.GetTouchPointX(finger_num) - x_off;
+			float finger_y = camera.GetTouchPointY(finger_num) - y_off;
 			
 			// An x offset of exactly 0 means a new drag, so the grab point is captured only once;
 			// grabbing at the exact left edge recaptures it on every frame, which has no visible
@@ -229,11 +229,11 @@ public class MoveScaleUIElement extends ButtonNew {
 			intial_offset.y = 0;
 		}
 		
-		if (((UIElement)scale_icon).down)
+		if (scale_icon.down)
 		{
 			int finger_num = scale_icon.GetFirstFingerDown();
-			float finger_x = (float)camera.GetTouchPointX(finger_num) - x_off;
-			float finger_y = (float)camera.GetTouchPointY(finger_num) - y_off;
+			float finger_x = camera.GetTouchPointX(finger_num) - x_off;
+			float finger_y = camera.GetTouchPointY(finger_num) - y_off;
 			
 			// Finger position relative to the element's origin, less half the icon, so the new
 			// size follows the centre of the scale icon.

@@ -382,7 +382,7 @@ public class UIElement extends Rectangle2 {
             if (color == null) {
                 // The message reads parent.name, so a parentless element with no color fails on
                 // null here.
-                throw new RuntimeException("UIELEMENT ERROR because element doesn't have a color!!! name: " + name + ", parent.name: " + ((UIElement) parent).name);
+                throw new RuntimeException("UIELEMENT ERROR because element doesn't have a color!!! name: " + name + ", parent.name: " + parent.name);
             }
             batch.setColor(color);
             // if the item is being highlited because the mouse is over it (or the button is down)
@@ -811,7 +811,7 @@ public class UIElement extends Rectangle2 {
     }
     public void UpdateCopyCat(KeyboardAdvanced keyboard, CameraAdvanced camera, float delta, float offset_x, float offset_y) {
         // copy cat from handling
-        if (((UIElement)copy_cat_from).down){
+        if (copy_cat_from.down){
             down = true;
             copy_cat_down = true;
         }
@@ -821,7 +821,7 @@ public class UIElement extends Rectangle2 {
                 copy_cat_down = false;
             }
         }
-        if (((UIElement)copy_cat_from).clicked){
+        if (copy_cat_from.clicked){
             clicked = true;
         }
     }
@@ -1135,19 +1135,19 @@ public class UIElement extends Rectangle2 {
         public void setValues(UIElement target, int tweenType, float[] newValues) {
             switch (tweenType) {
                 case POSITION_X:
-                    target.x = (float)newValues[0];
+                    target.x = newValues[0];
                     break;
                 case POSITION_Y:
-                    target.y = (float)newValues[0];
+                    target.y = newValues[0];
                     break;
                 case POSITION_XY:
-                    target.x = (float)newValues[0];
-                    target.y = (float)newValues[1];
+                    target.x = newValues[0];
+                    target.y = newValues[1];
                     break;
                 case ALPHA:
                     // Alpha is written into the shared Color object, so any element using the same
                     // Color fades too.
-                    target.color.a = (float)newValues[0];
+                    target.color.a = newValues[0];
                     break;
             }
         }

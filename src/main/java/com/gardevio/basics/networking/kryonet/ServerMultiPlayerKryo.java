@@ -70,7 +70,7 @@ public class ServerMultiPlayerKryo extends ServerMultiplayerBase
 				NetworkKryo.TcpPort = NetworkKryo.UdpPort = 54555;				
 			}
 
-			server_kryo.bind((int)NetworkKryo.TcpPort, (int)NetworkKryo.UdpPort);
+			server_kryo.bind(NetworkKryo.TcpPort, NetworkKryo.UdpPort);
 		} catch (IOException e) {
 			e.printStackTrace();				
 			failed_to_start_server = true;
