@@ -324,8 +324,7 @@ public class LocalizationProcessorToXML
 						
 						// A language file with more children than ENG throws
 						// IndexOutOfBoundsException here.
-						TextToOutputAsBytes t = new TextToOutputAsBytes(all_text_names_unique.get(j), value);
-						temp_hashed.add(t);
+						temp_hashed.add(new TextToOutputAsBytes(all_text_names_unique.get(j), value));
 						
 					}//parsing xml values
 					

@@ -44,9 +44,7 @@ public class ConfirmationDialog extends Window {
 		super(x, y, 500, 500, text_atlas.findRegion("lighting"));
 		this.padding = 0;
 		
-		float minTouchableSize = UISolver.GetMinComfortableTouchableSize(1f, C.height);
-		
-		this.btn_size = minTouchableSize;
+		this.btn_size = UISolver.GetMinComfortableTouchableSize(1f, C.height);
 		float btn_w = this.btn_size*1.2f;
 		float btn_h = this.btn_size*0.6f;
 		this.padding = btn_w*0.1f;

@@ -1028,8 +1028,7 @@ public class ScrollList extends UIElement
         if (!this.highlight_item && this.highlight_color != null && this.tex_highlight != null && this.items.size() > 0 && this.selected != -1)
         {
             batch.setColor(this.highlight_color);
-            TextureRegion tex = this.tex_highlight;
-            batch.draw(tex, this.x + x + items.get(selected).x + this.highlight_offset.x, this.y + y + items.get(this.selected).y + this.highlight_offset.y, this.highlight_dims.x, this.highlight_dims.y);
+            batch.draw(this.tex_highlight, this.x + x + items.get(selected).x + this.highlight_offset.x, this.y + y + items.get(this.selected).y + this.highlight_offset.y, this.highlight_dims.x, this.highlight_dims.y);
             batch.setColor(1, 1, 1, 1);
         }
 

@@ -184,8 +184,7 @@ public class Text extends UIElement {
 	{
 		font.setScale(font_scale);
 		GlyphLayout layout = new GlyphLayout(font.GetFont(), this.GetText(), this.color, this.width, this.align, (this.type == WRAPPED));
-		Vector2 text_size = new Vector2(layout.width, layout.height);
-		return text_size;
+		return new Vector2(layout.width, layout.height);
 	}
 	
 	public void SetWidthHeightToTextSize() {

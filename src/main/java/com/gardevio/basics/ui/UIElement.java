@@ -986,8 +986,7 @@ public class UIElement extends Rectangle2 {
             spine_size = spine_width;
             this_size = width;
         }
-        float this_height = height;
-        LOG.d("UIElement this spine_height: " + spine_height + ", spine scale: " + spine_scale + ", this height: " + this_height);
+        LOG.d("UIElement this spine_height: " + spine_height + ", spine scale: " + spine_scale + ", this height: " + height);
         // Only a zero height is guarded here; when the width is the larger side, the width also
         // comes from the skeleton and is not zero-checked.
         if (spine_height != 0) {

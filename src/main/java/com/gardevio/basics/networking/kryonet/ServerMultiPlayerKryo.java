@@ -127,9 +127,7 @@ public class ServerMultiPlayerKryo extends ServerMultiplayerBase
 				{
 					// NoSuchMethodError is caught because getHostString may be missing on some
 					// runtimes. In that case the ip is recorded as "0".
-					String ip = connection.getRemoteAddressTCP().getHostString();
-					
-					connection_kryo.ip = ip;
+					connection_kryo.ip = connection.getRemoteAddressTCP().getHostString();
 					ServerMultiPlayerKryo.this.Connected(new PlayerConnectionKryo(connection_kryo));
 				}
 				catch (NoSuchMethodError e)
