@@ -218,9 +218,8 @@ public class Localization {
 			if (open) {
 				for (int i = 0; i < flags.length; i++) {
 					if (flags[i].Clicked() || flags_txt[i].Clicked()) {
-						// The texts are switched without loading a font, and the font is then
-						// loaded directly. This works even when ChangeLanguage skipped the font
-						// because the language was already current.
+						// ChangeLanguage switches the texts and, with dont_load_font false, also
+						// loads the font; LoadFont then loads it a second time.
 						if (localization.LANG != i) {
 							localization.ChangeLanguage(i, false);
 							localization.LoadFont(i, null);
@@ -343,10 +342,9 @@ public class Localization {
 				}
 			}
 			
-			// A new font is built only when the file choice changed or no font exists yet. For
-			// example, switching from GER to POL keeps file 0 and reuses the current font. Note
-			// that FONT_FILE_LOADED is never updated in this method, so it stays -1 and any
-			// non-null font is rebuilt on every call.
+			// This would reuse the font when the file choice is unchanged, for example from GER
+			// to POL, which both use file 0. But FONT_FILE_LOADED is never updated, so it stays
+			// -1 and the font is rebuilt on every call.
 			if (FONT_FILE_LOADED != new_file || font == null) {
 				// The old font is disposed before the new one is created. In the AssetManager
 				// branch below, font still points at that disposed font until the caller swaps in
@@ -663,9 +661,9 @@ public class Localization {
 	
 	public void ChangeLanguage(int new_lang, Boolean dont_load_font) {
 		LOG.d("Localization: ChangeLanguage: curr lang: " + all_texts.current_lang + ", new: " + new_lang);
-		// Asking for the current language does nothing at all: texts are not reloaded, the flag is
-		// not set and no font is loaded. LoadFont must be called separately if only the font needs
-		// refreshing.
+		// Asking for all_texts.current_lang would do nothing at all, but current_lang is never
+		// updated from -1, so every call reloads the texts, sets the flag and, unless
+		// dont_load_font is set, loads the font.
 		if (new_lang != all_texts.current_lang) {
 			lang_changed = true;
 			LOG.d("Localization: changing language texts to lang: " + new_lang);

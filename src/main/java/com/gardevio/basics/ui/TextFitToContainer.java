@@ -363,8 +363,8 @@ public class TextFitToContainer extends UIElement{
 		{
 			font_scale -= font_scale_change;
 
-			// The floor stops the scale from reaching zero or going negative. Setting i past the
-			// limit ends the loop after this last measurement.
+			// The floor stops the scale from reaching zero or going negative. At the floor the
+			// loop condition fails, so the loop ends after this last measurement.
 			if(font_scale < font_scale_change)
 			{
 				font_scale = 0.1f;
