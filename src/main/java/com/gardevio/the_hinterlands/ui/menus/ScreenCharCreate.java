@@ -131,7 +131,8 @@ public class ScreenCharCreate extends MainMenuScreenBase {
                     main_menu.state = main_menu.SCRN_COLOR_PICKER;
                     // The color picker gets the color to edit, the screen to return to and the
                     // button index that opened it. Eyes use slot 1, skin 0, shirt 3 and pants 4.
-                    // Hair color (slot 2) is only set by the random button.
+                    // Hair color (slot 2) is set on this screen only by the random button; the
+                    // hair screen opens the picker for it.
                     main_menu.color_picker.Init(main_menu.my_char.colors_customization[1], main_menu.SCRN_CHAR_CREATE, BTN_CC_EYES);
                 }
                 else if(i==BTN_CC_SKIN) {

@@ -669,8 +669,8 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 				@Override
 				public void disconnected(Connection connection) {
 					LOG.d("ScreenMPServerList: Disconnected from master server.");
-					// Clearing the flag here is what lets Init or refresh contact the master
-					// again.
+					// Clearing the flag here, or in the connect thread when the connect fails,
+					// lets Init or refresh contact the master again.
 					connnecting_to_master=false;
 				}
 			});

@@ -412,7 +412,7 @@ public class ColorPickerPopUp extends Menu{
             // hue 90 gives h = 1.5, i = 1, f = 0.5.
             int i = (int) h;
             float f = h - i;
-            // x, y and z are the falling, rising and lowest channel values used to build each
+            // x, y and z are the lowest, falling and rising channel values used to build each
             // sector. With v = 1, s = 1 and f = 0.5, x = 0, y = 0.5 and z = 0.5.
             float x = v * (1 - s);
             float y = v * (1 - s * f);
