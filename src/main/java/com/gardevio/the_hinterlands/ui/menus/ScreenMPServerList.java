@@ -621,7 +621,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 								short message_type=Constants.GetShortFromByteArray(byte_buffer, pos);
 								// Only this message type is parsed. Any other type logs and
 								// returns, which drops the rest of the buffer.
-								if(message_type==-32697){
+								if(message_type==Networking.MASTER_SERV_CLIENT_RESP){
 									Networking.NetMasterServClientResp message=new Networking.NetMasterServClientResp();
 									pos=message.SetByteArray(byte_buffer, pos);
 									LOG.d("ScreenMPServerList: Recieved client response from master server, printing out list of servers connected: "
@@ -747,7 +747,7 @@ public class ScreenMPServerList extends MainMenuScreenBase {
 											int pos=0;
 											while(pos < byte_buffer.length-1){
 												short message_type=Constants.GetShortFromByteArray(byte_buffer, pos);
-												if(message_type==-32695){
+												if(message_type==Networking.SERV_BASIC_INFO){
 													Networking.NetServBasicInfo message=new Networking.NetServBasicInfo();
 													pos=message.SetByteArray(byte_buffer, pos);
 													// store the server's basic info, then refresh the shown list

@@ -507,7 +507,7 @@ public class AllMenus extends Screen
 	{
 		renderer = new SkeletonRenderer();
 
-		skeletonData_logo = new SkeletonJson(ATLASES_MAIN_MENU.get(0)).readSkeletonData(Gdx.files.internal(Game.ASSET_FOLDER + "animations/logo_hinterlands_mm.json"));
+		skeletonData_logo = new SkeletonJson(ATLASES_MAIN_MENU.get(ATLAS_NUM_MAIN_MENU)).readSkeletonData(Gdx.files.internal(Game.ASSET_FOLDER + "animations/logo_hinterlands_mm.json"));
 		skeleton_logo = new Skeleton(skeletonData_logo);
 		skeleton_logo.setToSetupPose();
 		

@@ -290,7 +290,7 @@ public class MenuCharSelect extends Menu{
         	// The confirm screen deletes by index, so the selection must not change before it
         	// returns.
         	all_menus.menu_confirm.DEL_NUM = char_selected;
-        	all_menus.menu_confirm.CONF_TYPE = 0;
+        	all_menus.menu_confirm.CONF_TYPE = MenuConfirmation.CONF_DEL_CHAR;
         	all_menus.menu_confirm.delete_name = all_menus.game.gh.SAVED_GAME_DATA.players.get(char_selected).name;
         	screen_changer.ChangeScreen(AllMenus.S_CONFIRM);
 		}

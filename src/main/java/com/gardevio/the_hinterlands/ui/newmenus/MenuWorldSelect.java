@@ -201,10 +201,10 @@ public class MenuWorldSelect extends Menu{
 			}
 		}else if(btn_delete.Clicked()){
 			// Deleting is only offered for a saved world; the confirm menu gets the index and
-			// name, and CONF_TYPE 1 picks the delete confirmation there.
+			// name, and CONF_DEL_WORLD picks the world delete confirmation there.
 			if(world_selected < all_menus.game.gh.SAVED_GAME_DATA.worlds.size()){
 				all_menus.menu_confirm.DEL_NUM = world_selected;
-				all_menus.menu_confirm.CONF_TYPE = 1;
+				all_menus.menu_confirm.CONF_TYPE = MenuConfirmation.CONF_DEL_WORLD;
 				all_menus.menu_confirm.delete_name = all_menus.game.gh.SAVED_GAME_DATA.worlds.get(world_selected).name;
 				screen_changer.ChangeScreen(AllMenus.S_CONFIRM);
 			}

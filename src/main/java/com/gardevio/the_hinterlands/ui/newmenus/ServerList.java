@@ -566,7 +566,7 @@ public class ServerList extends UIElement {
 
 						// Only this message type is parsed here. Any other type ends the handler
 						// at once, and the rest of the buffer is dropped.
-						if(message_type == -32697)
+						if(message_type == Networking.MASTER_SERV_CLIENT_RESP)
 						{
 							Networking.NetMasterServClientResp message = new Networking.NetMasterServClientResp();
 							// The returned position must replace the old one. Otherwise the same
@@ -697,7 +697,7 @@ public class ServerList extends UIElement {
 									{
 										short message_type = Constants.GetShortFromByteArray(byte_buffer, position);
 
-										if(message_type == -32695)
+										if(message_type == Networking.SERV_BASIC_INFO)
 										{
 											Networking.NetServBasicInfo message = new Networking.NetServBasicInfo();
 											position = message.SetByteArray(byte_buffer, position);
