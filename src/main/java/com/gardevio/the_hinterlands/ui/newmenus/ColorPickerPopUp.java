@@ -109,7 +109,7 @@ public class ColorPickerPopUp extends Menu{
         ui_char_sel.player_scale = player_sel_scale;
         // The preview is placed relative to the player's scaled width, and the resulting position
         // is stored in player_sel_x and player_sel_y.
-        if(ui_char_sel.player != null) {((PlayerNew)ui_char_sel.player).dir = player_sel_dir; ui_char_sel.x = player_sel_x = ui_char_sel.player.width * ui_char_sel.player_scale * 0.8f; ui_char_sel.y = player_sel_y = btn_size * 0.8f;}
+        if(ui_char_sel.player != null) {ui_char_sel.player.dir = player_sel_dir; ui_char_sel.x = player_sel_x = ui_char_sel.player.width * ui_char_sel.player_scale * 0.8f; ui_char_sel.y = player_sel_y = btn_size * 0.8f;}
 
         add(ui_char_sel);
     }

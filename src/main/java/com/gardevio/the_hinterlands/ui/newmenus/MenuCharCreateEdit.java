@@ -213,7 +213,7 @@ public class MenuCharCreateEdit extends Menu {
 			}
 			// The edited player is kept here so a later Init rebuilds around the same player
 			// instead of reloading it from saved data.
-			player_being_edited = (PlayerNew) ui_char_sel.player;	
+			player_being_edited = ui_char_sel.player;	
 		} else {
 			// The player is rebuilt from player_being_edited, which keeps unsaved edits, such as a
 			// colour just chosen, across a rebuild.
@@ -221,7 +221,7 @@ public class MenuCharCreateEdit extends Menu {
 		}
 			
 		ui_char_sel.player_scale = player_sel_scale;
-		((PlayerNew) ui_char_sel.player).dir = player_sel_dir;
+		ui_char_sel.player.dir = player_sel_dir;
 		// The large player is shifted right by 0.6 of its scaled width.
 		player_sel_x = ui_char_sel.player.width*ui_char_sel.player_scale*0.6f;
 		player_sel_y = 0;
@@ -341,7 +341,7 @@ public class MenuCharCreateEdit extends Menu {
 		btn_char_skin_color.SetTexInside2(tex_lighting, 0.9f);
 		// The button is given the same Color object as entry 0 of the player's colours, so it
 		// shows whatever that object holds. Entries: 0 skin, 1 eyes, 2 hair.
-		btn_char_skin_color.tex_inside2.color = ((PlayerNew) ui_char_sel.player).colors_customization[0];
+		btn_char_skin_color.tex_inside2.color = ui_char_sel.player.colors_customization[0];
 		btn_char_skin_color.SetDownScale(AllMenus.btn_down_big_scale);
 		screen_sex_skin_eyes.add(btn_char_skin_color);
 
@@ -349,7 +349,7 @@ public class MenuCharCreateEdit extends Menu {
 				btn_char_sex_m.y,btn_size,btn_size,tex_lighting );
 		btn_char_eye_color.SetColor(0, 0, 0, 1);
 		btn_char_eye_color.SetTexInside(tex_lighting, 0.9f);
-		btn_char_eye_color.tex_inside.color = ((PlayerNew) ui_char_sel.player).colors_customization[1];
+		btn_char_eye_color.tex_inside.color = ui_char_sel.player.colors_customization[1];
 		btn_char_eye_color.SetDownScale(AllMenus.btn_down_big_scale);
 		btn_char_eye_color.SetTexInside2(tex_face, 0.85f);
 		screen_sex_skin_eyes.add(btn_char_eye_color);				
@@ -408,7 +408,7 @@ public class MenuCharCreateEdit extends Menu {
 				h.y - num_rows*(btn_size + spacing),btn_size,btn_size,tex_lighting);
 		btn_hair_color.SetColor(0, 0, 0, 1);
 		btn_hair_color.SetTexInside2(tex_lighting, 0.9f);
-		btn_hair_color.tex_inside2.color = ((PlayerNew) ui_char_sel.player).colors_customization[2];
+		btn_hair_color.tex_inside2.color = ui_char_sel.player.colors_customization[2];
 		btn_hair_color.SetDownScale(AllMenus.btn_down_big_scale);
 		screen_hair.add(btn_hair_color);	
 	}
@@ -425,7 +425,7 @@ public class MenuCharCreateEdit extends Menu {
 			
 			// Sex 0 and the other sex differ only in vertical placement (0.8 vs 0.75 of the scaled
 			// height) and in the pressed offset.
-			if(((PlayerNew) ui_char_sel.player).GetSex() == 0){
+			if(ui_char_sel.player.GetSex() == 0){
 				bn.player_scale = 1.8f;
 				bn.player_pos.x = bn.player.width*0.25f*bn.player_scale;
 				bn.player_pos.y = -bn.player.height*bn.player_scale*0.8f;
@@ -483,28 +483,28 @@ public class MenuCharCreateEdit extends Menu {
 		btn_shirt_color.SetTexInside(tex_lighting, 0.9f);
 		// For clothes: entry 3 is the shirt, 5 the undershirt, 4 the pants and 6 the shoes. Note
 		// the order of the undershirt and pants indices.
-		btn_shirt_color.tex_inside.color = ((PlayerNew) ui_char_sel.player).colors_customization[3];
+		btn_shirt_color.tex_inside.color = ui_char_sel.player.colors_customization[3];
 		btn_shirt_color.SetTexInside2(tex_shirt, 0.85f);
 		btn_shirt_color.SetDownScale(AllMenus.btn_down_big_scale);
 		
 		btn_under_shirt_color = new ButtonNew(h.x+btn_size+spacing,h.y,btn_size,btn_size,tex_lighting);
 		btn_under_shirt_color.SetColor(0, 0, 0, 1);
 		btn_under_shirt_color.SetTexInside(tex_lighting, 0.9f);
-		btn_under_shirt_color.tex_inside.color = ((PlayerNew) ui_char_sel.player).colors_customization[5];
+		btn_under_shirt_color.tex_inside.color = ui_char_sel.player.colors_customization[5];
 		btn_under_shirt_color.SetTexInside2(tex_undershirt, 0.85f);
 		btn_under_shirt_color.SetDownScale(AllMenus.btn_down_big_scale);
 	
 		btn_pants_color = new ButtonNew(h.x+2*(btn_size+spacing),h.y,btn_size,btn_size,tex_lighting);
 		btn_pants_color.SetColor(0, 0, 0, 1);
 		btn_pants_color.SetTexInside(tex_lighting, 0.9f);
-		btn_pants_color.tex_inside.color = ((PlayerNew) ui_char_sel.player).colors_customization[4];
+		btn_pants_color.tex_inside.color = ui_char_sel.player.colors_customization[4];
 		btn_pants_color.SetTexInside2(tex_pants, 0.85f);
 		btn_pants_color.SetDownScale(AllMenus.btn_down_big_scale);
 	
 		btn_shoe_color = new ButtonNew(h.x+3*(btn_size+spacing),h.y,btn_size,btn_size,tex_lighting);
 		btn_shoe_color.SetColor(0, 0, 0, 1);
 		btn_shoe_color.SetTexInside(tex_lighting, 0.9f);
-		btn_shoe_color.tex_inside.color = ((PlayerNew) ui_char_sel.player).colors_customization[6];
+		btn_shoe_color.tex_inside.color = ui_char_sel.player.colors_customization[6];
 		btn_shoe_color.SetTexInside2(tex_shoes, 0.85f);
 		btn_shoe_color.SetDownScale(AllMenus.btn_down_big_scale);
 	
@@ -540,11 +540,11 @@ public class MenuCharCreateEdit extends Menu {
 			if(all_menus.menu_char_sel.EDIT_OR_CREATE == all_menus.menu_char_sel.EDIT){
 				// For an edit, the changes are copied into the saved player at char_selected, and
 				// that player is saved. Otherwise the edited player is saved as a new character.
-				all_menus.game.gh.SAVED_GAME_DATA.players.get(all_menus.menu_char_sel.char_selected).SetClone((PlayerNew) ui_char_sel.player);
+				all_menus.game.gh.SAVED_GAME_DATA.players.get(all_menus.menu_char_sel.char_selected).SetClone(ui_char_sel.player);
 				all_menus.game.gh.SAVED_GAME_DATA.SaveExistingCharacter(
 						all_menus.game.gh.SAVED_GAME_DATA.players.get(all_menus.menu_char_sel.char_selected),all_menus.game.gh.eam);
 			} else {
-				all_menus.game.gh.SAVED_GAME_DATA.SaveNewCharacter((PlayerNew) ui_char_sel.player, all_menus.game.gh.eam);
+				all_menus.game.gh.SAVED_GAME_DATA.SaveNewCharacter(ui_char_sel.player, all_menus.game.gh.eam);
 			}
 			screen_changer.ChangeScreen(AllMenus.S_CHAR_SEL);
 			// This is cleared so the next visit starts from saved data.
@@ -552,12 +552,12 @@ public class MenuCharCreateEdit extends Menu {
 			
 		} else if(btn_char_sex_f.Clicked()){
 			/*change the sex of the character to female*/
-			((PlayerNew) ui_char_sel.player).SetSex((byte) 1);
+			ui_char_sel.player.SetSex((byte) 1);
 		} else if(btn_char_sex_m.Clicked()){
 			/*change the sex of the character to male*/
-			((PlayerNew) ui_char_sel.player).SetSex((byte) 0);
+			ui_char_sel.player.SetSex((byte) 0);
 		} else if(btn_random.Clicked()){
-			((PlayerNew) ui_char_sel.player).PickRandomQualities();
+			ui_char_sel.player.PickRandomQualities();
 			// Random qualities may change the name, so the text field is refreshed.
 			text_input.SetText(ui_char_sel.player.name);
 		} else if(btn_char_skin_color.Clicked()){
@@ -579,7 +579,7 @@ public class MenuCharCreateEdit extends Menu {
 		if(SCREEN_SELECTED == SCREEN_SEX_SKIN_EYES){
 			// On this screen, Enter commits the typed name to the player.
 			if(text_input.EnterHit()){
-				((PlayerNew) ui_char_sel.player).name = text_input.text_no_underdash;
+				ui_char_sel.player.name = text_input.text_no_underdash;
 			}		
 		} else if(SCREEN_SELECTED == SCREEN_HAIR){
 			UpdateHairScreen();
@@ -600,7 +600,7 @@ public class MenuCharCreateEdit extends Menu {
 			// last one wins.
 			if(bn.Clicked()){
 				/*change the player's hair to this one*/
-				((PlayerNew) ui_char_sel.player).hair_sel = i;
+				ui_char_sel.player.hair_sel = i;
 			}
 		}
 	}

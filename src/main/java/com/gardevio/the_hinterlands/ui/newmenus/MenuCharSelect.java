@@ -8,7 +8,6 @@ import com.gardevio.basics.ui.ButtonNew;
 import com.gardevio.basics.ui.FontRef;
 import com.gardevio.basics.ui.Text;
 import com.gardevio.basics.ui.UIElement;
-import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.entities.PlayerSpineRenderer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
@@ -152,7 +151,7 @@ public class MenuCharSelect extends Menu{
 			
 		if (ui_char_sel.player != null){
 			ui_char_sel.player_scale = player_sel_scale;
-			((PlayerNew)ui_char_sel.player).dir = player_sel_dir;
+			ui_char_sel.player.dir = player_sel_dir;
 			ui_char_sel.x = player_sel_x; 
 			ui_char_sel.y = player_sel_y;
 			add(ui_char_sel);
@@ -327,10 +326,10 @@ public class MenuCharSelect extends Menu{
 		}else{
 			// Copies the thumbnail's player so changes to the big preview do not affect the
 			// button.
-			ui_char_sel.player = (PlayerNew) ui_players.get(i).player.Clone();
+			ui_char_sel.player = ui_players.get(i).player.Clone();
 			ui_char_sel.player.state = 12;
 			ui_char_sel.player_scale = player_sel_scale;
-			((PlayerNew)ui_char_sel.player).dir = player_sel_dir;
+			ui_char_sel.player.dir = player_sel_dir;
 			char_selected = i;
 			Game.PLAYER_SEL = i;
 			name_box.textfield.text = all_menus.game.gh.SAVED_GAME_DATA.players.get(char_selected).name;

@@ -990,8 +990,8 @@ public class MenuMultiPlayer extends Menu {
 	public void CheckForBluetoothDevices()
 	{
 		//get paired and discovered devices
-		ArrayList<String[]> paired_devs_new = (ArrayList<String[]>) Game.ainterface.BTGetPairedDevices();
-		ArrayList<String[]> discover_devs_new = (ArrayList<String[]>) (Game.ainterface.BTGetDiscoverableDevices());
+		ArrayList<String[]> paired_devs_new = Game.ainterface.BTGetPairedDevices();
+		ArrayList<String[]> discover_devs_new = Game.ainterface.BTGetDiscoverableDevices();
 		
 		//remove all dups from discover devs
 		for(int i = 0; i < paired_devs_new.size(); i++)
