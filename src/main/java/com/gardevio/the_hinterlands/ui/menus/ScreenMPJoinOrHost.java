@@ -8,8 +8,6 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 
-import java.util.ArrayList;
-
 /**
  * Screen where the player chooses to join or host a multiplayer game.
  */
@@ -22,7 +20,6 @@ public class ScreenMPJoinOrHost extends MainMenuScreenBase {
         int width = 160;
 		// Unused: all three buttons below use fixed positions.
 		float btn_x = Game.ORIGINAL_SCREEN_WIDTH*0.5f-width*0.5f;
-		ArrayList<ButtonText> btns_txt = this.btns_txt;
 		float btn_width = 320.0f;
 		btns_txt.add(new ButtonText(250.0f, 250.0f, btn_width, main_menu_in.game.LOCALIZATION.texts[31],
 				0, main_menu_in.font_scale_mp_type, Align.center, MainMenu.font, true));

@@ -739,7 +739,7 @@ public class ServerList extends UIElement {
 		clients_pinging.add(client_info);
 		connecting_to_server_for_info = true;
 		// 1-based number used only in the feedback text and the log.
-		final int next_num = id + 1, svr_next_num = next_num;
+		final int next_num = id + 1;
 		
 		register_classes.register(client_info);
 		client_info.addListener(new Listener(){
@@ -801,7 +801,7 @@ public class ServerList extends UIElement {
 		LOG.d("ScreenMPServerList: Connecting to server...." + next_num);
 		
 		// The server's single listed port is used for both TCP and UDP.
-		ClientConnectNonBlocking(client_info, NetworkKryo.TIME_OUT_MASTER_SERVER, server_info.ip, server_info.port, server_info.port, CONNECT_SERVER, svr_next_num);
+		ClientConnectNonBlocking(client_info, NetworkKryo.TIME_OUT_MASTER_SERVER, server_info.ip, server_info.port, server_info.port, CONNECT_SERVER, next_num);
 		
 	}
 	
