@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class ScreenExit extends MainMenuScreenBase {
 	public int BTN_EXIT_OK;
 	public int BTN_EXIT_NO;
-	Text txt_delete_char_conf;
+	Text txt_exit_conf;
 	
 	public ScreenExit(MainMenu main_menu) {
 		super(main_menu);
@@ -32,7 +32,7 @@ public class ScreenExit extends MainMenuScreenBase {
 		
 		btns_txt = new ArrayList<ButtonText>();
 		
-		txt_delete_char_conf = new Text(
+		txt_exit_conf = new Text(
 			main_menu.game.LOCALIZATION.texts[42],
 			0,
 			starting_y - 0 * spacing_y,
@@ -81,7 +81,7 @@ public class ScreenExit extends MainMenuScreenBase {
 	@Override
 	public void RenderText(SpriteBatch batcher, float deltaTime) {
 		super.RenderText(batcher, deltaTime);
-		txt_delete_char_conf.Render(batcher, MainMenu.font);
+		txt_exit_conf.Render(batcher, MainMenu.font);
 	}
 
 	@Override

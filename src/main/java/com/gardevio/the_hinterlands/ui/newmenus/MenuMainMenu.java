@@ -70,14 +70,14 @@ public class MenuMainMenu extends Menu {
 	
 	public MenuMainMenu() { }
 	
-	public MenuMainMenu(float x, float y, float a, float b, AllMenus.ScreenChanger s, AllMenus a_menus) {
-		super(x, y, a, b);
-		screen_changer = s;
+	public MenuMainMenu(float x, float y, float width, float height, AllMenus.ScreenChanger screen_changer, AllMenus all_menus) {
+		super(x, y, width, height);
+		this.screen_changer = screen_changer;
 		manager = new TweenManager();
 		// The accessor is registered with the tween engine for all UIElement instances. The tweens
 		// below need it to animate buttons.
 		Tween.registerAccessor(UIElement.class, new UIElement.UIElementTweenAccessor());
-		all_menus = a_menus;
+		this.all_menus = all_menus;
 	}
 
 	public void CreateMenu_Main(CameraAdvanced c, CameraAdvanced guiC, TextureAtlas texPack_0, FontRef font2, UIElement parentBuilder, TextureRegion tex_btn) {
@@ -238,13 +238,13 @@ public class MenuMainMenu extends Menu {
 			
 		// This changes the scale on the shared font2, not just on this label.
 		font2.setScale(.3f);
-		UIElement x = new UIElement(localizationUI.sel_flag.x, localizationUI.sel_flag.y, localizationUI.sel_flag.width, localizationUI.sel_flag.height);
-		x.textfield = new Text("v" + Game.VERSION_MINOR + " " + version_paid, 0, 0, guiC.width, 0, 8, .3f, font2);
-		x.textfield.SetForLangChange(x.width * all_menus.text_max_width_per, x.height * all_menus.text_max_height_per, x.height, false);
-		all_menus.text_fields_for_lang_change.add(x.textfield);
+		UIElement version_label = new UIElement(localizationUI.sel_flag.x, localizationUI.sel_flag.y, localizationUI.sel_flag.width, localizationUI.sel_flag.height);
+		version_label.textfield = new Text("v" + Game.VERSION_MINOR + " " + version_paid, 0, 0, guiC.width, 0, 8, .3f, font2);
+		version_label.textfield.SetForLangChange(version_label.width * all_menus.text_max_width_per, version_label.height * all_menus.text_max_height_per, version_label.height, false);
+		all_menus.text_fields_for_lang_change.add(version_label.textfield);
 		// A negative y places the version text just under the flag it is anchored to.
-		x.textfield.y = -x.textfield.font_actual_height;
-		menu_main_no_localization.add(x);
+		version_label.textfield.y = -version_label.textfield.font_actual_height;
+		menu_main_no_localization.add(version_label);
 		menu_main_no_localization.name = "menu_main_no_localization";
 		
 		addCompartment(menu_main_no_localization);

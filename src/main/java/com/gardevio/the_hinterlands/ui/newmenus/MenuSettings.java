@@ -69,15 +69,13 @@ public class MenuSettings extends Menu
 		x = 0;
 		// Position is zero because the scroll list places each item when it is added.
 		y = 0;
-		// Despite the name, x_center and y_center are passed as the button's width and height.
-		float x_center = all_menus.width_btn_multi;
-		float y_center = all_menus.height_btn_multi;
-		boolean true_boolean = true;
-		btn_sound = new ButtonNew(x, y, x_center, y_center, tex);
+		float list_btn_width = all_menus.width_btn_multi;
+		float list_btn_height = all_menus.height_btn_multi;
+		btn_sound = new ButtonNew(x, y, list_btn_width, list_btn_height, tex);
 		btn_sound.textfield = new Text(all_menus.game.gh.strings.sound.loc + " " + (SavedGameData.sound ? all_menus.game.gh.strings.on : all_menus.game.gh.strings.off).loc, 0, all_menus.font_offset, btn_sound.width - all_menus.spacing, btn_sound.height, 16, 0.5f, all_menus.game.gh.localization.font);
 		// The text is limited to 70% of the usable width so it does not run under the icon drawn
 		// at the left edge.
-		btn_sound.textfield.SetForLangChange(btn_sound.width * all_menus.text_max_width_per * 0.7f, all_menus.text_max_height_per * btn_sound.height, btn_sound.height, true_boolean);
+		btn_sound.textfield.SetForLangChange(btn_sound.width * all_menus.text_max_width_per * 0.7f, all_menus.text_max_height_per * btn_sound.height, btn_sound.height, true);
 		// Registered so AllMenus can resize this text when the language changes; the text itself
 		// is reset by LanguageChanged.
 		all_menus.text_fields_for_lang_change.add(btn_sound.textfield);
@@ -94,14 +92,13 @@ public class MenuSettings extends Menu
 		//BTN Music
 		x = 0;
 		y = 0;
-		x_center = all_menus.width_btn_multi;
-		y_center = all_menus.height_btn_multi;
-		true_boolean = true;
-		btn_music = new ButtonNew(x, y, x_center, y_center, tex);
+		list_btn_width = all_menus.width_btn_multi;
+		list_btn_height = all_menus.height_btn_multi;
+		btn_music = new ButtonNew(x, y, list_btn_width, list_btn_height, tex);
 		// Text width and height come from btn_sound; every list button has the same size, so this
 		// gives the same result as using the button's own size.
 		btn_music.textfield = new Text(all_menus.game.gh.strings.music.loc + " " + (SavedGameData.music ? all_menus.game.gh.strings.on : all_menus.game.gh.strings.off).loc, 0, all_menus.font_offset, btn_sound.width - all_menus.spacing, btn_sound.height, 16, 0.5f, all_menus.game.gh.localization.font);
-		btn_music.textfield.SetForLangChange(btn_music.width * all_menus.text_max_width_per * 0.7f, all_menus.text_max_height_per * btn_music.height, btn_music.height, true_boolean);
+		btn_music.textfield.SetForLangChange(btn_music.width * all_menus.text_max_width_per * 0.7f, all_menus.text_max_height_per * btn_music.height, btn_music.height, true);
 		all_menus.text_fields_for_lang_change.add(btn_music.textfield);
 		//CHECKBOX
 		btn_music.SetTexInside(atlas.findRegion("icon_sound"), 0.7f);
@@ -114,24 +111,22 @@ public class MenuSettings extends Menu
 		//BTN Controls
 		x = 0;
 		y = 0;
-		x_center = all_menus.width_btn_multi;
-		y_center = all_menus.height_btn_multi;
-		true_boolean = true;
-		btn_controls = new ButtonNew(x, y, x_center, y_center, tex);
+		list_btn_width = all_menus.width_btn_multi;
+		list_btn_height = all_menus.height_btn_multi;
+		btn_controls = new ButtonNew(x, y, list_btn_width, list_btn_height, tex);
 		btn_controls.textfield = new Text(all_menus.game.gh.strings.controls.loc, 0, all_menus.font_offset, btn_sound.width - all_menus.spacing, btn_sound.height, 16, 0.5f, all_menus.game.gh.localization.font);
 		btn_controls.SetTexInside(atlas.findRegion("icon_controls"), 0.7f);
 		btn_controls.SetTexInsideX(all_menus.spacing);
 		btn_controls.SetAsButton(all_menus.COLOR_UP, all_menus.COLOR_UP, all_menus.btn_down_scale);
-		btn_controls.textfield.SetForLangChange(btn_controls.width * all_menus.text_max_width_per * 0.7f, all_menus.text_max_height_per * btn_controls.height, btn_controls.height, true_boolean);
+		btn_controls.textfield.SetForLangChange(btn_controls.width * all_menus.text_max_width_per * 0.7f, all_menus.text_max_height_per * btn_controls.height, btn_controls.height, true);
 		all_menus.text_fields_for_lang_change.add(btn_controls.textfield);
         
 		//BTN Lighting
 		x = 0;
 		y = 0;
-		x_center = all_menus.width_btn_multi;
-		y_center = all_menus.height_btn_multi;
-		true_boolean = true;
-		btn_lighting = new ButtonNew(x, y, x_center, y_center, tex);
+		list_btn_width = all_menus.width_btn_multi;
+		list_btn_height = all_menus.height_btn_multi;
+		btn_lighting = new ButtonNew(x, y, list_btn_width, list_btn_height, tex);
 		btn_lighting.textfield = new Text(all_menus.game.gh.strings.lighting.loc + " " + (SavedGameData.lighting_enabled ? all_menus.game.gh.strings.on : all_menus.game.gh.strings.off).loc, 0, all_menus.font_offset, btn_sound.width - all_menus.spacing, btn_sound.height, 16, 0.5f, all_menus.game.gh.localization.font);
 		//CHECKBOX
 		btn_lighting.SetTexInside(atlas.findRegion("sun"), 0.7f);
@@ -140,37 +135,35 @@ public class MenuSettings extends Menu
 		btn_lighting.SetTex2InsideX(all_menus.spacing);
 		btn_lighting.SetAsButton(all_menus.COLOR_UP, all_menus.COLOR_UP, all_menus.btn_down_scale);
 		btn_lighting.tex_inside2.visible = !SavedGameData.lighting_enabled;
-        btn_lighting.textfield.SetForLangChange(btn_lighting.width * all_menus.text_max_width_per * 0.7f, all_menus.text_max_height_per * btn_lighting.height, btn_lighting.height, true_boolean);
+        btn_lighting.textfield.SetForLangChange(btn_lighting.width * all_menus.text_max_width_per * 0.7f, all_menus.text_max_height_per * btn_lighting.height, btn_lighting.height, true);
 		all_menus.text_fields_for_lang_change.add(btn_lighting.textfield);
 			
 		//BTN cursor_offset
 		x = 0;
 		y = 0;
-		x_center = all_menus.width_btn_multi;
-		y_center = all_menus.height_btn_multi;
-		true_boolean = true;
-		btn_cursor_offset = new ButtonNew(x, y, x_center, y_center, tex);
-		// Also sets cursor_max_offset_inches (or cursor_using_offset) from the saved index as a
-		// side effect.
+		list_btn_width = all_menus.width_btn_multi;
+		list_btn_height = all_menus.height_btn_multi;
+		btn_cursor_offset = new ButtonNew(x, y, list_btn_width, list_btn_height, tex);
+		// Also sets cursor_using_offset and, for a distance, cursor_max_offset_inches from the
+		// saved index as a side effect.
 		String temp = GetCursorOffsetSettingString();	
 		btn_cursor_offset.textfield = new Text(temp, 0, all_menus.font_offset, btn_sound.width - all_menus.spacing, btn_sound.height, 16, 0.5f, all_menus.game.gh.localization.font);
 		btn_cursor_offset.SetTexInside(atlas.findRegion("cursor"), 0.7f);
 		btn_cursor_offset.SetTexInsideX(all_menus.spacing);
 		btn_cursor_offset.SetAsButton(all_menus.COLOR_UP, all_menus.COLOR_UP, all_menus.btn_down_scale);
-		btn_cursor_offset.textfield.SetForLangChange(btn_cursor_offset.width * all_menus.text_max_width_per * 0.7f, all_menus.text_max_height_per * btn_cursor_offset.height, btn_cursor_offset.height, true_boolean);
+		btn_cursor_offset.textfield.SetForLangChange(btn_cursor_offset.width * all_menus.text_max_width_per * 0.7f, all_menus.text_max_height_per * btn_cursor_offset.height, btn_cursor_offset.height, true);
 		all_menus.text_fields_for_lang_change.add(btn_cursor_offset.textfield);
 
 		//BTN tar spawn
 		x = 0;
 		y = 0;
-		x_center = all_menus.width_btn_multi;
-		y_center = all_menus.height_btn_multi;
-		true_boolean = true;
-		btn_tar_spawn = new ButtonNew(x, y, x_center, y_center, tex);
+		list_btn_width = all_menus.width_btn_multi;
+		list_btn_height = all_menus.height_btn_multi;
+		btn_tar_spawn = new ButtonNew(x, y, list_btn_width, list_btn_height, tex);
 
 		// Inverted flag: the label reads "on" when tars_off is false.
 		btn_tar_spawn.textfield = new Text(all_menus.game.gh.strings.tar_spawn.loc + " " + (SavedGameData.tars_off == false ? all_menus.game.gh.strings.on : all_menus.game.gh.strings.off).loc, 0, all_menus.font_offset, btn_sound.width - all_menus.spacing, btn_sound.height, 16, 0.5f, all_menus.game.gh.localization.font);
-		btn_tar_spawn.textfield.SetForLangChange(btn_tar_spawn.width * all_menus.text_max_width_per * 0.7f, all_menus.text_max_height_per * btn_tar_spawn.height, btn_tar_spawn.height, true_boolean);
+		btn_tar_spawn.textfield.SetForLangChange(btn_tar_spawn.width * all_menus.text_max_width_per * 0.7f, all_menus.text_max_height_per * btn_tar_spawn.height, btn_tar_spawn.height, true);
 		all_menus.text_fields_for_lang_change.add(btn_tar_spawn.textfield);
 		//CHECKBOX
 		btn_tar_spawn.SetTexInside(atlas_items.findRegion("item_tar"), 0.7f);

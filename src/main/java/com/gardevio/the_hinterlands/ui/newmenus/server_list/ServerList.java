@@ -59,8 +59,8 @@ public class ServerList extends UIElement {
 		public ServerInfo server_info;
 		long last_time = 0;
 		
-		public ClientForPing(int arg0, int arg1, ServerInfo server_info) {
-			super(arg0, arg1);
+		public ClientForPing(int write_buffer_size, int object_buffer_size, ServerInfo server_info) {
+			super(write_buffer_size, object_buffer_size);
 			this.server_info = server_info;
 		}
 		
@@ -203,9 +203,8 @@ public class ServerList extends UIElement {
 	 */
 	private void CreateServerList(CameraAdvanced cam, FontRef font_outline, TextureAtlas atlas_ui) {
 
-		// Despite its name, this colour is black (0, 0, 0). The same black is used for the
-		// feedback bar and the check marks.
-		Color color_white = new Color(0, 0, 0, 1);
+		// The same black is used for the feedback bar and the check marks.
+		Color color_black = new Color(0, 0, 0, 1);
 		
 		// The window starts 10 above the connect button and stops at Game.ad_rectangle.y. Its
 		// height leaves a 100 gap measured from the top of the connect button.
@@ -217,7 +216,7 @@ public class ServerList extends UIElement {
 		float height_of_feedback = 20;
 		feedback = new UIElement(0, 0, server_list.width, height_of_feedback, tex_lighting);
 		feedback.textfield = new Text(all_menus.game.gh.strings.conn_to_mstr.loc, 5, 5, server_list.width, height_of_feedback, 8, 0.4f, font_outline);
-		feedback.color = color_white;
+		feedback.color = color_black;
 		feedback_text_needed = new Localization.LocalizationText(new LocalizationProcessorToXML.TextToOutputAsBytes("", ""));
 		feedback.textfield.SetForLangChange(feedback.width * all_menus.text_max_width_per, feedback.height * all_menus.text_max_height_per, feedback.height, true);
 		all_menus.text_fields_for_lang_change.add(feedback.textfield);
@@ -226,16 +225,16 @@ public class ServerList extends UIElement {
 		// The column widths must add up to the window width. Example with width 1000: name 650,
 		// players 350/3 ≈ 116.7, and ping and pwd (1000 - 650 - 116.7) * 0.5 ≈ 116.7 each.
 		float btn_width_sort_by_name = server_list.width * 0.65f, btn_width_sort_by_players = (server_list.width - btn_width_sort_by_name) / 3.0f,
-				btn_width_sort_by_pings_tornament = (server_list.width - btn_width_sort_by_name - btn_width_sort_by_players) * 0.5f;
+				btn_width_sort_by_ping_and_pwd = (server_list.width - btn_width_sort_by_name - btn_width_sort_by_players) * 0.5f;
 		// The header row takes the top 10% of the window. Each list row reuses top_btn_height, so
 		// the rows line up with the headers.
 		top_btn_height = server_list.height *0.1f;
 		top_btn_y = server_list.height - top_btn_height;
 		btn_sort_by_name = new UIElement(0,top_btn_y ,btn_width_sort_by_name, top_btn_height, tex_lighting);
 		btn_sort_by_players = new UIElement(btn_width_sort_by_name,top_btn_y, btn_width_sort_by_players, top_btn_height, tex_lighting);
-		btn_sort_by_ping = new UIElement(btn_width_sort_by_name + btn_width_sort_by_players, top_btn_y, btn_width_sort_by_pings_tornament, top_btn_height, tex_lighting);
-		btn_sort_by_pwd = new UIElement(btn_width_sort_by_name + btn_width_sort_by_players + btn_width_sort_by_pings_tornament,
-				top_btn_y, btn_width_sort_by_pings_tornament, top_btn_height, tex_lighting);
+		btn_sort_by_ping = new UIElement(btn_width_sort_by_name + btn_width_sort_by_players, top_btn_y, btn_width_sort_by_ping_and_pwd, top_btn_height, tex_lighting);
+		btn_sort_by_pwd = new UIElement(btn_width_sort_by_name + btn_width_sort_by_players + btn_width_sort_by_ping_and_pwd,
+				top_btn_y, btn_width_sort_by_ping_and_pwd, top_btn_height, tex_lighting);
 		btn_sort_by_name.SetAsButton(new Color(0.4f, 0.4f, 0.4f, 1), new Color(0.2f, 0.2f, 0.2f, 1), 0,0);
 		btn_sort_by_players.SetAsButton(new Color(0.37f, 0.37f, 0.37f, 1), new Color(0.17f, 0.17f, 0.17f, 1), 0,0);
 		btn_sort_by_ping.SetAsButton(new Color(0.4f, 0.4f, 0.4f, 1), new Color(0.2f, 0.2f, 0.2f, 1), 0,0);
@@ -330,15 +329,15 @@ public class ServerList extends UIElement {
 		// The checkbox is a fixed 20x20 square. It is placed at the right end of its label and
 		// centred vertically: x = label.x + label.width - inset - 20, and y = label.y +
 		// label.height/2 - 10.
-		float height_checkbox = chk_box_hide_pwd_svrs_label.width, dimension_checkbox = 20, percent_size_cbox_hover = .8f;
-		color_white = new Color(0,0,0,1);
+		float dimension_checkbox = 20, percent_size_cbox_hover = .8f;
+		color_black = new Color(0,0,0,1);
 		Color color_hover = new Color(percent_size_cbox_hover,percent_size_cbox_hover,percent_size_cbox_hover,1);
 		chk_box_hide_pwd_svrs = new CheckBox(chk_box_hide_pwd_svrs_label.x + chk_box_hide_pwd_svrs_label.width - padding_between_chbox_text - dimension_checkbox,
 				chk_box_hide_pwd_svrs_label.y + (chk_box_hide_pwd_svrs_label.height * 0.5f) - (dimension_checkbox * 0.5f), dimension_checkbox, dimension_checkbox, tex_lighting, check);
 		chk_box_hide_pwd_svrs.color = new Color(1,1,1,1);
 		chk_box_hide_pwd_svrs.color_down = color_hover;
 		chk_box_hide_pwd_svrs.click_auto_reset = false;
-		chk_box_hide_pwd_svrs.color_check = color_white;
+		chk_box_hide_pwd_svrs.color_check = color_black;
 		// The checkbox is linked to its label through copy_cat_from. This presumably lets the
 		// label and the box react as one control; the handling is in CheckBox, not in this file.
 		chk_box_hide_pwd_svrs.copy_cat_from = chk_box_hide_pwd_svrs_label;
@@ -347,14 +346,14 @@ public class ServerList extends UIElement {
 		chk_box_hide_empty_svrs.color = new Color(1,1,1,1);
 		chk_box_hide_empty_svrs.color_down = color_hover;
 		chk_box_hide_empty_svrs.click_auto_reset = false;
-		chk_box_hide_empty_svrs.color_check = color_white;
+		chk_box_hide_empty_svrs.color_check = color_black;
 		chk_box_hide_empty_svrs.copy_cat_from = chk_box_hide_empty_svrs_label;
 		chk_box_hide_full_svrs = new CheckBox(chk_box_hide_full_svrs_label.x + chk_box_hide_full_svrs_label.width - padding_between_chbox_text - dimension_checkbox,
 				chk_box_hide_full_svrs_label.y + (chk_box_hide_full_svrs_label.height * 0.5f) - (dimension_checkbox * 0.5f), dimension_checkbox, dimension_checkbox, tex_lighting, check);
 		chk_box_hide_full_svrs.color = new Color(1,1,1,1);
 		chk_box_hide_full_svrs.color_down = color_hover;
 		chk_box_hide_full_svrs.click_auto_reset = false;
-		chk_box_hide_full_svrs.color_check = color_white;
+		chk_box_hide_full_svrs.color_check = color_black;
 		chk_box_hide_full_svrs.copy_cat_from = chk_box_hide_full_svrs_label;
 	}
 	
@@ -430,7 +429,7 @@ public class ServerList extends UIElement {
 				}
 				
 				Boolean found = false;
-				UIElement test_element = null;
+				UIElement row = null;
 				if(!clear_list) {
 					
 
@@ -438,7 +437,7 @@ public class ServerList extends UIElement {
 						// timestamp_nanoTime is the row key that links a scroll list element to
 						// its ServerInfo across updates.
 						if(servers_scroll_list.elements.get(j).id_long == servers_info.get(i).timestamp_nanoTime) {
-							test_element = servers_scroll_list.elements.get(j);
+							row = servers_scroll_list.elements.get(j);
 							found = true;
 							break;
 						}
@@ -449,48 +448,48 @@ public class ServerList extends UIElement {
 				if(found) {
 					// The reused row's old cells are dropped before new ones are added below.
 					// Otherwise each update would stack duplicate cells.
-					test_element.RemoveAll();
+					row.RemoveAll();
 				}
 				else {
-					test_element = new UIElement(0,0,server_list.width, top_btn_height, tex_lighting);
-					test_element.id_long = servers_info.get(i).timestamp_nanoTime;
-					servers_scroll_list.AddItem(test_element);
+					row = new UIElement(0,0,server_list.width, top_btn_height, tex_lighting);
+					row.id_long = servers_info.get(i).timestamp_nanoTime;
+					servers_scroll_list.AddItem(row);
 					// id_int_rects stores the index into servers_info2 at the moment the row is
 					// created. Update and the connect handler use it to find the server behind a
 					// selected row. It stays correct only until servers_info2 is reordered, which
 					// is why sorting rebuilds the rows with clear_list true.
-					test_element.id_int_rects = i;
+					row.id_int_rects = i;
 					servers_info.get(i).row = servers_scroll_list.items.size() - 1;
 				}
 				
 				// The row reacts as a single selectable item; its cell children are not handled on
 				// their own.
-				test_element.ignore_only_children = true;
+				row.ignore_only_children = true;
 				
-				UIElement test_element_2 = new UIElement(btn_sort_by_name.x,0.0f,btn_sort_by_name.width, top_btn_height);
-				test_element_2.textfield = new Text(servers_info.get(i).name, padding_left, padding_bottom, test_element_2.width - padding_left, top_btn_height -padding_bottom, 8, font_size, font);
-				test_element_2.textfield.SetForLangChange(test_element_2.width * all_menus.text_max_width_per, test_element_2.height * all_menus.text_max_height_per, test_element_2.height, true);
-				test_element.add(test_element_2);
+				UIElement name_field = new UIElement(btn_sort_by_name.x,0.0f,btn_sort_by_name.width, top_btn_height);
+				name_field.textfield = new Text(servers_info.get(i).name, padding_left, padding_bottom, name_field.width - padding_left, top_btn_height -padding_bottom, 8, font_size, font);
+				name_field.textfield.SetForLangChange(name_field.width * all_menus.text_max_width_per, name_field.height * all_menus.text_max_height_per, name_field.height, true);
+				row.add(name_field);
 				
-				UIElement test_element_3 = new UIElement(btn_sort_by_players.x,0.0f,btn_sort_by_players.width, top_btn_height);
-				test_element_3.textfield = new Text(servers_info.get(i).num_players + " / " + servers_info.get(i).max_players,
+				UIElement players_field = new UIElement(btn_sort_by_players.x,0.0f,btn_sort_by_players.width, top_btn_height);
+				players_field.textfield = new Text(servers_info.get(i).num_players + " / " + servers_info.get(i).max_players,
 						padding_left, padding_bottom, btn_sort_by_players.width - padding_left, top_btn_height -padding_bottom, 8, font_size, font);
-				test_element_3.textfield.SetForLangChange(test_element_3.width * all_menus.text_max_width_per, test_element_3.height * all_menus.text_max_height_per, test_element_3.height, true);
-				test_element.add(test_element_3);
+				players_field.textfield.SetForLangChange(players_field.width * all_menus.text_max_width_per, players_field.height * all_menus.text_max_height_per, players_field.height, true);
+				row.add(players_field);
 				
-				UIElement test_element_4 = new UIElement(btn_sort_by_ping.x,0.0f,btn_sort_by_ping.width, top_btn_height);
-				test_element_4.textfield = new Text(servers_info.get(i).ping + "", padding_left, padding_bottom, btn_sort_by_ping.width - padding_left, top_btn_height -padding_bottom, 8, font_size, font);
-				test_element_4.textfield.SetForLangChange(test_element_4.width * all_menus.text_max_width_per, test_element_4.height * all_menus.text_max_height_per, test_element_4.height, true);
-				test_element.add(test_element_4);
+				UIElement ping_field = new UIElement(btn_sort_by_ping.x,0.0f,btn_sort_by_ping.width, top_btn_height);
+				ping_field.textfield = new Text(servers_info.get(i).ping + "", padding_left, padding_bottom, btn_sort_by_ping.width - padding_left, top_btn_height -padding_bottom, 8, font_size, font);
+				ping_field.textfield.SetForLangChange(ping_field.width * all_menus.text_max_width_per, ping_field.height * all_menus.text_max_height_per, ping_field.height, true);
+				row.add(ping_field);
 				
-				UIElement test_element_5 = new UIElement(btn_sort_by_pwd.x, 0.0f,btn_sort_by_pwd.width, top_btn_height);
+				UIElement pwd_field = new UIElement(btn_sort_by_pwd.x, 0.0f,btn_sort_by_pwd.width, top_btn_height);
 				String pwd = "";
 				// The password column shows "y" for servers that need a password and stays blank
 				// otherwise.
 				if(servers_info.get(i).pwd)pwd = "y";
-				test_element_5.textfield = new Text(pwd, padding_left, padding_bottom, btn_sort_by_pwd.width - padding_left, top_btn_height -padding_bottom, 8, font_size, font);
-				test_element_5.textfield.SetForLangChange(test_element_5.width * all_menus.text_max_width_per, test_element_5.height * all_menus.text_max_height_per, test_element_5.height, true);
-				test_element.add(test_element_5);
+				pwd_field.textfield = new Text(pwd, padding_left, padding_bottom, btn_sort_by_pwd.width - padding_left, top_btn_height -padding_bottom, 8, font_size, font);
+				pwd_field.textfield.SetForLangChange(pwd_field.width * all_menus.text_max_width_per, pwd_field.height * all_menus.text_max_height_per, pwd_field.height, true);
+				row.add(pwd_field);
 			}
 		}
 		
@@ -672,9 +671,9 @@ public class ServerList extends UIElement {
 	 */
 	public void ProcessMasterServerMessages() {
 		while(true) {
-			Object host = server_master_message_queue.poll();
-			if(host != null) {
-				HandleObjectFromMasterServer(host);
+			Object message = server_master_message_queue.poll();
+			if(message != null) {
+				HandleObjectFromMasterServer(message);
 			}
 			else break;
 		}
@@ -851,16 +850,15 @@ public class ServerList extends UIElement {
 	 * timestamp_nanoTime, then shuts the ping client down. It runs on the ping client's thread and
 	 * only raises server_updated; the UI rebuild happens in Update.
 	 */
-	public void ReceivedFromServerPing(byte[] arr, final Client connection, ServerInfo server_info) {
-		byte[] recieved = arr;
-    	ByteBufferInput bb_in = new ByteBufferInput(recieved);
+	public void ReceivedFromServerPing(byte[] received, final Client connection, ServerInfo server_info) {
+    	ByteBufferInput bb_in = new ByteBufferInput(received);
     	synchronized(networking_other.kryo_lock) {
     		Object object;
     		try {
     			object = networking_other.kryo.readClassAndObject(bb_in);
     		}
     		catch(IndexOutOfBoundsException ex) {
-    			LOG.d("ServerList: Received byte array from server " + recieved.length + ", but had issue with readin ght object somehow...");
+    			LOG.d("ServerList: Received byte array from server " + received.length + ", but had issue with readin ght object somehow...");
     			// The exception is logged with the array length, then rethrown.
     			throw ex;
     		}
@@ -1038,10 +1036,10 @@ public class ServerList extends UIElement {
 					throw ex;
 				}
 				
-				int someint;
+				int server_index;
 				
 				try {
-					someint = servers_scroll_list.items.get(servers_scroll_list.selected).id_int_rects;
+					server_index = servers_scroll_list.items.get(servers_scroll_list.selected).id_int_rects;
 				}
 				catch(ArrayIndexOutOfBoundsException ex) {
 					Game.ainterface.SendCrashReport(ex, "");
