@@ -1008,16 +1008,11 @@ public class Constants
         return weapon_id;
     }
 
-    /**
-     * These flags are chained: each one takes the value of the one before it, so changing
-     * TIME_DISABLED also changes REPACK_RESOUCRES, TEST_SAVING_AND_LOADING_NEW_WORLD and
-     * force_max.
-     */
-    public static final Boolean TIME_DISABLED = RIGHT;
-    public static final Boolean REPACK_RESOUCRES = TIME_DISABLED;
-    public static Boolean CREATE_NEW_LEVEL = LEFT;
+    public static final Boolean TIME_DISABLED = false;
+    public static final Boolean REPACK_RESOUCRES = false;
+    public static Boolean CREATE_NEW_LEVEL = true;
     public static String NEW_WORLD_NAME = "world_new_format";
-    public static Boolean TEST_SAVING_AND_LOADING_NEW_WORLD = REPACK_RESOUCRES;
+    public static Boolean TEST_SAVING_AND_LOADING_NEW_WORLD = false;
 
     public static float GetFontSizeMaxVisible(
             float screen_width,
@@ -1125,7 +1120,7 @@ public class Constants
         batch.setColor(1, 1, 1, 1);
     }
 
-    public static final Boolean force_max = REPACK_RESOUCRES;
+    public static final Boolean force_max = false;
 
     public static void DrawGrid(float x2,
                                 float y2,

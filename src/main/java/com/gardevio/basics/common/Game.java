@@ -120,10 +120,10 @@ public class Game implements ApplicationListener {
 	
 	public static Boolean LOG_OUT = true;
 	
-	public static Boolean RequestInterstitial = dont_save_worlds;
-	public static Boolean show_fps = dont_save_worlds;
+	public static Boolean RequestInterstitial = false;
+	public static Boolean show_fps = false;
 	public static Boolean show_only_fps_critical = true;
-	public static Boolean show_debug_txt = dont_save_worlds;
+	public static Boolean show_debug_txt = false;
 	public static String debug_txt = "Debug Text";
 	
 	public static int ORIGINAL_SCREEN_WIDTH = 800;
@@ -138,7 +138,7 @@ public class Game implements ApplicationListener {
 	public int full_screen_prev_res_x = 640;
 	public int full_screen_prev_res_y = 480;
 	
-	public static Boolean Loaded = dont_save_worlds;
+	public static Boolean Loaded = false;
 	
 	public static int analytics_modified = 0;
 	
@@ -169,12 +169,12 @@ public class Game implements ApplicationListener {
     
     public static int APP_STORE = MARKET_GOOGLE_PLAY;
     public static boolean AMAZON_UNDERGROUND = false;
-    public static Boolean USING_AMAZON_ADS = HEALTH_ON_CLIENT_END;
-    public static Boolean USING_AMAZON_ADS_INTERSTITIALS = HEALTH_ON_CLIENT_END;
+    public static Boolean USING_AMAZON_ADS = true;
+    public static Boolean USING_AMAZON_ADS_INTERSTITIALS = true;
     
-    public static Boolean USING_VUNGLE = HEALTH_ON_CLIENT_END;
+    public static Boolean USING_VUNGLE = true;
     
-    public static Boolean USING_TIMER_BASED_ADS = dont_save_worlds;
+    public static Boolean USING_TIMER_BASED_ADS = false;
     
     public static String MODEL="";
     
@@ -200,17 +200,17 @@ public class Game implements ApplicationListener {
 	public static final int BLUETOOTH = 4;
 	public static int GAME_TYPE = 0;
 	
-	public static Boolean IS_HOST = HEALTH_ON_CLIENT_END;
-	public static Boolean IS_STANDALONE = dont_save_worlds;
+	public static Boolean IS_HOST = true;
+	public static Boolean IS_STANDALONE = false;
 	public static String SERVER_JOINED = "";
 	public static int PLAYER_SEL = 0;
 	public static int WORLD_SEL = 0;
 	public static String SERVER_PWD = "";
-	public static Boolean create_new_world = HEALTH_ON_CLIENT_END;
+	public static Boolean create_new_world = true;
 	public static String world_name = "world1";
 	public static float DENSITY = 0.78008f;
-	private static Boolean SD_PRESENT_LAST = HEALTH_ON_CLIENT_END;
-	private static Boolean SD_PRESENT_LAST_new = HEALTH_ON_CLIENT_END;
+	private static Boolean SD_PRESENT_LAST = true;
+	private static Boolean SD_PRESENT_LAST_new = true;
 	
 	//checks whether the sd card is writable by writing a small test file, and warns when that changed since the last check
 	public static Boolean SD_PRESENT(){
@@ -263,7 +263,7 @@ public class Game implements ApplicationListener {
 		
 	}
 	
-	public static Boolean SAVING = dont_save_worlds;
+	public static Boolean SAVING = false;
 	
 	public static final Byte GAME_PLAY_SURVIVAL = 1;
 	public static final Byte GAME_PLAY_CREATIVE = 2;
@@ -278,15 +278,15 @@ public class Game implements ApplicationListener {
 	public static float MAX_ZOOM_WIDTH_HALF = 1;
 	public static float MAX_ZOOM_HEIGHT_HALF = 1;
 	
-	public static Boolean BLUETOOTH_ENABLED = dont_save_worlds;
+	public static Boolean BLUETOOTH_ENABLED = false;
 	public static ClientMultiplayerBase client_play;
-	public static Boolean BLUETOOTH_CONNECTED_TO_SERVER = dont_save_worlds;
+	public static Boolean BLUETOOTH_CONNECTED_TO_SERVER = false;
 	
-	public static Boolean ANDROID_ADHOC_NOT_NULL = dont_save_worlds;
+	public static Boolean ANDROID_ADHOC_NOT_NULL = false;
 	
-	public static Boolean ANDROID_ADHOC_CONNECTED_TO_SERVER = dont_save_worlds;
+	public static Boolean ANDROID_ADHOC_CONNECTED_TO_SERVER = false;
 	
-	public static Boolean full_screen = dont_save_worlds;
+	public static Boolean full_screen = false;
 	
 	public static float font_size_base = 1;
 	
