@@ -64,13 +64,13 @@ public class GameControllerMOGA extends GameController
         // pro?
         if (controller_type == 1)
             {
-            CONTROLLER_TYPE = 1;
+            CONTROLLER_TYPE = MOGA_PRO;
             Game.ainterface.TrackPageView("CONTROLLER_MOGA_PRO");
             }
         // pocket?
         else if (controller_type == 0)
             {
-            CONTROLLER_TYPE = 0;
+            CONTROLLER_TYPE = MOGA;
             Game.ainterface.TrackPageView("CONTROLLER_MOGA_BASIC");
             }
         // Calling UsingController here also refreshes using_controller.

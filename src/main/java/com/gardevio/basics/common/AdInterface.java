@@ -94,8 +94,8 @@ public interface AdInterface {
         @Override
         public void AdSuccessfullyPlayed() {
             if (callback != null) {
-                // 0 is AD_SUCCESSFULLY_PLAYED; a null callback drops the result silently.
-                callback.GotResult(0);
+                // A null callback drops the result silently.
+                callback.GotResult(AdRewardedCallBack.AD_SUCCESSFULLY_PLAYED);
             }
         }
 

@@ -477,7 +477,7 @@ public class Game implements ApplicationListener {
 		
 		
 		if(Constants.REPACK_RESOUCRES){
-			ainterface.PackResources(0, null);
+			ainterface.PackResources(Interface.REPACK_ALL, null);
 		}
 		
 		if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
@@ -807,9 +807,9 @@ public class Game implements ApplicationListener {
 					if(full_screen){
 						// ChangeScreenSize is passed 0 when switching to full screen and 1 when
 						// leaving it.
-						ainterface.ChangeScreenSize(0);
+						ainterface.ChangeScreenSize(Interface.SCREEN_FULL);
 					} else {
-						ainterface.ChangeScreenSize(1);
+						ainterface.ChangeScreenSize(Interface.SCREEN_WINDOWED);
 					}
 					
 					full_screen_toggled = true;

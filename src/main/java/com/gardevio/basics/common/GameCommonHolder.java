@@ -46,21 +46,21 @@ public class GameCommonHolder{
 		localization = new Localization(this);
 		eam = new ExternalAssetManager();
 		
-		game_resources.state = 0;
+		game_resources.state = Game.GameResources.LOADING_SAVED_GAMES;
 		SAVED_GAME_DATA.Start(localization, eam, Game.ainterface);
 		
-		game_resources.state = 1;
+		game_resources.state = Game.GameResources.LOADING_LOCALIZATION;
 		localization.Start(true, SAVED_GAME_DATA);
 		StringConstants.localization = localization;
 		strings = new StringConstants();
 		
-		game_resources.state = 2;
+		game_resources.state = Game.GameResources.LOADING_ASSETS;
 		Game.ASSETS = new Assets(game_resources.game);
 		
-		game_resources.state = 4;
+		game_resources.state = Game.GameResources.LOADING_SOUNDS;
 		sounds_manager = new SoundsManager(game_resources.game);
 		
-		game_resources.state = 3;
+		game_resources.state = Game.GameResources.LOADING_EXTERNAL_ASSETS;
 		eam.Start(localization, sounds_manager);
 		Tree.SetUpEverythingALLTreesGives(eam);
 		

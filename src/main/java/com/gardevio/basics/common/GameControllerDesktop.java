@@ -49,7 +49,7 @@ public class GameControllerDesktop extends GameController
         if (Controllers.getControllers().size != 0)
             {
             using_controller = true;
-            CONTROLLER_TYPE = 1;
+            CONTROLLER_TYPE = MOGA_PRO;
 
             // Only the first controller is used; any others are ignored.
             controller = Controllers.getControllers().first();

@@ -116,7 +116,7 @@ public class ServerBluetooth extends ServerMultiplayerBase
 
 
 	/**
-	 * Marks the first matching connection with state 4 and removes it; an unknown id does nothing.
+	 * Marks the first matching connection DISCONNECTED and removes it; an unknown id does nothing.
 	 */
 	public void PlayerDisconnected(int id)
 	{
@@ -126,7 +126,7 @@ public class ServerBluetooth extends ServerMultiplayerBase
 			player = player_conns_BT.get(i);
 			if (player.id_int == id)
 			{
-				player.state = 4;
+				player.state = PlayerConnection.DISCONNECTED;
 				this.player_conns_BT.remove(i);
 				break;
 			}
