@@ -286,8 +286,7 @@ public class AndroidInterface implements Interface{
 
        // ARGB_4444 keeps 4 bits per channel, so the saved image has less colour depth than the
        // frame buffer.
-       Bitmap sb= Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_4444);    
-        return sb;
+        return Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_4444);
 
     }
 
@@ -759,20 +758,16 @@ public class AndroidInterface implements Interface{
 			// Uses double arithmetic so that block count times block size cannot overflow. For
 			// example, 1,000,000 blocks of 4096 bytes gives 4.096e9, which is more than
 			// Integer.MAX_VALUE.
-			double sdAvailSize = (double)stat.getAvailableBlocks()
+			return (double)stat.getAvailableBlocks()
 		                   * (double)stat.getBlockSize();
-			
-			return sdAvailSize;
 			
 			
 		}
 		else
 		{
 			StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-			double sdAvailSize = (double)stat.getAvailableBlocks()
+			return (double)stat.getAvailableBlocks()
 		                   * (double)stat.getBlockSize();
-			
-			return sdAvailSize;
 		}
 		
 	}	

@@ -119,8 +119,7 @@ public class Constants
 		// 100, i 205 gives x 2 and y 5.
 		double float_index = i / height;
 		int x = (int)Math.floor(float_index);
-		Vector2Int vectorInt = new Vector2Int(x, i - height * x);
-		return vectorInt;
+		return new Vector2Int(x, i - height * x);
 	}
 
 	/**
@@ -304,9 +303,7 @@ public class Constants
 			name_bytes[i] = byte_array[pos++];
 		}
 
-		String name = ConvertByteArrayToString(name_bytes);
-
-		return name;
+		return ConvertByteArrayToString(name_bytes);
 	}
 
 	/**
@@ -338,9 +335,7 @@ public class Constants
 	 */
 	public static float GetSystemTimeSec()
 	{
-		long time = System.nanoTime();
-		float time_sec = time / 1000000000f;
-		return time_sec;
+		return System.nanoTime() / 1000000000f;
 	}
 
 	/**

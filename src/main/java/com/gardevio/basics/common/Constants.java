@@ -4,7 +4,6 @@ import com.gardevio.basics.ui.FontRef;
 import com.gardevio.basics.ui.Rectangle2;
 import com.gardevio.the_hinterlands.world.ItemInWorld;
 import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
@@ -217,8 +216,7 @@ public class Constants
     {
         int x = (int) Math.floor(x_px / width);
         int y = (int) Math.floor(y_px / height);
-        Vector2Int out = new Vector2Int(x, y);
-        return out;
+        return new Vector2Int(x, y);
     }
 
     // SD CARD Serialziation methods
@@ -458,8 +456,7 @@ public class Constants
 
     public static float GetSystemTimeSec()
     {
-        float seconds = System.nanoTime() / 1000000000f;
-        return seconds;
+        return System.nanoTime() / 1000000000f;
     }
 
     public static final int MAX_NAME_SIZE = 32;
@@ -485,7 +482,6 @@ public class Constants
     {
         try
         {
-            Files files = Gdx.files;
             if(Gdx.files == null)
             {
                 throw new RuntimeException("Error, Gdx.files is null somehow");
@@ -526,8 +522,7 @@ public class Constants
         // finds how much inches of the screen *density is
         // then figures out our target pixels inches based on that
         float inche_per_density = 160.0f / (density / Game.DENSITY);
-        float final_result = (pixels / inche_per_density);
-        return final_result;
+        return (pixels / inche_per_density);
     }
 
     /**
@@ -536,10 +531,7 @@ public class Constants
     public static float GetPXFromInches(float density, float inches)
     {
         // converts inches to pixels using the screen density
-        float results =
-                (inches / density) * Game.DENSITY * 160;
-
-        return results;
+        return (inches / density) * Game.DENSITY * 160;
     }
 
     public static Vector2 GetScreenSizeInches(

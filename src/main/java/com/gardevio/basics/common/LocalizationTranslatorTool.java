@@ -120,9 +120,7 @@ WriteOutXML(lines, lang_source_files[i]);
 			line_i += 1;
 		}
 		
-		String containing = writer.toString();
-		
-		WriteXML(containing, file_name, dest_loc);
+		WriteXML(writer.toString(), file_name, dest_loc);
 	}
 	
 	void WriteXML(String string_xml, String xml_name, String xml_dest)
