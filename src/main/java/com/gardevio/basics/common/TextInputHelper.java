@@ -269,7 +269,7 @@ public class TextInputHelper extends ButtonNew {
     }
 
     public void KeyTyped(char key_typed){
-        AddText((char)key_typed);
+        AddText(key_typed);
     }
 
     @Override
