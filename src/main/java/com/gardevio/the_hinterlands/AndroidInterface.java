@@ -670,10 +670,9 @@ public class AndroidInterface implements Interface{
 	ClientWifiP2P client_wifip2p;
 	
 	@Override
-	public void SendCrashReport(Exception e, String program_version) {
-		// Defaults add_to_mysql to true. The program_version argument is passed through as
-		// extra_info.
-		SendCrashReport( e, program_version, true);
+	public void SendCrashReport(Exception e, String extra_info) {
+		// Defaults add_to_mysql to true.
+		SendCrashReport( e, extra_info, true);
 	}
 	
 	@Override

@@ -541,13 +541,12 @@ public class Constants
     {
         // The result is the pixel count divided by the density-scaled dpi, which is the
         // screen size in inches.
-        float width_per_inch = screen_width_pixel / (160.0f * Gdx.graphics.getDensity());
-        float height_per_inch = screen_height_pixel / (160.0f * Gdx.graphics.getDensity());
-        Vector2 out = new Vector2(
-                width_per_inch,
-                height_per_inch
+        float width_inches = screen_width_pixel / (160.0f * Gdx.graphics.getDensity());
+        float height_inches = screen_height_pixel / (160.0f * Gdx.graphics.getDensity());
+        return new Vector2(
+                width_inches,
+                height_inches
         );
-        return out;
     }
 
     public static float GetPXFromInchesMaxScreenWidthOrHeight(

@@ -25,12 +25,12 @@ public class JSONHelper
 	{
 		// Zero is returned for a missing field, so callers cannot tell a stored 0 from an absent
 		// one.
-		int return_string = 0;
+		int return_value = 0;
 		
-		try { return_string = value.getInt(name); }
+		try { return_value = value.getInt(name); }
 		catch (IllegalArgumentException e) { }
 		
-		return return_string;
+		return return_value;
 	}
 	
 	public static float[] GetFloatArray(String name, JsonValue value)
