@@ -1557,9 +1557,9 @@ public class PlayerSpineRenderer extends Rectangle2{
 				int bottom_bound = -350;
 				
 				smaller_angle += 50;
-				smaller_angle = (short)(-(short)(smaller_angle));
+				smaller_angle = (short)(-smaller_angle);
 				smaller_angle2 += 240;
-				smaller_angle2 = (short)(-(short)(smaller_angle2));
+				smaller_angle2 = (short)(-smaller_angle2);
 				if(smaller_angle2 < up_bound){
 					smaller_angle2 = (short)up_bound;
 				}
@@ -1829,9 +1829,9 @@ public class PlayerSpineRenderer extends Rectangle2{
 				int bottom_bound = -350;
 				
 				smaller_angle += 50;
-				smaller_angle = (short)(-(short)(smaller_angle));
+				smaller_angle = (short)(-smaller_angle);
 				smaller_angle2 += 240;
-				smaller_angle2 = (short)(-(short)(smaller_angle2));
+				smaller_angle2 = (short)(-smaller_angle2);
 				if(smaller_angle2 < up_bound){
 					smaller_angle2 = (short)up_bound;
 				}

@@ -102,7 +102,7 @@ public class ObjectPhysical extends Rectangle2 {
      * 0.05.
      */
     public static float STEP_TIME_MS = 1000/50;
-    public static float STEP_TIME_S = (float) STEP_TIME_MS / 1000.f;
+    public static float STEP_TIME_S = STEP_TIME_MS / 1000.f;
 	public static float STEP_SIZE = 1f/STEP_TIME_MS;
 	
 	public Boolean auto_climb = true;
@@ -318,8 +318,8 @@ public class ObjectPhysical extends Rectangle2 {
     		// each angle_inc radians apart
     		float angle = (float)i*angle_inc;
     		
-    		float dx = (float) r*(float)Math.cos(angle);
-    		float dy = (float) r*(float)Math.sin(angle);
+    		float dx = r*(float)Math.cos(angle);
+    		float dy = r*(float)Math.sin(angle);
     		
     		colliders[i] = new Vector2(x+dx, y+dy);
     		

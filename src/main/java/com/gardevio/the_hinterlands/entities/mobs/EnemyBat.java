@@ -242,7 +242,7 @@ public class EnemyBat extends Enemy
 					// Signed gap between the centres. Squaring it below picks the nearest player
 					// while the sign picks the side, e.g. -30 gives 900 and makes the bat turn
 					// left.
-					int dist_new = (int)(player_x + ((float)players.get(i).width * 0.5f) - (mob_x + (width * 0.5f)));
+					int dist_new = (int)(player_x + (players.get(i).width * 0.5f) - (mob_x + (width * 0.5f)));
 					int dist_sq = dist_new * dist_new;
 					
 					if(dist_sq < dist_min)
@@ -257,7 +257,7 @@ public class EnemyBat extends Enemy
 						}
 
 						//chase in the direction of the player regardless of x or y
-						if(((players.get(i).y + ((float)players.get(i).height * 0.5f)) - (y + ((float)height * 0.5f))) > 0) {
+						if(((players.get(i).y + (players.get(i).height * 0.5f)) - (y + (height * 0.5f))) > 0) {
 							target_dir_y = 1;
 						} else {
 							target_dir_y = -1;

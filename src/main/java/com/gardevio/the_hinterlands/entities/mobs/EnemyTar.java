@@ -132,7 +132,7 @@ public class EnemyTar extends Enemy
 		}
 
 		//custom
-		scale_draw = (float)((float)scale_draw * 0.88f);
+		scale_draw = (scale_draw * 0.88f);
 
 		height = (height * 0.8f);
 
@@ -290,13 +290,13 @@ public class EnemyTar extends Enemy
 				{
 					player_test = players.get(i);
 
-					int mob_center_x = (int)(x + ((float)width * 0.5f));
-					int player_center_x = (int)(player_test.x + ((float)player_test.width * 0.5f));
+					int mob_center_x = (int)(x + (width * 0.5f));
+					int player_center_x = (int)(player_test.x + (player_test.width * 0.5f));
 					
 					// Both centres get another half width added, so this gap is offset by the
 					// difference in half widths, e.g. a 32 px player and a 64 px tar at the same x
 					// give -16.
-					test_x = player_center_x + ((float)player_test.width * 0.5f) - (mob_center_x + ((float)width * 0.5f));
+					test_x = player_center_x + (player_test.width * 0.5f) - (mob_center_x + (width * 0.5f));
 
 					int dist_x = (int)(test_x);
 					int dist_test = dist_x * dist_x;
@@ -506,7 +506,7 @@ public class EnemyTar extends Enemy
 		{
 			// While attacking, the tar turns to face the player being drawn for, on the same test
 			// that decides its direction.
-			if(player.x + ((float)player.width * 0.5f) < x + ((float)width * 0.5f)) {
+			if(player.x + (player.width * 0.5f) < x + (width * 0.5f)) {
 				dir = -1;
 			} else {
 				dir = 1;
