@@ -632,9 +632,7 @@ public class Tree
 			return;
 		}
 		
-		float offset_px = tile_w_offset;
-
-		float x_offset_px = WorldNew.GetXWrapped(offset_px, x);
+		float x_offset_px = WorldNew.GetXWrapped(tile_w_offset, x);
 
 		NUM_TREES_DRAWN++;
 		
@@ -684,9 +682,7 @@ public class Tree
 	 */
 	public void Draw(SpriteBatch batch, float delta, float tile_w_offset)
 	{		
-		float offset_px = tile_w_offset;
-
-		float x_offset_px = x + offset_px;
+		float x_offset_px = x + tile_w_offset;
 
 		NUM_TREES_DRAWN++;
 		
@@ -1036,9 +1032,7 @@ public class Tree
 	{
     	Random r = new Random();
 
-    	byte heightmax = (byte) (SAPPLING_HEIGHT + r.nextInt(TREE_MAX_HEIGHT - SAPPLING_HEIGHT));
-    	
-    	return heightmax;
+    	return (byte) (SAPPLING_HEIGHT + r.nextInt(TREE_MAX_HEIGHT - SAPPLING_HEIGHT));
 	}
 	
 	/**

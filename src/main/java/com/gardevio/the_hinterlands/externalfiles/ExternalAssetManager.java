@@ -1406,8 +1406,7 @@ public class ExternalAssetManager {
 			
 			// Every tile is looked up by gives_item_type_num. A tile with no linked item ends up
 			// with a null gives_item_type.
-			Short item_name = tile.gives_item_type_num;
-			tile.gives_item_type = items_hash.get(item_name);
+			tile.gives_item_type = items_hash.get(tile.gives_item_type_num);
 			
 			tile.SetToolType();
 			// Mining particles reuse the item the tile gives, except for lava and water, which get
@@ -1516,9 +1515,7 @@ public class ExternalAssetManager {
 	//this is just for testing and loading... dont use anywhere else
 	//make sure to check if value is null
 	public Items.Item_2015_30_04 GetItemByNameTESTING_ONLY(String item_name) {
-		Items.Item_2015_30_04 i = items_hash_by_name.get(item_name);
-		
-		return i;
+		return items_hash_by_name.get(item_name);
 	}
 	
 	/**

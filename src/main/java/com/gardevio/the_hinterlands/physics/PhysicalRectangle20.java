@@ -844,11 +844,7 @@ public class PhysicalRectangle20 extends ObjectPhysical20 {
 	
 	
 	public Boolean CheckCollisionRectMaterial(RectangleMaterial r) {
-		Boolean collision = false;
-
-		collision = OverlapsEither(r);
-
-		return collision;
+		return OverlapsEither(r);
 	}
 	
 	public void CheckCollisionQuad(Quad quad) {
@@ -856,19 +852,11 @@ public class PhysicalRectangle20 extends ObjectPhysical20 {
 	}
 
 	public Boolean CheckCollisionRectMaterial(Rectangle2 rect, RectangleMaterial r) {
-		Boolean collision = false;
-
-		collision = rect.OverlapsEither(r);
-
-		return collision;
+		return rect.OverlapsEither(r);
 	}
 
 	public Boolean CheckCollisionRectSolid(Rectangle2 r) {
-		Boolean collision = false;
-
-		collision = OverlapsEither(r);
-
-		return collision;
+		return OverlapsEither(r);
 	}
 	
 	public void CheckForWaterAndLava(ArrayList<ArrayList<RectangleMaterial>> rects) {
