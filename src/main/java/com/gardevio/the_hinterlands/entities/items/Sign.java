@@ -36,8 +36,8 @@ public class Sign extends ItemInWorld
     }
 
     /**
-     * Fills the sign with max_chars random letters; nextInt(25) plus 97 yields 'a' to 'x' only,
-     * never 'z' or 'y'.
+     * Fills the sign with max_chars random letters; nextInt(25) plus 97 yields 'a' to 'y' only,
+     * never 'z'.
      */
     public Sign(ExternalAssetManager items_loaded)
     {
