@@ -303,9 +303,9 @@ public class Collectable extends PhysicalRectangle20
 
 
 	@Override
-	public void UpdateTimers(float delta, Boolean FLAKY, int state)
+	public void UpdateTimers(float delta, Boolean active, int tick)
 	{
-		super.UpdateTimers(delta, FLAKY, state);
+		super.UpdateTimers(delta, active, tick);
 		if (this.invulnerable == true)
 		{
 			this.invulnerable_timer += delta;

@@ -97,10 +97,10 @@ public class EntityNew extends PhysicalRectangle20 {
 	public float hunger_zero_delay = 6f;
 	
 	@Override
-	public void UpdateTimers(float delta, Boolean check_lava, int s) {
-		super.UpdateTimers(delta, check_lava, s);
+	public void UpdateTimers(float delta, Boolean active, int tick) {
+		super.UpdateTimers(delta, active, tick);
 		
-		if(check_lava)
+		if(active)
 		{
 			if(!invincible && in_lava)
 			{

@@ -97,8 +97,8 @@ public class ObjectPhysical extends Rectangle2{
 	 */
 	public ObjectPhysical(){}
 	
-	public ObjectPhysical(float x_last, float y_last, float width, float height){
-		super(x_last, y_last, width, height);
+	public ObjectPhysical(float x, float y, float width, float height){
+		super(x, y, width, height);
 		SetupCollis();
 	}
 

@@ -1877,9 +1877,9 @@ public class PlayerNew extends EntityNew
 	}
 
 	@Override
-	public void UpdateTimers(float delta, Boolean active, int myPlayerID) {
+	public void UpdateTimers(float delta, Boolean active, int tick) {
 		
-		super.UpdateTimers(delta, active, myPlayerID);
+		super.UpdateTimers(delta, active, tick);
 		
 		if (active) { // if main char
 

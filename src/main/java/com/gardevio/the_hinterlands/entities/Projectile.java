@@ -95,8 +95,8 @@ public class Projectile extends PhysicalRectangle20
 		
 		BasicSetup();
 	}
-	public Projectile(Vector2[] vertices_last){
-		super(vertices_last);
+	public Projectile(Vector2[] vertices){
+		super(vertices);
 		BasicSetup();
 	}
 	

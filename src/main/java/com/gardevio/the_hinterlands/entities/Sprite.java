@@ -25,27 +25,27 @@ public class Sprite extends Rectangle2
 		this.clicked = false;
 	}
 	
-	public Sprite(float x_last, float y_last, float width, float height)
+	public Sprite(float x, float y, float width, float height)
 	{
-		super(x_last, y_last, width, height);
+		super(x, y, width, height);
 		this.down = false;
 		this.clicked = false;
 	}
 
-	public Sprite(float x_last, float y_last, float width, float height, TextureRegion tex_last)
+	public Sprite(float x, float y, float width, float height, TextureRegion tex)
 	{
-		super(x_last, y_last, width, height);
-		tex = tex_last;
+		super(x, y, width, height);
+		this.tex = tex;
 		this.down = false;
 		this.clicked = false;
 	}
 	
-	public Sprite(float x_last, float y_last, TextureRegion tex_last)
+	public Sprite(float x, float y, TextureRegion tex)
 	{
-		super(x_last, y_last, Game.GetTexWidth(tex_last), Game.GetTexHeight(tex_last));
+		super(x, y, Game.GetTexWidth(tex), Game.GetTexHeight(tex));
 		this.down = false;
 		this.clicked = false;
-		this.tex = tex_last;
+		this.tex = tex;
 		this.color = new Color(1, 1, 1, 1);
 	}
 	
@@ -116,10 +116,10 @@ public class Sprite extends Rectangle2
 	 * Returns true only when the press falls inside a visible sprite, which lets callers stop
 	 * passing the event on.
 	 */
-	public Boolean UpdateMouseDown(float x_last, float y_last)
+	public Boolean UpdateMouseDown(float x, float y)
 	{
 		Boolean action_done = false;
-		if(this.visible && contains(x_last, y_last))
+		if(this.visible && contains(x, y))
 		{
 			this.down = true;
 			action_done = true;
@@ -132,9 +132,9 @@ public class Sprite extends Rectangle2
 	 * A click needs both the press and the release on the sprite. down is cleared on every
 	 * release, even when the release falls outside.
 	 */
-	public void UpdateMouseUp(float x_last, float y_last)
+	public void UpdateMouseUp(float x, float y)
 	{
-		if(this.visible && contains(x_last, y_last) && this.down) { this.clicked = true; }
+		if(this.visible && contains(x, y) && this.down) { this.clicked = true; }
 		this.down = false;
 	}
 	

@@ -70,19 +70,19 @@ public class SpriteSpine extends Sprite
 		SetRootPositionToHelper(x, y, 1);
 	}
 	
-	public void SetRootPositionToHelper(float x_last, float y_last){
-		this.root_bone.setX(x_last);
-		this.root_bone.setY(y_last);
-		this.x = x_last; this.y = y_last;
+	public void SetRootPositionToHelper(float x, float y){
+		this.root_bone.setX(x);
+		this.root_bone.setY(y);
+		this.x = x; this.y = y;
 	}
 	
 	
-	public void SetRootPositionToHelper(float x_last, float y_last, float scale_last){
-		this.root_bone.setX(x_last);
-		this.root_bone.setY(y_last);
-		this.root_bone.setScaleX(scale_last);
-		this.root_bone.setScaleY(scale_last);
-		this.x = x_last; this.y = y_last; this.scale = scale_last;
+	public void SetRootPositionToHelper(float x, float y, float scale){
+		this.root_bone.setX(x);
+		this.root_bone.setY(y);
+		this.root_bone.setScaleX(scale);
+		this.root_bone.setScaleY(scale);
+		this.x = x; this.y = y; this.scale = scale;
 	}
 	
 	public void SetXDiff(float x_diff){
@@ -91,10 +91,10 @@ public class SpriteSpine extends Sprite
 	}
 	
 	@Override
-	public void Scale(float scale_last){
-		this.root_bone.setScaleX(scale_last);
-		this.root_bone.setScaleY(scale_last);
-		this.scale = scale_last;
+	public void Scale(float scale){
+		this.root_bone.setScaleX(scale);
+		this.root_bone.setScaleY(scale);
+		this.scale = scale;
 	}
 	
 	public void Draw(SpriteBatch spriteBatch, float deltaTime)
@@ -161,19 +161,19 @@ public class SpriteSpine extends Sprite
 		}
 	}
 	
-	public void SetAnimation(int anim_index, Boolean looping_last)
+	public void SetAnimation(int anim_index, Boolean looping)
 	{
-		loop = looping_last;
+		loop = looping;
 		loop_max = 1;
 		SetAnimation(anim_index);
 	}
 	
-	public void SetAnimation(int anim_index, int loop_last)
+	public void SetAnimation(int anim_index, int loop_number)
 	{
 		// A count of plays implies no endless looping; loop_max is set after SetAnimation, which
 		// itself resets it to 1.
 		SetAnimation(anim_index, false);
-		loop_max = loop_last;
+		loop_max = loop_number;
 	}
 	
 	public void Draw(PolygonSpriteBatch spriteBatch, float deltaTime)

@@ -1233,22 +1233,22 @@ public class Items {
 				
 				//now, check female//
 				
-				Boolean female_same = false;
+				Boolean female_differs = false;
 				
 				for(int n = 0; n < str_images_m.length; n++)
 				{
-					// female_same ends up true when any male image name differs from the female
+					// female_differs ends up true when any male image name differs from the female
 					// name at the same index. Only when every name matches, or there are no female
 					// names, are the female regions shared with the male array. The loop reads
 					// str_images_f by male index, so the female array must be at least as long as
 					// the male one when it is set.
 					if(this.str_images_f != null && !str_images_m[n].equals(this.str_images_f[n]))
 					{
-						female_same = true;
+						female_differs = true;
 					}
 				}	
 						
-				if(!female_same)
+				if(!female_differs)
 				{
 					// Both genders then share one TextureRegion array, so a change to one entry
 					// shows on both.

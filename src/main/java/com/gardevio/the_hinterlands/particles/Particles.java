@@ -67,7 +67,7 @@ public class Particles
 	}
     }
     
-    public Particles (float x, float y, TextureRegion tex, Vector2 dir_min, Vector2 dir_max, int count, float scale_height, float scale_width)
+    public Particles (float x, float y, TextureRegion tex, Vector2 dir_min, Vector2 dir_max, int count, float scale_x, float scale_y)
     {
 	this.x = x;
 	this.y = y;
@@ -77,10 +77,8 @@ public class Particles
 	float w = tex.getRegionWidth();
 	float h = tex.getRegionHeight();
 	
-	// The scale factors are crossed: scale_height scales the width and scale_width scales the
-	// height.
-	w = w * scale_height;
-	h = h * scale_width;
+	w = w * scale_x;
+	h = h * scale_y;
 	
 	finished = false;
 	particles = new Particle [count];

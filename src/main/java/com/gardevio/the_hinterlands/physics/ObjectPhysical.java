@@ -344,7 +344,7 @@ public class ObjectPhysical extends Rectangle2 {
 		}
 	}
 	
-	public void UpdateTimers(float delta, Boolean safe_zone, int tick) {
+	public void UpdateTimers(float delta, Boolean active, int tick) {
 		state_last = state;
 	}
 

@@ -464,7 +464,7 @@ public class ObjectPhysical20 extends Rectangle2
         
     }
     
-    public void UpdateTimers(float delta_time_remaining, Boolean collis_fat_ticket, int step_number)
+    public void UpdateTimers(float delta, Boolean active, int tick)
     {
         state_last = state;
     }
@@ -1182,26 +1182,26 @@ public class ObjectPhysical20 extends Rectangle2
         }
     }
     
-    public void ChangeDir(byte status)
+    public void ChangeDir(byte new_dir)
     {
-        if(status != dir)
+        if(new_dir != dir)
         {
             state_changed = true;
         }
-        dir = status;
+        dir = new_dir;
     }
     
     /**
      * Marks a change when the direction differs, then presses that direction's key, which releases
      * the opposite one.
      */
-    public void SetDirAndKey(byte status)
+    public void SetDirAndKey(byte new_dir)
     {
-        if(status != dir)
+        if(new_dir != dir)
         {
             state_changed = true;
         }
-        if(status == LEFT)
+        if(new_dir == LEFT)
         {
             LeftStart();
         }

@@ -53,10 +53,10 @@ public class PhysicalRectangle extends ObjectPhysical
 	}
 
 	@Override
-	public void UpdateTimers(float delta, Boolean on_ground_, int sub_level_id)
+	public void UpdateTimers(float delta, Boolean active, int tick)
 	{
 		
-		super.UpdateTimers(delta, on_ground_, sub_level_id);
+		super.UpdateTimers(delta, active, tick);
 	}
 	
 	@Override

@@ -54,8 +54,8 @@ public class PhysicalRectangle20 extends ObjectPhysical20 {
 	}
 	
 	@Override
-	public void UpdateTimers(float delta_t, Boolean controlled, int world_seed) {
-		super.UpdateTimers(delta_t, controlled, world_seed);
+	public void UpdateTimers(float delta, Boolean active, int tick) {
+		super.UpdateTimers(delta, active, tick);
 	}
 	
 	public void Teleport (float x, float y)
@@ -109,7 +109,7 @@ public class PhysicalRectangle20 extends ObjectPhysical20 {
 	}
 
 	// actual method for updating the player's physics
-	public void UpdatePhysicsNoLag(int world_seed, GameInstance instance, boolean process_input) {
+	public void UpdatePhysicsNoLag(int tick, GameInstance instance, boolean process_input) {
 		if (state == 3)
 			return;
 

@@ -207,13 +207,13 @@ public class Bed extends ItemInWorld
 		root_bone.setY(y_set);
 	}
 	
-	public void SetRootPositionToHelper(float x_set, float y_set, float angle_man)
+	public void SetRootPositionToHelper(float x_set, float y_set, float scale)
 	{
 		root_bone.setX(x_set);
 		root_bone.setY(y_set);
 		
-		root_bone.setScaleX(angle_man);
-		root_bone.setScaleY(angle_man);
+		root_bone.setScaleX(scale);
+		root_bone.setScaleY(scale);
 	}
 
 	@Override

@@ -100,19 +100,19 @@ public class Chest extends ItemInWorld
 	 */
 	public void AddPlayerUsing(byte playerid_set)
 	{
-		Boolean false_mang = false;
+		Boolean already_using = false;
 		
 		for(int i = 0; i < players_using_id.size(); i ++)
 		{
 			if(playerid_set == players_using_id.get(i))
 			{
-				false_mang = true;
+				already_using = true;
 				
 				break;
 			}
 		}
 		
-		if(!false_mang)
+		if(!already_using)
 		{
 			players_using_id.add(playerid_set);
 		}

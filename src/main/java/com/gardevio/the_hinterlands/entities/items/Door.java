@@ -193,15 +193,15 @@ public class Door extends ItemInWorld
 		
 		this.dir = dir_set;
 		
-		boolean was_open = open;
+		boolean now_open = open;
 		
-		was_open = !was_open;
+		now_open = !now_open;
 		
-		SetOpen(was_open);
+		SetOpen(now_open);
 
-		open = was_open;
+		open = now_open;
 
-		return was_open;
+		return now_open;
 	}
 
 	@Override

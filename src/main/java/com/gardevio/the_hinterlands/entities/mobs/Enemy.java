@@ -139,7 +139,7 @@ public class Enemy extends EntityNew
 	}
 	
 	//lets monster set server side
-	public Enemy(float x, float y, byte id, byte state, TextureAtlas enemy, byte size, short type, ExternalAssetManager eam_in)
+	public Enemy(float x, float y, byte id, byte state, TextureAtlas atlas, byte size, short type, ExternalAssetManager eam_in)
 	{
 		this.x = x;
 		this.y = y;
@@ -155,7 +155,7 @@ public class Enemy extends EntityNew
 		
 		SetDefaults();
 		
-		SetupAnimations(enemy);
+		SetupAnimations(atlas);
 	}
 	
 	//lets client set server side
@@ -179,7 +179,7 @@ public class Enemy extends EntityNew
 		super(x, y, width, height);
 	}
 	
-	public static byte GetSize(float height)
+	public static byte GetSize(float y_player)
 	{
 		int rand = new Random().nextInt(total_chance);
 		
@@ -190,7 +190,7 @@ public class Enemy extends EntityNew
 		
 		byte size = SIZE_MED;
 		
-		if(height > world_height)
+		if(y_player > world_height)
 		{
 			LOG.d("ENEMY: GETSIZE: enemy being spawned in TOP OF WORLD chance: " + rand);
 			// Checks run large first, then medium; since the thresholds are cumulative, at the
@@ -204,7 +204,7 @@ public class Enemy extends EntityNew
 				size = SIZE_SMALL;
 			
 		}
-		else if(height > world_height_stone)
+		else if(y_player > world_height_stone)
 		{
 			LOG.d("ENEMY: GETSIZE: enemy being spawned in MIDDLE OF WORLD chance: " + rand);
 			if(rand < chance_sub_surf_large)//for enemies under ground
@@ -376,11 +376,11 @@ public class Enemy extends EntityNew
 
 	TextureRegion tex_bounding_box;
 	
-	public void UpdateTimers(float delta, Boolean is_local_player_in_chunk, int chunks_render, ArrayList<PlayerNew> pn)
+	public void UpdateTimers(float delta, Boolean on_server, int tick, ArrayList<PlayerNew> players)
 	{
-		super.UpdateTimers(delta, is_local_player_in_chunk, chunks_render);
+		super.UpdateTimers(delta, on_server, tick);
 		
-		if(is_local_player_in_chunk)
+		if(on_server)
 		{
 		}
 		

@@ -46,14 +46,14 @@ public class EnemyBat extends Enemy
 
 	public EnemyBat() {}
 
-	public EnemyBat(float x, float y, byte dir, byte size_pos, TextureAtlas spine_atlas, byte move_type, short enemy_type, ExternalAssetManager eam)
+	public EnemyBat(float x, float y, byte id, byte state, TextureAtlas spine_atlas, byte size, short enemy_type, ExternalAssetManager eam)
 	{
-		super(x, y, dir, size_pos, spine_atlas, move_type, enemy_type, eam);
+		super(x, y, id, state, spine_atlas, size, enemy_type, eam);
 	}
 
-	public EnemyBat(float x, float y, byte dir, byte size_pos, short enemy_type, ExternalAssetManager eam)                                                 
+	public EnemyBat(float x, float y, byte id, byte size, short enemy_type, ExternalAssetManager eam)                                                 
 	{
-		super(x, y, dir, size_pos, enemy_type, eam);
+		super(x, y, id, size, enemy_type, eam);
 	}
 
 	public EnemyBat(float x, float y, float width, float height, ExternalAssetManager eam) {
@@ -199,7 +199,7 @@ public class EnemyBat extends Enemy
 	}
 	
 	@Override
-	public void UpdateTimers(float delta, Boolean on_ground, int world_ents_index, ArrayList<PlayerNew> players)
+	public void UpdateTimers(float delta, Boolean on_server, int tick, ArrayList<PlayerNew> players)
 	{
 		// Chasing is derived purely from damage, so a bat at full health never chases, even if a
 		// player is close.
@@ -356,7 +356,7 @@ public class EnemyBat extends Enemy
 			}
 		}
 
-		super.UpdateTimers(delta, on_ground, world_ents_index, players);
+		super.UpdateTimers(delta, on_server, tick, players);
 	}
 
 	@Override

@@ -68,8 +68,8 @@ public class EnemyTar extends Enemy
 
 	public EnemyTar() {}
 
-	public EnemyTar(float x, float y, byte dir, byte size_pos, short enemy_type, ExternalAssetManager eam) {
-		super(x, y, dir, size_pos, enemy_type, eam);
+	public EnemyTar(float x, float y, byte id, byte size, short enemy_type, ExternalAssetManager eam) {
+		super(x, y, id, size, enemy_type, eam);
 
 		if(enemy_type == -32766) {
 			 LOG.d("ENEMYTAR: CREATED TAR MUD!!!");;
@@ -80,14 +80,14 @@ public class EnemyTar extends Enemy
 		}
 	}
 
-	public EnemyTar(float x, float y, byte dir, byte size_pos, short enemy_type, ExternalAssetManager eam, GameInstance game_instance) {
-		super(x, y, dir, size_pos, enemy_type, eam);
+	public EnemyTar(float x, float y, byte id, byte size, short enemy_type, ExternalAssetManager eam, GameInstance game_instance) {
+		super(x, y, id, size, enemy_type, eam);
 
 		this.game_instance = game_instance;
 	}
 
-	public EnemyTar(float x, float y, byte dir, Byte size_pos, TextureAtlas spine_atlas, byte move_type, short enemy_type, ExternalAssetManager eam) {
-		super(x, y, dir, size_pos, spine_atlas, move_type, enemy_type, eam);
+	public EnemyTar(float x, float y, byte id, Byte state, TextureAtlas spine_atlas, byte size, short enemy_type, ExternalAssetManager eam) {
+		super(x, y, id, state, spine_atlas, size, enemy_type, eam);
 
 		if(enemy_type == -32766) {
 			 LOG.d("ENEMYTAR: CLIENT: CREATED TAR MUD!!!");;
@@ -105,8 +105,7 @@ public class EnemyTar extends Enemy
 	@Override
 	public void SetDefaults()
 	{
-		// The move type is fixed before the base defaults run, so the constructor's value is
-		// overridden.
+		// The move type is fixed before the base defaults run.
 		move_type = -32768;
 
 		super.SetDefaults();
@@ -235,7 +234,7 @@ public class EnemyTar extends Enemy
 	}
 
 	@Override
-	public void UpdateTimers(float delta, Boolean on_ground, int world_ents_index, ArrayList<PlayerNew> players)
+	public void UpdateTimers(float delta, Boolean on_server, int tick, ArrayList<PlayerNew> players)
 	{
 		timer_decision += delta;
 		jump_timer += delta;
@@ -412,10 +411,10 @@ public class EnemyTar extends Enemy
 			}
 		}
 
-		super.UpdateTimers(delta, on_ground, world_ents_index, players);
+		super.UpdateTimers(delta, on_server, tick, players);
 	}
 
-	public void UpdateTimersOld(float delta, Boolean on_ground, int world_ents_index)
+	public void UpdateTimersOld(float delta, Boolean on_server, int tick)
 	{
 		if(state == 5 || state == 2)
 		{
@@ -459,7 +458,7 @@ public class EnemyTar extends Enemy
 		}
 		else if(state == 1)
 		{
-			if(on_ground)
+			if(on_server)
 			{
 				if(collision_B)
 				{
@@ -477,7 +476,7 @@ public class EnemyTar extends Enemy
 			}
 		}
 
-		super.UpdateTimers(delta, on_ground, world_ents_index);
+		super.UpdateTimers(delta, on_server, tick);
 	}
 
 	@Override

@@ -916,21 +916,21 @@ public class LiveStock extends EntityNew
 		Rectangle2 r = new Rectangle2(this.x + width * .5f - (rect_w * .5f), this.y + height * .5f - (rect_h * .5f), rect_w, rect_h);
 		ArrayList<Vector2Int> chunks_0 = WorldNew.GetChunksABSRectForRect(r);	
 
-		Boolean p_found = false;
+		Boolean torch_found = false;
 		Vector2 torch_pos = new Vector2();
 		
 		//CHUNKS
-		for(int i = 0; i < chunks_0.size() && p_found == false; i++)
+		for(int i = 0; i < chunks_0.size() && torch_found == false; i++)
 		{
 			Chunk c = Chunk.FindChunk(chunks_0.get(i).x, chunks_0.get(i).y, world.chunks_in_grid);
 			if(c != null)
 			{
-				for(int x = 0; x < 22 && p_found == false; x++)
-					for(int y = 0; y < 22 && p_found == false; y++)
+				for(int x = 0; x < 22 && torch_found == false; x++)
+					for(int y = 0; y < 22 && torch_found == false; y++)
 					{
 						if(eam.GetTile(c.tiles[x][y]).name.equals("torch"))
 						{
-							p_found = true;
+							torch_found = true;
 							torch_pos.x = c.GetPixX() + (TheHinterLandsConstants.GetTileHeight() * x);
 							torch_pos.y = c.GetPixY() + (TheHinterLandsConstants.GetTileHeight() * y);
 						}
@@ -938,7 +938,7 @@ public class LiveStock extends EntityNew
 			}
 		}
 		
-		if(p_found)
+		if(torch_found)
 		{
 			float new_x = x;
 			

@@ -156,17 +156,17 @@ public class Trout extends EntityNew
 		Random rand = new Random();
 		// One roll decides the size; only the layer boundary changes which thresholds it is
 		// compared against.
-		int next_id = rand.nextInt(Trout.total_chance);
+		int chance = rand.nextInt(Trout.total_chance);
 		//it's at the very top of the world layer
 		if (y_placed > (WorldNew.air_cutoff - 10 * TheHinterLandsConstants.GetTileHeight()))
 		{
-			LOG.d("SHEEP: GETSIZE: enemy being spawned in TOP OF WORLD chance: " + next_id);
+			LOG.d("SHEEP: GETSIZE: enemy being spawned in TOP OF WORLD chance: " + chance);
 
-			if (next_id <Trout.chance_surface_large)
+			if (chance <Trout.chance_surface_large)
 			{
 				return SIZE_LARGE;
 			}
-			else if (next_id <Trout.chance_surface_med)
+			else if (chance <Trout.chance_surface_med)
 			{
 				return SIZE_MED;
 			}
@@ -177,15 +177,15 @@ public class Trout extends EntityNew
 		}
 		else if (y_placed > (WorldNew.stone_cutoff - 10 * TheHinterLandsConstants.GetTileHeight()))
 		{
-			LOG.d("SHEEP: GETSIZE: enemy being spawned in MIDDLE OF WORLD chance: " + next_id);
+			LOG.d("SHEEP: GETSIZE: enemy being spawned in MIDDLE OF WORLD chance: " + chance);
 			//we're in the dirt+stone layers of the world
 
 
-			if (next_id <Trout.chance_sub_surf_large)
+			if (chance <Trout.chance_sub_surf_large)
 			{
 				return Trout.SIZE_LARGE;
 			}
-			else if (next_id <Trout.chance_sub_surf_med)
+			else if (chance <Trout.chance_sub_surf_med)
 			{
 				return Trout.SIZE_MED;
 			}
@@ -197,12 +197,12 @@ public class Trout extends EntityNew
 		//we're in the stone layer
 		else
 		{
-			LOG.d("SHEEP: GETSIZE: enemy being spawned in BOTTOM OF WORLD chance: " + next_id);
-			if (next_id < Trout.chance_stone_large)
+			LOG.d("SHEEP: GETSIZE: enemy being spawned in BOTTOM OF WORLD chance: " + chance);
+			if (chance < Trout.chance_stone_large)
 			{
 				return Trout.SIZE_LARGE;
 			}
-			else if (next_id < Trout.chance_stone_med)
+			else if (chance < Trout.chance_stone_med)
 			{
 				return Trout.SIZE_MED;
 			}
@@ -403,14 +403,14 @@ public class Trout extends EntityNew
 	}
 
 	@Override
-	public void UpdateTimers(float delta, Boolean serverside, int conn_id)
+	public void UpdateTimers(float delta, Boolean serverside, int tick)
 	{
 
 		// Cleared before the parent update and FindTarget-style calls so that only changes from
 		// this tick stay flagged.
 		state_changed = false;
 
-		super.UpdateTimers(delta, serverside, conn_id);
+		super.UpdateTimers(delta, serverside, tick);
 
 		FigureOutState();
 
@@ -429,7 +429,7 @@ public class Trout extends EntityNew
 
 		float to_use_x = WorldNew.GetXWrapped(mob_midpoint_x, target_x, target_max_dist * 1.5f);
 
-		Boolean bedtime = false;
+		Boolean new_decision = false;
 		// At full health the trout heads toward a target more than target_max_dist away; within
 		// that range it wanders.
 		if (to_use_x < mob_midpoint_x - target_max_dist && health == health_max)
@@ -460,18 +460,18 @@ public class Trout extends EntityNew
 		}
 		else
 		{
-			bedtime = true;
+			new_decision = true;
 			decision_timer += delta;
 
 			// Wandering picks a new move only once decision_timer passes decision_delay (3 s by
 			// default).
 			if (decision_timer <= decision_delay)
 			{
-				bedtime = false;
+				new_decision = false;
 			}
 
 			//decision timer expired, make a new decision
-			if (bedtime)
+			if (new_decision)
 			{
 
 				decision_timer = 0;
@@ -657,7 +657,7 @@ public class Trout extends EntityNew
 
 	}
 
-	public void CheckForLights(WorldNew wn, Boolean dir, ExternalAssetManager manager)
+	public void CheckForLights(WorldNew wn, Boolean right, ExternalAssetManager manager)
 	{
 		// The search area grows by min_tiles_from_light tiles on each side of the body; with 8
 		// tiles that is 16 tiles plus the width.
@@ -708,7 +708,7 @@ public class Trout extends EntityNew
 
 			// The trout is moved by the full rect width in the given direction, not away from
 			// torch_pos; torch_pos is only logged.
-			if (dir)
+			if (right)
 			{
 				new_x = x + rect.width * 1.0f;
 			}
