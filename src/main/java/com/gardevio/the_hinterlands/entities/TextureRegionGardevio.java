@@ -68,8 +68,8 @@ public class TextureRegionGardevio extends TextureRegion {
 		this.dir = dir;
 		this.tile_type = tile_type;
 		
-		// Compared by id rather than by reference; tile_type must not be null here or this line
-		// throws.
-		if(tile_type.id ==Tile.TileType.DIRT.id) is_dirt= true;
+		// Compared by reference, since background tiles count their ids apart from the others;
+		// tile_type must not be null here or this line throws.
+		if(tile_type == Tile.TileType.DIRT) is_dirt= true;
 	}
 }
