@@ -195,14 +195,14 @@ public class GameUI {
 				
 		TextureAtlas.AtlasRegion tilemap2 =	atlas.findRegion("joystick_outside");
 		TextureAtlas.AtlasRegion tilemap3 =	atlas.findRegion("btn_round");
-		TextureAtlas.AtlasRegion jsjs = atlas.findRegion("icon_arrows_move"); 
+		TextureAtlas.AtlasRegion tex_arrows_move = atlas.findRegion("icon_arrows_move"); 
 
 		// The joystick centre sits half its size plus padding from the bottom-left corner, e.g.
 		// size 140 and padding 10 give 80.
 		btn_joystick_x_def = btn_size_js / 2 + SavedGameData.btn_padding; 
 		btn_joystick_y_def = btn_size_js / 2 + SavedGameData.btn_padding;
 		
-		joystick_L = new JoyStick(btn_joystick_x_def + game.gh.SAVED_GAME_DATA.cust_jstck_L_off_x, btn_joystick_y_def + game.gh.SAVED_GAME_DATA.cust_jstck_L_off_y, btn_size_js * game.gh.SAVED_GAME_DATA.cust_jstck_L_scale, btn_size_js * game.gh.SAVED_GAME_DATA.cust_jstck_L_scale, tilemap2, tilemap3, jsjs);
+		joystick_L = new JoyStick(btn_joystick_x_def + game.gh.SAVED_GAME_DATA.cust_jstck_L_off_x, btn_joystick_y_def + game.gh.SAVED_GAME_DATA.cust_jstck_L_off_y, btn_size_js * game.gh.SAVED_GAME_DATA.cust_jstck_L_scale, btn_size_js * game.gh.SAVED_GAME_DATA.cust_jstck_L_scale, tilemap2, tilemap3, tex_arrows_move);
 		stage_for_controls.addGroup(joystick_L, true);
 
 		TextureAtlas.AtlasRegion tex = atlas.findRegion("btn_round");
@@ -748,13 +748,12 @@ public class GameUI {
 			Color owned_by_other = new Color(0.8f, 0, 0, 0.5f);
 			Color color;
 			
-			// Despite the names, the first index is taken from the camera origin and the second
-			// from its far corner, and the loops run between them inclusive.
-			Vector2Int top_right_index_2d = Constants.Get2dIndexPosFromPx(game_screen.camera_follow.x, game_screen.camera_follow.y, game_instance.world.biome_current.quads_owned_width, game_instance.world.biome_current.quads_owned_height);
-			Vector2Int bottom_left_index_2d = Constants.Get2dIndexPosFromPx(game_screen.camera_follow.x + game_screen.camera_follow.width, game_screen.camera_follow.y + game_screen.camera_follow.height, game_instance.world.biome_current.quads_owned_width, game_instance.world.biome_current.quads_owned_height);
+			// The loops run from the camera's bottom-left index to its top-right index inclusive.
+			Vector2Int bottom_left_index_2d = Constants.Get2dIndexPosFromPx(game_screen.camera_follow.x, game_screen.camera_follow.y, game_instance.world.biome_current.quads_owned_width, game_instance.world.biome_current.quads_owned_height);
+			Vector2Int top_right_index_2d = Constants.Get2dIndexPosFromPx(game_screen.camera_follow.x + game_screen.camera_follow.width, game_screen.camera_follow.y + game_screen.camera_follow.height, game_instance.world.biome_current.quads_owned_width, game_instance.world.biome_current.quads_owned_height);
 
-			for (int x = top_right_index_2d.x; x < bottom_left_index_2d.x + 1; x++) {
-				for (int y = top_right_index_2d.y; y < bottom_left_index_2d.y + 1; y++) {
+			for (int x = bottom_left_index_2d.x; x < top_right_index_2d.x + 1; x++) {
+				for (int y = bottom_left_index_2d.y; y < top_right_index_2d.y + 1; y++) {
 					// Indices outside the owned-quad array are skipped, because the camera can
 					// extend past the world edges.
 					if (x >= 0 && y >= 0 && x <= game_instance.world.biome_current.quads_owned_array.length - 1 && y <= game_instance.world.biome_current.quads_owned_array[0].length - 1) {

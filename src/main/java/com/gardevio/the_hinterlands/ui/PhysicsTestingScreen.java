@@ -80,7 +80,7 @@ public class PhysicsTestingScreen extends Screen20
 	
 	public void CreateWorld()
 		{
-		Tiles.Tile_2015_30_04 tile_height = game.gh.eam.GetDirt();
+		Tiles.Tile_2015_30_04 tile_dirt = game.gh.eam.GetDirt();
 		
 		float tile_h = TheHinterLandsConstants.GetTileHeight();
 		// World size is snapped to whole tiles, e.g. a 1000 wide viewport with 32 tiles gives 31 *
@@ -90,40 +90,40 @@ public class PhysicsTestingScreen extends Screen20
 		float edge_w = tile_h * 2;
 		
 		//Floor
-		RectangleMaterial rect_floor = new RectangleMaterial(edge_w, edge_w, world_w - edge_w * 2, tile_h, tile_height, true);
+		RectangleMaterial rect_floor = new RectangleMaterial(edge_w, edge_w, world_w - edge_w * 2, tile_h, tile_dirt, true);
 		// The floor is split into segments laid end to end, each starting at the previous one's
 		// right edge, so the order of these adds matters.
-		rects_world.add(new RectangleMaterial(rect_floor.x, rect_floor.y, tile_h * 3, tile_h, tile_height, true));
-		rects_world.add(new RectangleMaterial(rects_world.get(rects_world.size() - 1).x + rects_world.get(rects_world.size() - 1).width, rect_floor.y, tile_h * 3, tile_h, tile_height, true));
-		rects_world.add(new RectangleMaterial(rects_world.get(rects_world.size() - 1).x + rects_world.get(rects_world.size() - 1).width, rect_floor.y, tile_h * 3, tile_h, tile_height, true));
-		rects_world.add(new RectangleMaterial(rects_world.get(rects_world.size() - 1).x + rects_world.get(rects_world.size() - 1).width, rect_floor.y, tile_h * 3, tile_h, tile_height, true));
-		rects_world.add(new RectangleMaterial(rects_world.get(rects_world.size() - 1).x + rects_world.get(rects_world.size() - 1).width, rect_floor.y, tile_h * 1, tile_h, tile_height, true));
-		rects_world.add(new RectangleMaterial(rects_world.get(rects_world.size() - 1).x + rects_world.get(rects_world.size() - 1).width, rect_floor.y, tile_h * 2, tile_h, tile_height, true));//flat
-		rects_world.add(new RectangleMaterial(rects_world.get(rects_world.size() - 1).x + rects_world.get(rects_world.size() - 1).width, rect_floor.y, tile_h * 11, tile_h, tile_height, true));//flat
-		rects_world.add(new RectangleMaterial(rects_world.get(rects_world.size() - 1).x + rects_world.get(rects_world.size() - 1).width, rect_floor.y, tile_h * 10, tile_h, tile_height, true));//flat
+		rects_world.add(new RectangleMaterial(rect_floor.x, rect_floor.y, tile_h * 3, tile_h, tile_dirt, true));
+		rects_world.add(new RectangleMaterial(rects_world.get(rects_world.size() - 1).x + rects_world.get(rects_world.size() - 1).width, rect_floor.y, tile_h * 3, tile_h, tile_dirt, true));
+		rects_world.add(new RectangleMaterial(rects_world.get(rects_world.size() - 1).x + rects_world.get(rects_world.size() - 1).width, rect_floor.y, tile_h * 3, tile_h, tile_dirt, true));
+		rects_world.add(new RectangleMaterial(rects_world.get(rects_world.size() - 1).x + rects_world.get(rects_world.size() - 1).width, rect_floor.y, tile_h * 3, tile_h, tile_dirt, true));
+		rects_world.add(new RectangleMaterial(rects_world.get(rects_world.size() - 1).x + rects_world.get(rects_world.size() - 1).width, rect_floor.y, tile_h * 1, tile_h, tile_dirt, true));
+		rects_world.add(new RectangleMaterial(rects_world.get(rects_world.size() - 1).x + rects_world.get(rects_world.size() - 1).width, rect_floor.y, tile_h * 2, tile_h, tile_dirt, true));//flat
+		rects_world.add(new RectangleMaterial(rects_world.get(rects_world.size() - 1).x + rects_world.get(rects_world.size() - 1).width, rect_floor.y, tile_h * 11, tile_h, tile_dirt, true));//flat
+		rects_world.add(new RectangleMaterial(rects_world.get(rects_world.size() - 1).x + rects_world.get(rects_world.size() - 1).width, rect_floor.y, tile_h * 10, tile_h, tile_dirt, true));//flat
 		
 		//Platforms
-		rects_world.add(new RectangleMaterial(rect_floor.x + tile_h * 5, rect_floor.y + tile_h * 12, tile_h * 3, tile_h, tile_height, true));//high
-		rects_world.add(new RectangleMaterial(rect_floor.x + tile_h * 5, rect_floor.y + tile_h * 14, tile_h * 3, tile_h, tile_height, true));//higher
-		rects_world.add(new RectangleMaterial(rect_floor.x + tile_h * 5, rect_floor.y + tile_h * 13, tile_h * 1, tile_h, tile_height, true));//high-2
-		rects_world.add(new RectangleMaterial(rect_floor.x + tile_h * 7, rect_floor.y + tile_h * 13, tile_h * 1, tile_h, tile_height, true));//high-2
-		rects_world.add(new RectangleMaterial(rect_floor.x + tile_h * 12, rect_floor.y + tile_h * 12, tile_h * 3, tile_h, tile_height, true));
-		rects_world.add(new RectangleMaterial(rect_floor.x + tile_h * 12, rect_floor.y + tile_h * 14, tile_h * 3, tile_h, tile_height, true));
-		rects_world.add(new RectangleMaterial(rect_floor.x + tile_h * 20, rect_floor.y + tile_h * 12, tile_h * 1, tile_h * 3, tile_height, true));
-		rects_world.add(new RectangleMaterial(rect_floor.x + tile_h * 22, rect_floor.y + tile_h * 12, tile_h * 1, tile_h * 3, tile_height, true));
+		rects_world.add(new RectangleMaterial(rect_floor.x + tile_h * 5, rect_floor.y + tile_h * 12, tile_h * 3, tile_h, tile_dirt, true));//high
+		rects_world.add(new RectangleMaterial(rect_floor.x + tile_h * 5, rect_floor.y + tile_h * 14, tile_h * 3, tile_h, tile_dirt, true));//higher
+		rects_world.add(new RectangleMaterial(rect_floor.x + tile_h * 5, rect_floor.y + tile_h * 13, tile_h * 1, tile_h, tile_dirt, true));//high-2
+		rects_world.add(new RectangleMaterial(rect_floor.x + tile_h * 7, rect_floor.y + tile_h * 13, tile_h * 1, tile_h, tile_dirt, true));//high-2
+		rects_world.add(new RectangleMaterial(rect_floor.x + tile_h * 12, rect_floor.y + tile_h * 12, tile_h * 3, tile_h, tile_dirt, true));
+		rects_world.add(new RectangleMaterial(rect_floor.x + tile_h * 12, rect_floor.y + tile_h * 14, tile_h * 3, tile_h, tile_dirt, true));
+		rects_world.add(new RectangleMaterial(rect_floor.x + tile_h * 20, rect_floor.y + tile_h * 12, tile_h * 1, tile_h * 3, tile_dirt, true));
+		rects_world.add(new RectangleMaterial(rect_floor.x + tile_h * 22, rect_floor.y + tile_h * 12, tile_h * 1, tile_h * 3, tile_dirt, true));
 		
 		//Walls
-		RectangleMaterial rect_ceiling = new RectangleMaterial(edge_w, world_h - tile_h - edge_w, world_w - edge_w * 2, tile_h, tile_height, true);
+		RectangleMaterial rect_ceiling = new RectangleMaterial(edge_w, world_h - tile_h - edge_w, world_w - edge_w * 2, tile_h, tile_dirt, true);
 		// Side walls start one tile above the floor row and stop below the ceiling, so they do not
 		// overlap it.
-		RectangleMaterial rect_left = new RectangleMaterial(edge_w, edge_w + tile_h, tile_h, world_h - edge_w * 2 - edge_w, tile_height, true);
-		RectangleMaterial rect_right = new RectangleMaterial(world_w - edge_w - tile_h, edge_w + tile_h, tile_h, world_h - edge_w * 2 - edge_w, tile_height, true);
+		RectangleMaterial rect_left = new RectangleMaterial(edge_w, edge_w + tile_h, tile_h, world_h - edge_w * 2 - edge_w, tile_dirt, true);
+		RectangleMaterial rect_right = new RectangleMaterial(world_w - edge_w - tile_h, edge_w + tile_h, tile_h, world_h - edge_w * 2 - edge_w, tile_dirt, true);
 		// Centred between the inner edge of the left wall and the left edge of the right wall.
-		RectangleMaterial rect_weird = new RectangleMaterial(rect_left.x + (rect_right.x - (rect_left.x + tile_h)) / 2, edge_w + tile_h, tile_h, tile_h * 8, tile_height, true);//stands alone in center
+		RectangleMaterial rect_weird = new RectangleMaterial(rect_left.x + (rect_right.x - (rect_left.x + tile_h)) / 2, edge_w + tile_h, tile_h, tile_h * 8, tile_dirt, true);//stands alone in center
 		
-		rects_world.add(new RectangleMaterial(rect_left.x + tile_h * 12, edge_w + tile_h, tile_h, tile_h * 3, tile_height, true));//spike 1
-		rects_world.add(new RectangleMaterial(rect_left.x + tile_h * 10, edge_w + tile_h, tile_h, tile_h * 2, tile_height, true));//spike 1
-		rects_world.add(new RectangleMaterial(rect_left.x + tile_h * 8, edge_w + tile_h, tile_h, tile_h * 3, tile_height, true));//spike 1
+		rects_world.add(new RectangleMaterial(rect_left.x + tile_h * 12, edge_w + tile_h, tile_h, tile_h * 3, tile_dirt, true));//spike 1
+		rects_world.add(new RectangleMaterial(rect_left.x + tile_h * 10, edge_w + tile_h, tile_h, tile_h * 2, tile_dirt, true));//spike 1
+		rects_world.add(new RectangleMaterial(rect_left.x + tile_h * 8, edge_w + tile_h, tile_h, tile_h * 3, tile_dirt, true));//spike 1
 		
 		rects_world.add(rect_ceiling);
 		rects_world.add(rect_left);
