@@ -530,7 +530,7 @@ public class GameInstance {
         // On wrapping to 0, the last-update mark is moved back by the same amount. This keeps the
         // gap since the last sky update. For example, last = 1430 and time = 1441 give last = -11
         // and time = 0, so the gap stays 11.
-        if(world.time_world > 1440){
+        if(world.time_world > TheHinterLandsConstants.TIME_WORLD_MAX){
             time_world_sky_update_last = time_world_sky_update_last - world.time_world;
             world.time_world = 0;
         }
@@ -612,7 +612,7 @@ public class GameInstance {
         quads_owned_timer += delta;
         // Runs once per 60 real seconds, so each missed pass takes exactly one minute from an
         // absent owner.
-        if(quads_owned_timer > 60.0f){
+        if(quads_owned_timer > SECONDS_IN_A_MINUTE){
             LOG.d("gameINstance: updating owned quads on server!");
             quads_owned_timer = 0;
             int q, r;

@@ -450,10 +450,10 @@ public class GameScreen extends Screen
 
             } else
             {
-                float change = (game_instance.world.time_world_dest+ 1440.0f)-game_instance.world.time_world; //add the minutes in a day so the difference isn't negative when the day rolls over
+                float change = (game_instance.world.time_world_dest+ TheHinterLandsConstants.TIME_WORLD_MAX)-game_instance.world.time_world; //add the minutes in a day so the difference isn't negative when the day rolls over
                 change *= interpolation;
                 game_instance.world.time_world += change;//will eventually catch up
-                if(game_instance.world.time_world> 1440.0f)
+                if(game_instance.world.time_world> TheHinterLandsConstants.TIME_WORLD_MAX)
                 {
                     game_instance.world.time_world = 0;
                 }
