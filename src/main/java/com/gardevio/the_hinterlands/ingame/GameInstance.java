@@ -1448,7 +1448,7 @@ public class GameInstance {
 	/**
 	 * Bumps the shared static counter, then steps the local candidate once more before the first
 	 * check. So if LAST_UNIQUE_ID was 10, the counter becomes 11 and the first candidate tried is
-	 * 12. Candidates already held by a live collectable are skipped; short arithmetic wraps on
+	 * also 11. Candidates already held by a live collectable are skipped; short arithmetic wraps on
 	 * overflow.
 	 */
 	public short FindUniqueCollectableID(){

@@ -507,8 +507,8 @@ public class InventoryNew extends Rectangle2 {
         FigureOutVisibility();
 
 
-        // Scrolling is only needed when the first or last button lies outside the area. Both are
-        // tested with a 1px tolerance on each side.
+        // Scrolling is only needed when the first button after quick select or the last button
+        // lies outside the area. Both are tested with a 1px tolerance on each side.
         if((btns_inventory.get(num_quick_sel).x > x - 1 &&
                 btns_inventory.get(num_quick_sel).x + item_width < x + width + 1) &&
                 (btns_inventory.get(btns_inventory.size() - 1).x > x - 1 &&
