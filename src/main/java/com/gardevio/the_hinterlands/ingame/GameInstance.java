@@ -554,7 +554,7 @@ public class GameInstance {
 	   Collectable collectable = new Collectable(x, y, item, (short)count, FindUniqueCollectableID(),check_vel, angle);
 		// A finder_id of 0 means the collectable gets no initial velocity.
 		if(finder_id != 0){
-		       collectable.SetVelocityInit((short)finder_id);
+		       collectable.SetVelocityInit(finder_id);
        }
 				
 	   collectable.SetInvulnerable();
@@ -567,7 +567,7 @@ public class GameInstance {
 	public Collectable SpawnCollectable(float x, float y, Items.Item_2015_30_04 item, int count, short id, float angle, boolean check_vel, short finder_id){
       Collectable collectable = new Collectable(x, y, item, (short)count, id, check_vel, angle);
        if(finder_id != 0){
-    	   collectable.SetVelocityInit((short)finder_id);
+    	   collectable.SetVelocityInit(finder_id);
        }
 	      
 	   collectable.SetInvulnerable();
@@ -601,7 +601,7 @@ public class GameInstance {
 	   collectables.add(collectable);
 		
 	   //sending out to all players
-   	   CollectableSpawn ns = new CollectableSpawn(collectable.item_type.id, (short)collectable.vel.x, (short)collectable.count, (int)collectable.x, (int)collectable.y, collectable.id_short, (short)angle);
+   	   CollectableSpawn ns = new CollectableSpawn(collectable.item_type.id, (short)collectable.vel.x, collectable.count, (int)collectable.x, (int)collectable.y, collectable.id_short, (short)angle);
    	   
    	   server_game.server.OUT_SendReliableToAll(ns);
 		
@@ -1143,7 +1143,7 @@ public class GameInstance {
                             type = -127;
                         }
 
-                        LiveStock sheep = new LiveStock(spawn.x, spawn.y, (byte) FindUniqueLiveStockID(), size, (byte) type);
+                        LiveStock sheep = new LiveStock(spawn.x, spawn.y, FindUniqueLiveStockID(), size, type);
 
                         float x_previous = sheep.x;
                         int tries = 0;

@@ -13,7 +13,6 @@ import com.gardevio.basics.networking.kryonet.ServerMultiPlayerKryo;
 import com.gardevio.basics.networking.single.ClientSingle;
 import com.gardevio.basics.networking.single.ServerSingle;
 import com.gardevio.basics.ui.Alert;
-import com.gardevio.basics.ui.ButtonNew;
 import com.gardevio.basics.ui.Rectangle2;
 import com.gardevio.basics.ui.Screen;
 import com.gardevio.basics.ui.UIElement;
@@ -41,8 +40,6 @@ import com.gardevio.the_hinterlands.particles.ParticleContainer;
 import com.gardevio.the_hinterlands.ui.HealthBar;
 import com.gardevio.the_hinterlands.ui.InteractWithWorldUI;
 import com.gardevio.the_hinterlands.ui.JoyStick;
-import com.gardevio.the_hinterlands.ui.WindowPause;
-import com.gardevio.the_hinterlands.ui.WindowSign;
 import com.gardevio.the_hinterlands.world.ItemInWorld;
 import com.gardevio.the_hinterlands.world.WorldNew;
 import com.gardevio.the_hinterlands.world.prebox2d.OwnedQuad;
@@ -384,7 +381,7 @@ public class GameScreen extends Screen
 
         if(state == PLAYING)
         {
-            if(!((UIElement)game_ui.window_pause.bg).visible)
+            if(!game_ui.window_pause.bg.visible)
             {
                 HandleKeys(delta);
             }
@@ -428,7 +425,7 @@ public class GameScreen extends Screen
 
         if(keyboard.back_pressed_first_down)
         {
-            boolean was_pause_window_open = ((WindowPause)game_ui.window_pause).visible;
+            boolean was_pause_window_open = game_ui.window_pause.visible;
             boolean was_any_window_open = game_ui.CloseAllWindows();
             if(!was_pause_window_open && !was_any_window_open)
             {
@@ -1183,7 +1180,7 @@ public class GameScreen extends Screen
                     {
                         sign.text = message_obj.text;
                         LOG.d("GameScreen:SignText: text for sign is: " + message_obj.text);
-                        if(((WindowSign)this.game_ui.window_sign).visible)
+                        if(this.game_ui.window_sign.visible)
                         {
                             if(this.game_ui.window_sign.sign != null && this.game_ui.window_sign.sign.id == message_obj.sign_id)
                             {
@@ -1669,7 +1666,7 @@ public class GameScreen extends Screen
             //jump was just pressed, play the sound
             my_char.PlayJump(camera_follow);
         }
-        if(!keyboard.UpDown() && !game_ui.joystick_L.Up() && !((ButtonNew)game_ui.btn_jump).down)
+        if(!keyboard.UpDown() && !game_ui.joystick_L.Up() && !game_ui.btn_jump.down)
         {
             my_char.Up(false);
         }

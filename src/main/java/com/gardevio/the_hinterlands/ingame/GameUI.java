@@ -234,16 +234,16 @@ public class GameUI {
 		Color color_up = new Color(1, 1, 1, alpha_up);
 		Color color_down = new Color(1, 1, 1, 1);
 
-		btn_jump = (ButtonNew) new ButtonNew(btn_jump_x, btn_jump_y, btn_size_controls_base, btn_size_controls_base, tex).SetTexInside(atlas.findRegion("icon_jump"), scale_icons_in_btns).SetColorInside(color_up).SetColorInsideDown(color_down).SetDownScale(1.2f);
+		btn_jump = new ButtonNew(btn_jump_x, btn_jump_y, btn_size_controls_base, btn_size_controls_base, tex).SetTexInside(atlas.findRegion("icon_jump"), scale_icons_in_btns).SetColorInside(color_up).SetColorInsideDown(color_down).SetDownScale(1.2f);
 		btn_jump.SetColor(1, 1, 1, alpha_up).SetColorDown(color_down);
 				
-		btn_attack_heavy = (ButtonNew) new ButtonNew(btn_attack_heavy_x, btn_attack_heavy_y, btn_size_controls_base, btn_size_controls_base, tex).SetTexInside(atlas.findRegion("icon_attack_strong"), scale_icons_in_btns).SetColorInside(color_up).SetColorInsideDown(color_down).SetDownScale(1.2f);
+		btn_attack_heavy = new ButtonNew(btn_attack_heavy_x, btn_attack_heavy_y, btn_size_controls_base, btn_size_controls_base, tex).SetTexInside(atlas.findRegion("icon_attack_strong"), scale_icons_in_btns).SetColorInside(color_up).SetColorInsideDown(color_down).SetDownScale(1.2f);
 		btn_attack_heavy.SetColor(1, 1, 1, alpha_up).SetColorDown(color_down);
 
-		btn_attack_light = (ButtonNew) new ButtonNew(btn_attack_light_x, btn_attack_light_y, btn_size_controls_base, btn_size_controls_base, tex).SetTexInside(atlas.findRegion("icon_attack_light"), scale_icons_in_btns).SetColorInside(color_up).SetColorInsideDown(color_down).SetDownScale(1.2f);
+		btn_attack_light = new ButtonNew(btn_attack_light_x, btn_attack_light_y, btn_size_controls_base, btn_size_controls_base, tex).SetTexInside(atlas.findRegion("icon_attack_light"), scale_icons_in_btns).SetColorInside(color_up).SetColorInsideDown(color_down).SetDownScale(1.2f);
 		btn_attack_light.SetColor(1, 1, 1, alpha_up).SetColorDown(color_down);
 
-		btn_block = (ButtonNew) new ButtonNew(btn_block_x, btn_block_y, btn_size_controls_base, btn_size_controls_base, tex).SetTexInside(atlas.findRegion("icon_block"), scale_icons_in_btns).SetColorInside(color_up).SetColorInsideDown(color_down).SetDownScale(1.2f);
+		btn_block = new ButtonNew(btn_block_x, btn_block_y, btn_size_controls_base, btn_size_controls_base, tex).SetTexInside(atlas.findRegion("icon_block"), scale_icons_in_btns).SetColorInside(color_up).SetColorInsideDown(color_down).SetDownScale(1.2f);
 		btn_block.SetColor(1, 1, 1, alpha_up).SetColorDown(color_down);
 		btn_block_enabled = color_up;
 		// Same alpha as the enabled colour but black, so the button stays equally transparent
@@ -699,11 +699,11 @@ public class GameUI {
 	
 		// Holding block suppresses both attacks; block is checked every frame so UnBlock runs as
 		// soon as it is released.
-		if (btn_attack_light.Clicked() && !((ButtonNew)btn_block).down) {	
+		if (btn_attack_light.Clicked() && !btn_block.down) {	
 			my_char.AttackLight();	
-		} else if (btn_attack_heavy.Clicked() && !((ButtonNew)btn_block).down) {	
+		} else if (btn_attack_heavy.Clicked() && !btn_block.down) {	
 			my_char.AttackHeavy();		
-		} else if (((ButtonNew)btn_block).down) {
+		} else if (btn_block.down) {
 			my_char.Block(btn_block, btn_block_enabled, btn_block_disabled, delta, 0, 0); 
 		} else {
 			my_char.UnBlock(btn_block, btn_block_enabled, btn_block_disabled, delta, 0, 0); 

@@ -239,7 +239,7 @@ LOG.d("CLIENTSCREEN: client screen started!!!");
 		atlases_loaded.add(game.loading_screen.ATLASES_GAME.get(0));
 		atlas_game = atlases_loaded.size()-1;
 		
-		((Texture)atlases_loaded.get(atlas_game).getTextures().iterator().next()).setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+		atlases_loaded.get(atlas_game).getTextures().iterator().next().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
 	
 		if(NOT_USING_MAIN_MENU)
 			my_char = new PlayerNew(0, WorldNew.air_cutoff, 0);
@@ -702,15 +702,15 @@ LOG.d("CLientScreen: sending out login for my character!!!, client: " + client);
 				float half_per = percent * 2.0f;
 				if(half_per > 1)
 					half_per = 1;
-				BG_sun_pos.x = (int)(center_pos.x - (float)((1-half_per)	  * max_dist_sides)-(BG_sun_dim.x*0.5f));
-				BG_sun_pos.y = (int)(center_pos.y + max_dist_top * (float)half_per);
+				BG_sun_pos.x = (int)(center_pos.x - ((1-half_per)	  * max_dist_sides)-(BG_sun_dim.x*0.5f));
+				BG_sun_pos.y = (int)(center_pos.y + max_dist_top * half_per);
 			}
 			else
 			{
 				float half_per = (percent-0.5f) * 2.0f;
 				if(half_per > 1)
 					half_per = 1;
-				BG_sun_pos.x = (int)(center_pos.x + (float)((BG_sun_dim.x + max_dist_sides)	  * half_per) -(BG_sun_dim.x*0.5f));
+				BG_sun_pos.x = (int)(center_pos.x + ((BG_sun_dim.x + max_dist_sides)	  * half_per) -(BG_sun_dim.x*0.5f));
 				BG_sun_pos.y = (int)(center_pos.y + (max_dist_top * (1-half_per)));
 			}
 
@@ -1318,7 +1318,7 @@ err.printStackTrace();
 	public int STEP_TIME_PLAYER_UPDATE_MAX = 15;
 	float STEP_TIME_MS = 20;
 	int STEP_TIME_MS_INT = (int) STEP_TIME_MS;
-	float STEP_TIME_S = (float) STEP_TIME_MS/1000;
+	float STEP_TIME_S = STEP_TIME_MS/1000;
 	float STEP_SIZE = 1.0f / STEP_TIME_MS;
 	float time_delta = 0.0f;
 	float time_accumulator = 0.0f;

@@ -446,8 +446,8 @@ public class ColorPicker extends MainMenuScreenBase {
 			for (int x1 = 0; x1 < sections; x1++) {
 				float x_per = (float)x1/sections;
 				float y_per = (float)y1/sections;
-				float x_per2 = (float)(x1+1.0f)/sections;
-				float y_per2 = (float)(y1+1.0f)/sections;
+				float x_per2 = (x1+1.0f)/sections;
+				float y_per2 = (y1+1.0f)/sections;
 				
 				float[] HSB = GetHSB(color.r, color.g, color.b);
 				hue = HSB[0];

@@ -163,9 +163,9 @@ public class ControlResize extends Sprite
 			}
 			else if (type == BASIC)
 			{
-				((Rectangle2) target).width 	= (width_first_down * temp_scale)-(width*.5f);
-				((Rectangle2) target).height 	= (height_first_down * temp_scale)-(height*.5f);
-				((Rectangle2) target).Resize();
+				target.width 	= (width_first_down * temp_scale)-(width*.5f);
+				target.height 	= (height_first_down * temp_scale)-(height*.5f);
+				target.Resize();
 			}
 			else if (type == QUICK_SEL)
 			{

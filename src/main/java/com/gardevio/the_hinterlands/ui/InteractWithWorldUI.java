@@ -43,7 +43,6 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
-import com.esotericsoftware.spine.Animation;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -561,7 +560,7 @@ public class InteractWithWorldUI
 					{//if was released while attacking, let the attack animation finish first
 						// If the attack animation is still playing, the stop waits until it has
 						// finished (or has not started).
-						if(my_char.anim_time > ((Animation)player_spine_renderer.GetAnimations(my_char).get(my_char.curr_anim)).getDuration() || my_char.anim_time == 0)
+						if(my_char.anim_time > player_spine_renderer.GetAnimations(my_char).get(my_char.curr_anim).getDuration() || my_char.anim_time == 0)
 						{
 							StopCharSwing();
 						}
@@ -1166,7 +1165,7 @@ public class InteractWithWorldUI
 								LOG.d("ITEM IN WORLD IS LEFT");
 							}
 							my_char.y = item_up.y + item_up.type.tp_offset_y + 10;
-							((PlayerNew)my_char).dir = Constants.GetPlayerDirFromItemDir(item_up.dir);
+							my_char.dir = Constants.GetPlayerDirFromItemDir(item_up.dir);
 						}
 
 					}
@@ -1209,7 +1208,7 @@ public class InteractWithWorldUI
 						if(type.on_click == 1)
 						{
 							float x_pos_prev = my_char.x;
-							byte dir_prev = ((PlayerNew)my_char).dir;
+							byte dir_prev = my_char.dir;
 
 							my_char.SetPostionStandingCroughedProne((byte)1);
 							my_char.state = 14;
@@ -1220,7 +1219,7 @@ public class InteractWithWorldUI
 								my_char.x = item_up.x + item_up.width - my_char.width -  item_up.type.tp_offset_x;
 							}
 							my_char.y = item_up.y + item_up.type.tp_offset_y;
-							((PlayerNew)my_char).dir = Constants.GetPlayerDirFromItemDir(item_up.dir);
+							my_char.dir = Constants.GetPlayerDirFromItemDir(item_up.dir);
 
 
 
@@ -1231,9 +1230,9 @@ public class InteractWithWorldUI
 							float offset_couch_dir = 16;
 							if(is_couch)
 							{
-								((PlayerNew)my_char).dir = dir_prev;
+								my_char.dir = dir_prev;
 								LOG.d("INTERACTWITH WORLD: couch x: " + item_up.x + ", my x: " + my_char.x);
-								if(((PlayerNew)my_char).dir != -1)
+								if(my_char.dir != -1)
 								{
 									offset_couch_dir = 0;
 								}
@@ -1260,7 +1259,7 @@ public class InteractWithWorldUI
 								// player faces right.
 								if(!type.NameEquals("chair_wooden"))
 								{
-									if(((PlayerNew) my_char).dir == 1)
+									if(my_char.dir == 1)
 									{
 										my_char.x -= offset_couch_dir;
 									}
@@ -1285,7 +1284,7 @@ public class InteractWithWorldUI
 								my_char.x = item_up.x + item_up.width - my_char.width -  item_up.type.tp_offset_x;
 							}
 							my_char.y = item_up.y + item_up.type.tp_offset_y;
-							((PlayerNew)my_char).dir = Constants.GetPlayerDirFromItemDir(item_up.dir);
+							my_char.dir = Constants.GetPlayerDirFromItemDir(item_up.dir);
 						}
 					}
 				}
@@ -1423,10 +1422,10 @@ public class InteractWithWorldUI
 							LOG.d("InteractWithWorld: TEMP: Adding craft table to local client! with collectable_id= " + game_instance.world.biome_current.items_world.size());
 							// The item is added locally with id -1 first. The server is told, and
 							// the inventory charged, only if the local add succeeds.
-							ItemInWorld iiw = new ItemInWorld(game.gh.eam.GetItemCraftTable(), -1, placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, Constants.GetItemDirFromPlayerDir(((PlayerNew)my_char).dir));
+							ItemInWorld iiw = new ItemInWorld(game.gh.eam.GetItemCraftTable(), -1, placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, Constants.GetItemDirFromPlayerDir(my_char.dir));
 							if(game_instance.world.biome_current.AddItemWorld(iiw, game_screen.atlas_game, false))
 							{
-								client_network_helper.OUT_ItemPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, my_char.GetItemHeld().id, Constants.GetItemDirFromPlayerDir(((PlayerNew)my_char).dir));
+								client_network_helper.OUT_ItemPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, my_char.GetItemHeld().id, Constants.GetItemDirFromPlayerDir(my_char.dir));
 								inventory_container.inventory_elder.RemoveNumberOfItemsFromChar(my_char.GetItemHeld().id, (short)1);//remove from player
 							}
 							// The achievement unlocks once CanPlace passes, even if AddItemWorld
@@ -1440,10 +1439,10 @@ public class InteractWithWorldUI
 						if(ItemInWorld.CanPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, ItemInWorld.RIGHT, my_char.GetItemHeld(), game.gh.eam, game_instance.world, placing_item_valid_area))
 						{
 							LOG.d("InteractWithWorld: TEMP: Adding furnace to local client! with collectable_id= " + game_instance.world.biome_current.items_world.size());
-							ItemInWorld iiw = new ItemInWorld(game.gh.eam.GetItemFurnace(), -1, placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, Constants.GetItemDirFromPlayerDir(((PlayerNew)my_char).dir));
+							ItemInWorld iiw = new ItemInWorld(game.gh.eam.GetItemFurnace(), -1, placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, Constants.GetItemDirFromPlayerDir(my_char.dir));
 							if(game_instance.world.biome_current.AddItemWorld(iiw, game_screen.atlas_game, false))
 							{
-								client_network_helper.OUT_ItemPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, my_char.GetItemHeld().id, Constants.GetItemDirFromPlayerDir(((PlayerNew)my_char).dir));
+								client_network_helper.OUT_ItemPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, my_char.GetItemHeld().id, Constants.GetItemDirFromPlayerDir(my_char.dir));
 								inventory_container.inventory_elder.RemoveNumberOfItemsFromChar(my_char.GetItemHeld().id, (short)1);//remove from player
 							}
 						}
@@ -1455,10 +1454,10 @@ public class InteractWithWorldUI
 						if(ItemInWorld.CanPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, ItemInWorld.LEFT, my_char.GetItemHeld(), game.gh.eam, game_instance.world, placing_item_valid_area))
 						{
 							LOG.d("InteractWithWorld: TEMP: Adding door to local client! with collectable_id= " + game_instance.world.biome_current.items_world.size());
-							ItemInWorld iiw = new ItemInWorld(game.gh.eam.GetItemDoor(), -1, placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, Constants.GetItemDirFromPlayerDir(((PlayerNew)my_char).dir));
+							ItemInWorld iiw = new ItemInWorld(game.gh.eam.GetItemDoor(), -1, placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, Constants.GetItemDirFromPlayerDir(my_char.dir));
 							if(game_instance.world.biome_current.AddItemWorld(iiw, game_screen.atlas_game, false))
 							{
-								client_network_helper.OUT_ItemPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, my_char.GetItemHeld().id, Constants.GetItemDirFromPlayerDir(((PlayerNew)my_char).dir));
+								client_network_helper.OUT_ItemPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, my_char.GetItemHeld().id, Constants.GetItemDirFromPlayerDir(my_char.dir));
 								inventory_container.inventory_elder.RemoveNumberOfItemsFromChar(my_char.GetItemHeld().id, (short)1);//remove from player
 							}
 						}
@@ -1469,10 +1468,10 @@ public class InteractWithWorldUI
 						if(ItemInWorld.CanPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, ItemInWorld.RIGHT, my_char.GetItemHeld(), game.gh.eam, game_instance.world, placing_item_valid_area))
 						{
 							LOG.d("InteractWithWorld: TEMP: Adding anvil to local client! with collectable_id= " + game_instance.world.biome_current.items_world.size());
-							ItemInWorld iiw = new ItemInWorld(game.gh.eam.GetItemAnvil(), -1, placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, Constants.GetItemDirFromPlayerDir(((PlayerNew)my_char).dir));
+							ItemInWorld iiw = new ItemInWorld(game.gh.eam.GetItemAnvil(), -1, placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, Constants.GetItemDirFromPlayerDir(my_char.dir));
 							if(game_instance.world.biome_current.AddItemWorld(iiw, game_screen.atlas_game, false))
 							{
-								client_network_helper.OUT_ItemPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, my_char.GetItemHeld().id, Constants.GetItemDirFromPlayerDir(((PlayerNew)my_char).dir));
+								client_network_helper.OUT_ItemPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, my_char.GetItemHeld().id, Constants.GetItemDirFromPlayerDir(my_char.dir));
 								inventory_container.inventory_elder.RemoveNumberOfItemsFromChar(my_char.GetItemHeld().id, (short)1);//remove from player
 							}
 						}
@@ -1482,10 +1481,10 @@ public class InteractWithWorldUI
 						if(ItemInWorld.CanPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, ItemInWorld.RIGHT, my_char.GetItemHeld(), game.gh.eam, game_instance.world, placing_item_valid_area))
 						{
 							LOG.d("InteractWithWorld: TEMP: Adding Chest to local client! with collectable_id= " + game_instance.world.biome_current.items_world.size());
-							ItemInWorld iiw = new ItemInWorld(game.gh.eam.GetItemChest(), -1, placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, Constants.GetItemDirFromPlayerDir(((PlayerNew)my_char).dir));
+							ItemInWorld iiw = new ItemInWorld(game.gh.eam.GetItemChest(), -1, placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, Constants.GetItemDirFromPlayerDir(my_char.dir));
 							if(game_instance.world.biome_current.AddItemWorld(iiw, game_screen.atlas_game, false))
 							{
-								client_network_helper.OUT_ItemPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, my_char.GetItemHeld().id, Constants.GetItemDirFromPlayerDir(((PlayerNew)my_char).dir));
+								client_network_helper.OUT_ItemPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, my_char.GetItemHeld().id, Constants.GetItemDirFromPlayerDir(my_char.dir));
 								inventory_container.inventory_elder.RemoveNumberOfItemsFromChar(my_char.GetItemHeld().id, (short)1);//remove from player
 							}
 						}
@@ -1496,10 +1495,10 @@ public class InteractWithWorldUI
 						if(ItemInWorld.CanPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, ItemInWorld.RIGHT, my_char.GetItemHeld(), game.gh.eam, game_instance.world, placing_item_valid_area))
 						{
 							LOG.d("InteractWithWorld: TEMP: Adding Bed to local client! with collectable_id= " + game_instance.world.biome_current.items_world.size());
-							ItemInWorld iiw = new ItemInWorld(my_char.GetItemHeld(), -1, placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, Constants.GetItemDirFromPlayerDir(((PlayerNew)my_char).dir));
+							ItemInWorld iiw = new ItemInWorld(my_char.GetItemHeld(), -1, placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, Constants.GetItemDirFromPlayerDir(my_char.dir));
 							if(game_instance.world.biome_current.AddItemWorld(iiw, game_screen.atlas_game, false))
 							{
-								client_network_helper.OUT_ItemPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, my_char.GetItemHeld().id, Constants.GetItemDirFromPlayerDir(((PlayerNew)my_char).dir));
+								client_network_helper.OUT_ItemPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, my_char.GetItemHeld().id, Constants.GetItemDirFromPlayerDir(my_char.dir));
 								inventory_container.inventory_elder.RemoveNumberOfItemsFromChar(my_char.GetItemHeld().id, (short)1);//remove from player
 							}
 						}
@@ -1510,10 +1509,10 @@ public class InteractWithWorldUI
 						if(ItemInWorld.CanPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, ItemInWorld.RIGHT, my_char.GetItemHeld(), game.gh.eam, game_instance.world, placing_item_valid_area))
 						{
 							LOG.d("InteractWithWorld: TEMP: Adding World item to local client! with id= " + game_instance.world.biome_current.items_world.size());
-							ItemInWorld iiw = new ItemInWorld(my_char.GetItemHeld(), -1, placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, Constants.GetItemDirFromPlayerDir(((PlayerNew)my_char).dir));
+							ItemInWorld iiw = new ItemInWorld(my_char.GetItemHeld(), -1, placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, Constants.GetItemDirFromPlayerDir(my_char.dir));
 							if(game_instance.world.biome_current.AddItemWorld(iiw, game_screen.atlas_game, false))
 							{
-								client_network_helper.OUT_ItemPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, my_char.GetItemHeld().id, Constants.GetItemDirFromPlayerDir(((PlayerNew)my_char).dir));
+								client_network_helper.OUT_ItemPlace(placing_item_bottom_left_tile.x, placing_item_bottom_left_tile.y, my_char.GetItemHeld().id, Constants.GetItemDirFromPlayerDir(my_char.dir));
 								inventory_container.inventory_elder.RemoveNumberOfItemsFromChar(my_char.GetItemHeld().id, (short)1);//remove from player
 							}
 						}
@@ -2120,7 +2119,6 @@ public class InteractWithWorldUI
 			// short range instead of overflowing. The collision check below keeps a wrapped id
 			// from matching one still in flight.
 			return_id++;
-			return_id = (short)return_id;
 
 			check_again = false;
 			// The whole list is scanned every pass, so one call costs O(n) per id tried. An id is

@@ -948,7 +948,7 @@ public class InventoryNew extends Rectangle2 {
         if(inven_down_item_num != Item.ItemType.NOTHING.id){
 
             Boolean dir = Player.RIGHT;
-            if(((PlayerNew)my_char).dir == PlayerNew.LEFT)
+            if(my_char.dir == PlayerNew.LEFT)
                 dir = Player.LEFT;
 
             client.OUT_CollectableDropped(
@@ -1205,7 +1205,7 @@ public class InventoryNew extends Rectangle2 {
         if(inven_down_item_num != Item.ItemType.NOTHING.id){
 
             Boolean dir = Player.RIGHT;
-            if(((PlayerNew)my_char).dir == PlayerNew.LEFT)
+            if(my_char.dir == PlayerNew.LEFT)
                 dir = Player.LEFT;
 
             client.OUT_CollectableDropped(
@@ -1327,7 +1327,7 @@ public class InventoryNew extends Rectangle2 {
             //No room for item, drop it.
 
             Boolean dir = Player.RIGHT;
-            if(((PlayerNew)my_char).dir == PlayerNew.LEFT)
+            if(my_char.dir == PlayerNew.LEFT)
                 dir = Player.LEFT;
 
             client.OUT_CollectableDropped(

@@ -1339,8 +1339,8 @@ public class InventorySplit extends Rectangle2 {
 							LOG.d("TOO MANY ITEMS IN ONE SPOT, THE LEFT OVER ITEMS: " + left_over);
 						}else {
 							short left_over = (short) (inven_down_item_count + btns_inventory_chest.get(index_up).item_count - Item.MAX_STACK);
-							chest.items.SetItem(index_up, inven_down_item_num, (short) Item.MAX_STACK);
-							client.OUT_ChestAddItem(chest.id, (short) index_up, inven_down_item_num, (short) Item.MAX_STACK);
+							chest.items.SetItem(index_up, inven_down_item_num, Item.MAX_STACK);
+							client.OUT_ChestAddItem(chest.id, (short) index_up, inven_down_item_num, Item.MAX_STACK);
 
 							//do we want a stack split?
 							if (!stack_split) {
@@ -1380,7 +1380,7 @@ public class InventorySplit extends Rectangle2 {
 							}
 							
 							my_char.items.GetItemNums()[index_up] = inven_down_item_num;
-							my_char.items.GetItemCounts()[index_up] = (short) inven_down_item_count;
+							my_char.items.GetItemCounts()[index_up] = inven_down_item_count;
 						} else {
 							//put the chest item where the dragged item came from and vice versa
 							if (!inven_down_is_chest) {
@@ -1391,8 +1391,8 @@ public class InventorySplit extends Rectangle2 {
 								client.OUT_ChestAddItem(chest.id, (short) index_down, btns_inventory_chest.get(index_up).item_num, btns_inventory_chest.get(index_up).item_count);
 							}
 
-							chest.items.SetItem(index_up, inven_down_item_num, (short)inven_down_item_count);
-							client.OUT_ChestAddItem(chest.id, (short) index_up, inven_down_item_num, (short)inven_down_item_count);
+							chest.items.SetItem(index_up, inven_down_item_num, inven_down_item_count);
+							client.OUT_ChestAddItem(chest.id, (short) index_up, inven_down_item_num, inven_down_item_count);
 						}
 					}else {//swap stack split
 						//put the dropped item here and add what was here back to the inventory
@@ -1411,8 +1411,8 @@ public class InventorySplit extends Rectangle2 {
 								short index_up_item_count = btns_inventory_chest.get(index_up).item_count;
 								
 								//place item that was dropped into the chest
-								chest.items.SetItem(index_up, inven_down_item_num, (short)inven_down_item_count);
-								client.OUT_ChestAddItem(chest.id, (short) index_up, inven_down_item_num, (short)inven_down_item_count);
+								chest.items.SetItem(index_up, inven_down_item_num, inven_down_item_count);
+								client.OUT_ChestAddItem(chest.id, (short) index_up, inven_down_item_num, inven_down_item_count);
 							
 							AddItemToInventory(index_up_item_num,index_up_item_count,true);
 						}

@@ -682,7 +682,7 @@ public class InventoryCharacterEquip extends Window{
 		// Scrolling or dragging the window closes any open item info.
 		if(scrolling || dragging) 
 		{
-			((ItemInfoDialog)item_info).visible = false;
+			item_info.visible = false;
 			item_info.item_opened = null;
 		}
 		
@@ -706,7 +706,7 @@ public class InventoryCharacterEquip extends Window{
 			{
 				int pos;
 				
-				((ItemInfoDialog)item_info).visible = false;
+				item_info.visible = false;
 				
 				// Scrolling stays off until this window is no longer pressed, so the drag of the
 				// removed item is not read as a scroll.
@@ -737,7 +737,7 @@ public class InventoryCharacterEquip extends Window{
 					btns_all.get(i).down = false;
 					// The inner child is released too so the button does not keep its pressed
 					// look.
-					if(btns_all.get(i).elements.size() > 0) ((UIElement)btns_all.get(i).elements.get(0)).down = false;
+					if(btns_all.get(i).elements.size() > 0) btns_all.get(i).elements.get(0).down = false;
 				}
 				
 			}
@@ -748,13 +748,13 @@ public class InventoryCharacterEquip extends Window{
 				// opens it.
 				if(item_info.item_opened != null && item_info.item_opened.id == btns_all.get(i).character_item.id) 
 				{
-					((ItemInfoDialog)item_info).visible = false;
+					item_info.visible = false;
 					item_info.item_opened = null;
 				}
 				else
 				{
-					((ItemInfoDialog)item_info).visible = true;
-					item_info.Open((Items.Item_2015_30_04)btns_all.get(i).character_item, this, btns_all.get(i), 0, cam_ui, my_char);
+					item_info.visible = true;
+					item_info.Open(btns_all.get(i).character_item, this, btns_all.get(i), 0, cam_ui, my_char);
 				}
 			}
 			

@@ -1944,7 +1944,7 @@ public class InventoryElderScrolls extends Window
             int dest = other_inventory.chest.items.GetFirstEmpty();
 
             LOG.d("InventoryElderScrolls: moving from character to chest!!!, inven dest: : " + dest);
-            client.OUT_SendReliable(new RegisterClassesForKryo.ChestAddItem(other_inventory.chest.id, (short) dest, item_num, (short) item_count), 
+            client.OUT_SendReliable(new RegisterClassesForKryo.ChestAddItem(other_inventory.chest.id, (short) dest, item_num, item_count), 
                     NetworkingOther.ID_EVERYONE_OR_SERVER);
             my_char.items.RemoveNumberOfItem(item_num, item_count);
 
@@ -1969,7 +1969,7 @@ public class InventoryElderScrolls extends Window
             int dest = other_inventory.my_char.items.GetFirstEmpty();
 
             LOG.d("InventoryElderScrolls: moving from chest to character!!!, inven dest: : " + dest);
-            client.OUT_SendReliable(new RegisterClassesForKryo.ChestRemoveItemCount(chest.id, item_num, (short) item_count), 
+            client.OUT_SendReliable(new RegisterClassesForKryo.ChestRemoveItemCount(chest.id, item_num, item_count), 
                     NetworkingOther.ID_EVERYONE_OR_SERVER);
             chest.items.RemoveNumberOfItem(item_num, item_count);
 
@@ -2080,7 +2080,7 @@ public class InventoryElderScrolls extends Window
                     {
                         LOG.d("should be removing the armor!!! " + item.name);
 
-                        inventory_container.OUT_ItemHeldChanged(my_char.id_byte, (short) eam.GetItemNothing().id, armor_already_equipped);
+                        inventory_container.OUT_ItemHeldChanged(my_char.id_byte, eam.GetItemNothing().id, armor_already_equipped);
 
 
                         SetupFromChar(eam);
