@@ -71,10 +71,10 @@ public static int btn_jump_size = 75;
  * These initial values are computed once, from Game.SCREEN_WIDTH as it is when the class is
  * loaded. RecalcBtnPos refreshes them later.
  */
-public static int btn_jump_x = (int) (Game.SCREEN_WIDTH - btn_jump_size - btn_padding);//some good starting default values for metro nexus s, dpi 458
+public static int btn_jump_x = Game.SCREEN_WIDTH - btn_jump_size - btn_padding;//some good starting default values for metro nexus s, dpi 458
 
-public static int joystick_L_size = (int) (2* btn_jump_size);//some good starting default values for metro nexus s, dpi 458
-public static int joystick_L_x = (int) (joystick_L_size/2 + btn_padding);//some good starting default values for metro nexus s, dpi 458
+public static int joystick_L_size = 2* btn_jump_size;//some good starting default values for metro nexus s, dpi 458
+public static int joystick_L_x = joystick_L_size/2 + btn_padding;//some good starting default values for metro nexus s, dpi 458
 
 
 //button customizations
@@ -186,15 +186,15 @@ public void ConvertUIFromInchesToPX() {
     btn_jump_size *= density;
     // Positions are recomputed after the sizes because they depend on the scaled jump size and
     // padding.
-    btn_jump_x = (int) (Game.SCREEN_WIDTH - btn_jump_size - btn_padding);//some good starting default values for metro nexus s, dpi 458
+    btn_jump_x = Game.SCREEN_WIDTH - btn_jump_size - btn_padding;//some good starting default values for metro nexus s, dpi 458
 
 
-    joystick_L_size = (int) (2* btn_jump_size);//some good starting default values for metro nexus s, dpi 458
-    joystick_L_x = (int) (joystick_L_size/2 + btn_padding);//some good starting default values for metro nexus s, dpi 458
+    joystick_L_size = 2* btn_jump_size;//some good starting default values for metro nexus s, dpi 458
+    joystick_L_x = joystick_L_size/2 + btn_padding;//some good starting default values for metro nexus s, dpi 458
 }
 
 public void RecalcBtnPos() {
-    btn_jump_x = (int) (Game.SCREEN_WIDTH - btn_jump_size - btn_padding);//some good starting default values for metro nexus s, dpi 458
+    btn_jump_x = Game.SCREEN_WIDTH - btn_jump_size - btn_padding;//some good starting default values for metro nexus s, dpi 458
     // Here the size is halved with 0.5f, while elsewhere it is halved with integer /2. After the
     // int cast both give the same result, for example 151 gives 85 with 10 padding.
     joystick_L_x = (int) (joystick_L_size * 0.5f + btn_padding);//some good starting default values for metro nexus s, dpi 458

@@ -255,19 +255,19 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 		buffer[1] = (byte) y_pos_reg;
 		region_file.write(buffer);
 		
-		region_file.writeByte((byte)biome);
+		region_file.writeByte(biome);
 		
 		//entities size
 		region_file.writeByte((byte) 0);
 		for(int i = 0; i < WIDTH_TILES_NUM; i++){
 			for(int j = 0; j < HEIGHT_TILES_NUM; j++){
-				region_file.writeByte((byte) tiles[i][j]);
+				region_file.writeByte(tiles[i][j]);
 			}
 		}
 					
 		for(int i = 0; i < WIDTH_TILES_NUM; i++){
 			for(int j = 0; j < HEIGHT_TILES_NUM; j++){
-				region_file.writeByte((byte) tiles_bg[i][j]);
+				region_file.writeByte(tiles_bg[i][j]);
 			}
 		}
 	}
@@ -287,15 +287,15 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 		
 		// Here the four time stamp bytes are read back as a plain big-endian int, most significant
 		// byte first. The write side in ConvertToByteArray packs them in a different form.
-		int time_stamp_b1 = (int)((region_buffer[pos++]&0xFF)<<24);		    
-		int time_stamp_b2 = (int)((region_buffer[pos++]&0xFF)<<16);
-		int time_stamp_b3 = (int)((region_buffer[pos++]&0xFF)<<8);
-		int time_stamp_b4 = (int)((region_buffer[pos++]&0xFF));
-		time_stamp = (int) (time_stamp_b1|time_stamp_b2|time_stamp_b3|time_stamp_b4);
-		biome = (byte) region_buffer[pos++];
+		int time_stamp_b1 = (region_buffer[pos++]&0xFF)<<24;		    
+		int time_stamp_b2 = (region_buffer[pos++]&0xFF)<<16;
+		int time_stamp_b3 = (region_buffer[pos++]&0xFF)<<8;
+		int time_stamp_b4 = (region_buffer[pos++]&0xFF);
+		time_stamp = time_stamp_b1|time_stamp_b2|time_stamp_b3|time_stamp_b4;
+		biome = region_buffer[pos++];
 		// The entity count is read to keep the offset in step; no entity bytes are read after the
 		// tiles.
-		byte entity_size = (byte) region_buffer[pos++];
+		byte entity_size = region_buffer[pos++];
 		
 		// Init must run after the header is read and before the tile loops, because it allocates
 		// fresh tile arrays; calling it earlier would have nothing to fill, calling it later would
@@ -304,7 +304,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 				
 		for(int i = 0; i < WIDTH_TILES_NUM; i++){
 			for(int j = 0; j < HEIGHT_TILES_NUM; j++){
-				tiles[i][j] = (byte) region_buffer[pos];
+				tiles[i][j] = region_buffer[pos];
 				pos++;
 			}
 		}
@@ -312,7 +312,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 		for(int i = 0; i < WIDTH_TILES_NUM; i++){
 			for(int j = 0; j < HEIGHT_TILES_NUM; j++){
 				try{
-				tiles_bg[i][j] = (byte) region_buffer[pos++];
+				tiles_bg[i][j] = region_buffer[pos++];
 				}catch(ArrayIndexOutOfBoundsException e){
 					LOG.d("Chunk: ConvertFromByteArray: error ArrayIndexOutOfBoundsException, position: " + pos + ", region_buffer.length: " + region_buffer.length);
 					throw new RuntimeException("Chunk: ConvertFromByteArray: error ArrayIndexOutOfBoundsException, position: " + pos + ", region_buffer.length: " + region_buffer.length + ", Chunk: " + this.toString());
@@ -387,13 +387,13 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 			
 			for(int i = 0; i < WIDTH_TILES_NUM; i++){
 				for(int j = 0; j < HEIGHT_TILES_NUM; j++){
-					tiles[i][j] = (byte) chunk_file.readByte();
+					tiles[i][j] = chunk_file.readByte();
 				}
 			}
 			
 			for(int i = 0; i < WIDTH_TILES_NUM; i++){
 				for(int j = 0; j < HEIGHT_TILES_NUM; j++){
-					tiles_bg[i][j] = (byte) chunk_file.readByte();
+					tiles_bg[i][j] = chunk_file.readByte();
 				}
 			}
 			
@@ -453,13 +453,13 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 		
 		for(int i = 0; i < WIDTH_TILES_NUM; i++){
 			for(int j = 0; j < HEIGHT_TILES_NUM; j++){
-				tiles[i][j] = (byte) chunk_bytes_array[pos++];
+				tiles[i][j] = chunk_bytes_array[pos++];
 			}
 		}
 		
 		for(int i = 0; i < WIDTH_TILES_NUM; i++){
 			for(int j = 0; j < HEIGHT_TILES_NUM; j++){
-				tiles_bg[i][j] = (byte) chunk_bytes_array[pos++];
+				tiles_bg[i][j] = chunk_bytes_array[pos++];
 			}
 		}
 		
@@ -663,7 +663,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 				// just the tunnel.
 				if(y_tiles < WorldNew.UNDERGROUND_TUNNEL_BOTTOM_TILES){
 					if(tiles[i][j] == eam.GetAir().GetId()){
-						tiles[i][j] = (byte) eam.GetTileByName("lava").GetId();
+						tiles[i][j] = eam.GetTileByName("lava").GetId();
 					}
 				}
 			}
@@ -1785,7 +1785,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 	public void ComputeLightingWObstructionsForChunkLights(){
 		for(int k = 0; k < lights.size(); k++){
 			// lights holds local tile positions, so no pixel conversion is needed.
-			Vector2Int tile_pos = new Vector2Int((int)(lights.get(k).x), (int)(lights.get(k).y));
+			Vector2Int tile_pos = new Vector2Int(lights.get(k).x, lights.get(k).y);
 			if(tile_pos.x > -1 && tile_pos.x < Chunk.WIDTH_TILES_NUM && tile_pos.y > -1 && tile_pos.y < Chunk.HEIGHT_TILES_NUM){
 				//light spreads out column by column, losing strength through obstructions
 				for(int r = 1; r < 13; r++){

@@ -362,7 +362,7 @@ public class Region implements Runnable{
 						int offset = 0;
 						if(!NO_REGION_HEADER) offset = 6145;
 						raf.seek(offset + (Constants.GetIndexFrom2dArray(x, y, WIDTH_CHUNKS, HEIGHT_CHUNKS) * Chunk.GetBasicBytes()));
-						chunk = new Chunk((short)x, (short)y, this.x_pos, this.y_pos, eam);
+						chunk = new Chunk(x, y, this.x_pos, this.y_pos, eam);
 						chunk.ReadIn(raf);
 					} catch (FileNotFoundException e) {
 						LOG.d("REGION(" + this.x_pos + ", " + this.y_pos + "):LoadAllChunks Error: " + e.getMessage());
@@ -382,7 +382,7 @@ public class Region implements Runnable{
 							this.world.CreateWorldArray();
 							ground_cutoff_arr = this.world.ground_cutoff;
 						}
-						chunk = new Chunk((short)x, (short)y, seed, ground_cutoff_arr, height_offset, this.x_pos, this.y_pos, eam);			
+						chunk = new Chunk(x, y, seed, ground_cutoff_arr, height_offset, this.x_pos, this.y_pos, eam);			
 			
 						if(chunk.neighbors.TC != -1){
 							chunk_to_top = chunk.neighbors.neighbors.get(chunk.neighbors.TC);
@@ -943,11 +943,11 @@ public class Region implements Runnable{
 		
 		for(int i = 0; i < smooth_random.length; i++){
 			//Calc the location between the two extemes
-			sample1 = (int)(((float)i / (float)width) * (float)(total_length - 1f));
+			sample1 = (int)(((float)i / (float)width) * (total_length - 1f));
 			sample2 = sample1 + 1;
 		
-			sample1_float = (int)((float)sample1 / (float)(total_length - 1f) * (float)width);
-			sample2_float = (int)((float)sample2 / (float)(total_length - 1f) * (float)width);
+			sample1_float = (int)((float)sample1 / (total_length - 1f) * (float)width);
+			sample2_float = (int)((float)sample2 / (total_length - 1f) * (float)width);
 			float blend = (i - sample1_float) / (sample2_float - sample1_float);
 			
 			smooth_random[i] = CosInterpolate(initial_random[sample1], initial_random[sample2], blend);

@@ -98,11 +98,11 @@ public class Tile
                 // tiles_bg, while GetTileType falls back to AIR.
                 if (!this.BG)
                 {
-                    health = (short) TileType.GetTileType(tile_type).health;
+                    health = TileType.GetTileType(tile_type).health;
                 }
                 else
                 {
-                    health = (short) TileType.GetTileBGType(tile_type).health;
+                    health = TileType.GetTileBGType(tile_type).health;
                 }
             }
         }

@@ -276,8 +276,8 @@ public class WorldContained implements Runnable{
 		
 			MAX_HEIGHT_DIFF_TILES = (int) (HEIGHT_TILES*.05f);
 			max_height_diff_px = (int) (MAX_HEIGHT_DIFF_TILES*_tile_render_size);
-			UNDERGROUND_TUNNEL_TOP_TILES = (int) (OCEAN_RADIUS_WATER_TILES_Y);
-			UNDERGROUND_TUNNEL_BOTTOM_TILES = (int) (MAX_HEIGHT_DIFF_TILES);
+			UNDERGROUND_TUNNEL_TOP_TILES = OCEAN_RADIUS_WATER_TILES_Y;
+			UNDERGROUND_TUNNEL_BOTTOM_TILES = MAX_HEIGHT_DIFF_TILES;
 		
 		ore_diamond_min_depth = (int) (stone_cutoff*0.5f);
 		ore_gold_min_depth = stone_cutoff;
@@ -1282,8 +1282,8 @@ public class WorldContained implements Runnable{
 	 * WIDTH_TILES-1.
 	 */
 	public Vector2Int GetTilePosAtPx(float x, float y){
-		int draw_x = (int)Math.floor((float)x/tile_render_size);
-		int draw_y = (int)Math.floor((float)y/tile_render_size);
+		int draw_x = (int)Math.floor(x/tile_render_size);
+		int draw_y = (int)Math.floor(y/tile_render_size);
 		
 		if(draw_x < 0){
 			draw_x = 0;
@@ -1668,7 +1668,7 @@ public class WorldContained implements Runnable{
 			}
 			
 			if(file_version > 3){
-				byte_pos = Constants.AddShortToByteArray(world_bytes, byte_pos, (short) beds.get(i).type.id);
+				byte_pos = Constants.AddShortToByteArray(world_bytes, byte_pos, beds.get(i).type.id);
 			}
 		}
 		
@@ -1678,8 +1678,8 @@ public class WorldContained implements Runnable{
 			byte_pos = Constants.AddIntToByteArray(world_bytes, byte_pos, (int) chests.get(i).y);
 			byte_pos = Constants.AddShortToByteArray(world_bytes, byte_pos, (short) chests.get(i).items.GetItemNums().length);
 			for(int j = 0; j < chests.get(i).items.GetItemNums().length; j++){
-				byte_pos = Constants.AddShortToByteArray(world_bytes, byte_pos, (short) chests.get(i).items.GetItemNums()[j]);
-				byte_pos = Constants.AddShortToByteArray(world_bytes, byte_pos, (short) chests.get(i).items.GetItemCounts()[j]);
+				byte_pos = Constants.AddShortToByteArray(world_bytes, byte_pos, chests.get(i).items.GetItemNums()[j]);
+				byte_pos = Constants.AddShortToByteArray(world_bytes, byte_pos, chests.get(i).items.GetItemCounts()[j]);
 			}
 			
 			LOG.d("WorldNew: GetWOrldAsBytes: chest: "+i+", items size: "+chests.get(i).items.GetItemNums().length);
@@ -1755,10 +1755,10 @@ public class WorldContained implements Runnable{
 			
 			// The name starts one byte after its length byte. Example: header at 0..8, length byte
 			// at 9, so a 6-byte name fills bytes 10..15.
-			name = Constants.GetStringFromByteArrayWithLength(b, byte_pos+1, (byte) b[byte_pos]);
+			name = Constants.GetStringFromByteArrayWithLength(b, byte_pos+1, b[byte_pos]);
 
 			// Skip the length byte and the name to reach the door count.
-			byte_pos = (byte_pos+1+(byte) b[byte_pos]);
+			byte_pos = (byte_pos+1+b[byte_pos]);
 	        short num_doors = Constants.GetShortFromByteArray(b, byte_pos);
 	        byte_pos+=2;
 	        
@@ -1903,7 +1903,7 @@ public class WorldContained implements Runnable{
 				tiles_bg = new Byte[WIDTH_TILES][HEIGHT_TILES];
 				for(int j=0;j<HEIGHT_TILES;j++){
 					for(int i=0;i<WIDTH_TILES;i++){
-						tiles[i][j] = ((byte) b[byte_pos]);
+						tiles[i][j] = b[byte_pos];
 						byte_pos+=1;
 					}
 				}
@@ -1911,7 +1911,7 @@ public class WorldContained implements Runnable{
 				for(int j=0;j<HEIGHT_TILES;j++){
 					for(int i=0;i<WIDTH_TILES;i++){
 					
-						tiles_bg[i][j] = ((byte) b[byte_pos]);
+						tiles_bg[i][j] = b[byte_pos];
 						byte_pos+=1;
 					}
 				}
@@ -1943,7 +1943,7 @@ public class WorldContained implements Runnable{
 					String name = Constants.ConvertByteArrayToString(temp_name);
 					
 					
-					tiles_old[i] = new Items.ItemBasic(name, (short) (temp_id));
+					tiles_old[i] = new Items.ItemBasic(name, temp_id);
 					
 					LOG.d("WorldNew: ReadWorldFromByteArray: read tile num: "+i+", name: "+name);
 				}
@@ -1960,10 +1960,10 @@ public class WorldContained implements Runnable{
 			byte_pos = 5;
 			LOG.d("Constants: GetStringFromByteArrayWithLength: byte_array pos: "+byte_pos);
 			
-			name = Constants.GetStringFromByteArrayWithLength(b, byte_pos+1, (byte) b[byte_pos]);
+			name = Constants.GetStringFromByteArrayWithLength(b, byte_pos+1, b[byte_pos]);
 			
 			
-			byte_pos = (byte_pos+1+(byte) b[byte_pos]);
+			byte_pos = (byte_pos+1+b[byte_pos]);
 	        short num_tables = Constants.GetShortFromByteArray(b, byte_pos);
 	        byte_pos+=2;
 	        
@@ -2036,8 +2036,8 @@ public class WorldContained implements Runnable{
 			float x = cam.GetTouchPointX(0);
 			float y = cam.GetTouchPointY(0);
 			
-			int tile_x = (int) Math.floor(x/(float)tile_render_size);
-			int tile_y = (int) Math.floor(y/(float)tile_render_size);
+			int tile_x = (int) Math.floor(x/tile_render_size);
+			int tile_y = (int) Math.floor(y/tile_render_size);
 			
 			LOG.d("mouse clicked right at pos: "+x+", "+y+", tile: "+tile_x+", "+tile_y);
 			tiles[tile_x][tile_y] = eam.GetAir().GetId();

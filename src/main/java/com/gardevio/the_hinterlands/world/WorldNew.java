@@ -107,7 +107,7 @@ public class WorldNew
     String foldername, file_name, full_path;
 
     //OCEAN VALS
-    public static int OCEAN_CENTER_TILE_X = (int)(WIDTH_TILES*0.5f), OCEAN_CENTER_TILE_Y = air_cutoff_tiles, OCEAN_RADIUS_SAND_TILES_X = 80, OCEAN_RADIUS_SAND_TILES_Y = 100, OCEAN_RADIUS_WATER_TILES_X = 60, OCEAN_RADIUS_WATER_TILES_Y = (int)OCEAN_RADIUS_SAND_TILES_Y;
+    public static int OCEAN_CENTER_TILE_X = (int)(WIDTH_TILES*0.5f), OCEAN_CENTER_TILE_Y = air_cutoff_tiles, OCEAN_RADIUS_SAND_TILES_X = 80, OCEAN_RADIUS_SAND_TILES_Y = 100, OCEAN_RADIUS_WATER_TILES_X = 60, OCEAN_RADIUS_WATER_TILES_Y = OCEAN_RADIUS_SAND_TILES_Y;
 
     //MOUNTAIN VALS
     public static int MOUNTAIN_TILE_X_START = (int)(OCEAN_CENTER_TILE_X + OCEAN_RADIUS_SAND_TILES_X*1.8f), MOUNTAIN_TILE_WIDTH = (int)(OCEAN_RADIUS_SAND_TILES_X*1.5f);
@@ -591,7 +591,7 @@ public class WorldNew
             //add all the items in and their counts
             for(int j = 0; j< chests.get(i).items.GetItemNums().length; j++)
             {
-                pos=Constants.AddShortToByteArray(result,pos,(short) chests.get(i).items.GetItemNums()[j]);
+                pos=Constants.AddShortToByteArray(result,pos,chests.get(i).items.GetItemNums()[j]);
                 pos=Constants.AddShortToByteArray(result,pos,(chests.get(i).items.GetItemCounts()[j]));
             }
             LOG.d("WorldNew: GetWOrldAsBytes: chest: "+i+", items size: "+chests.get(i).items.GetItemNums().length);
@@ -610,7 +610,7 @@ public class WorldNew
         pos=Constants.AddShortToByteArray(result,pos,(short)eam.items_array_list.size());
         for(int i=0;i<eam.items_array_list.size();i++) {
             LOG.d("WorldNew: GetWOrldAsBytes: saving out items aray list, ("+i+"): id: "+(int)(eam.items_array_list.get(i).id)+", name: "+(eam.items_array_list.get(i).name));
-            pos=Constants.AddShortToByteArray(result,pos,(short)(eam.items_array_list.get(i).id));
+            pos=Constants.AddShortToByteArray(result,pos,eam.items_array_list.get(i).id);
             byte id_name_bytes[] = Constants.ConvertStringToByteArray(eam.items_array_list.get(i).name);
             pos=Constants.AddShortToByteArray(result,pos,(short)(id_name_bytes.length));
             for(int j=0;j<id_name_bytes.length;j++){
@@ -1741,7 +1741,7 @@ public class WorldNew
                     int curr = k;
                     if(curr<0)
                     {
-                        curr = (int) (in_array.length + k);
+                        curr = in_array.length + k;
                     }
 
                     if(curr > in_array.length-1)

@@ -1793,7 +1793,7 @@ public class Biome2016
 				
 				LOG.d("Biome2016: SaveBiome: saving out beds(" + i + "), with type: " + beds.get(i).type.name + ", id: " + beds.get(i).type.id);
 				
-				loc_holder = Constants.AddShortToByteArray(bytes, loc_holder, (short)beds.get(i).type.id);
+				loc_holder = Constants.AddShortToByteArray(bytes, loc_holder, beds.get(i).type.id);
 				loc_holder = Constants.AddBooleanToByteArray(bytes, loc_holder, beds.get(i).dir);
 			}
 			
@@ -1808,8 +1808,8 @@ public class Biome2016
 			
 				for (int j = 0; j < chests.get(i).items.GetItemNums().length; j++)
 				{
-					loc_holder = Constants.AddShortToByteArray(bytes, loc_holder, (short)chests.get(i).items.GetItemNums()[j]);
-					loc_holder = Constants.AddShortToByteArray(bytes, loc_holder, (short)chests.get(i).items.GetItemCounts()[j]);
+					loc_holder = Constants.AddShortToByteArray(bytes, loc_holder, chests.get(i).items.GetItemNums()[j]);
+					loc_holder = Constants.AddShortToByteArray(bytes, loc_holder, chests.get(i).items.GetItemCounts()[j]);
 				}
 				
 				LOG.d("Biome2016: GetWOrldAsBytes: chest: " + i + ", items size: " + chests.get(i).items.GetItemNums().length);
@@ -1847,7 +1847,7 @@ public class Biome2016
 			{
 				loc_holder = Constants.AddIntToByteArray(bytes, loc_holder, (int)items_world.get(i).x);
 				loc_holder = Constants.AddIntToByteArray(bytes, loc_holder, (int)items_world.get(i).y);
-				loc_holder = Constants.AddShortToByteArray(bytes, loc_holder, (short)items_world.get(i).type.id);
+				loc_holder = Constants.AddShortToByteArray(bytes, loc_holder, items_world.get(i).type.id);
 				loc_holder = Constants.AddBooleanToByteArray(bytes, loc_holder, items_world.get(i).dir);
 			}
 		}

@@ -25,8 +25,8 @@ public class BiomeCreator {
     /**
      * Both pixel sizes use the tile height, so tiles are treated as square.
      */
-    public static int WIDTH_PX = (int) (WIDTH_TILES * TheHinterLandsConstants.GetTileHeight());
-    public static int HEIGHT_PX = (int) (HEIGHT_TILES * TheHinterLandsConstants.GetTileHeight());
+    public static int WIDTH_PX = WIDTH_TILES * TheHinterLandsConstants.GetTileHeight();
+    public static int HEIGHT_PX = HEIGHT_TILES * TheHinterLandsConstants.GetTileHeight();
     public static float SKY_PERCENTAGE = 0.8f;
     public static int air_cutoff = (int) (HEIGHT_PX * SKY_PERCENTAGE);
     public static int air_cutoff_tiles = (int) (HEIGHT_TILES * SKY_PERCENTAGE);
