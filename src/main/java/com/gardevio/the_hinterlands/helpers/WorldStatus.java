@@ -89,8 +89,8 @@ public class WorldStatus {
         // Turns the icon 5 degrees per frame, independent of deltaTime, so speed follows frame
         // rate.
         loading_angle = loading_angle - 5;
-        // The angle only ever decreases, so this adds 360 on every frame and the value stays
-        // between 355 and 359 once the first frame has run.
+        // Once the angle drops below 360 it is raised by 360, so after the first frame it keeps
+        // cycling between 715 and 360.
         if (loading_angle < 360) {
             loading_angle = loading_angle + 360;
         }

@@ -125,7 +125,7 @@ public class TileInstance {
 	}
 	
 	public void Mine(float amount){
-		// the top tile row of the top chunk can't be mined
+		// the bottom tile row of the bottom chunk can't be mined
 		if(chunk_pos.y != 0 || tile_pos_in_chunk.y != 0){
 			health -= amount;	 
 			

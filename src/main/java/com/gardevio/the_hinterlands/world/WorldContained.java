@@ -372,8 +372,9 @@ public class WorldContained implements Runnable{
 	}
 	public float[] CreateRandomArray(int width, int random_base, int num_points, int gap){
 		float values[] = new float[width];
-		// This overwrites the world seed as a side effect. After the mountain call at line 309,
-		// seed is the original plus 10, and CreateAllNewRegions hashes with that value.
+		// This overwrites the world seed as a side effect. After the mountain call in
+		// CreateWorldArray, seed is the original plus 10, and CreateAllNewRegions hashes with that
+		// value.
 		this.seed = random_base;
 		
 		// Only every multiplier-th index gets noise, and the rest stay 0. Example: width 50 with 8

@@ -1232,7 +1232,7 @@ public class WorldNew
             regions.get(i).SaveOutAllChunksInMem();
         }
 
-        // From here on, saves include the bed type field.
+        // file_version already names the newest layout, which the file just written uses.
         file_version = FILE_VERSION_NEWEST;
     }
 

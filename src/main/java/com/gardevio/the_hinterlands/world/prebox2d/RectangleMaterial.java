@@ -90,8 +90,8 @@ public class RectangleMaterial extends Rectangle2
 	{
 		this.set(r);
 		this.UpdateSizeChange();
-		// A new tile is made only when the collision type changes, so a material already set is
-		// kept otherwise.
+		// A new tile is made only when there is none yet or the collision type changes, so a
+		// material already set is kept otherwise.
 		if(this.tile == null || collision_type != this.tile.collision_type)
 		{
 			tile = new Tiles.Tile_2015_30_04(collision_type);
@@ -104,8 +104,8 @@ public class RectangleMaterial extends Rectangle2
 		// Whole tiles only; a width of 70 gives 2 tiles, and the leftover 6 units are not drawn by
 		// DrawTexture.
 		this.tile_width = (int) (this.width/32f);
-		// Multiplying by 32, truncating and dividing by 32 drops fractions finer than 1/32 of a
-		// unit, so 10.05 becomes 10.03125.
+		// Multiplying by 32, truncating and dividing by 32 in integers keeps only the whole part
+		// of x, so 10.05 becomes 10.
 		this.tile_x_start=((int)(this.x*32f))/32; 
 	}
 	

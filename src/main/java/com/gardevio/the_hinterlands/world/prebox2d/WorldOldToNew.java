@@ -527,8 +527,8 @@ public class WorldOldToNew {
             }
             Chest chest = world.biome_current.chests.get(i);
 
-            // items and items_new are read separately so matches are tested against the original
-            // ids while replacements go into the other array.
+            // Both names refer to the same array returned by GetItemNums, so the replacements
+            // below are matched against ids already rewritten in this pass.
             short[] items = chest.items.GetItemNums();
             short[] items_new = chest.items.GetItemNums();
             Items.ItemBasic basic;

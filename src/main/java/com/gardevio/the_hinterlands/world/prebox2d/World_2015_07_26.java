@@ -403,8 +403,7 @@ public class World_2015_07_26 implements Runnable{
 		pos = Constants.AddShortToByteArray(WORLD_BYTES, pos, (short)eam.tiles_array_list.size());
 		for (int i = 0; i < eam.tiles_array_list.size(); i++)
 		{
-			// Tile ids are cast to short here, so ids outside the short range are truncated in the
-			// file.
+			// Tile ids are bytes, so the cast to short keeps every id whole in the file.
 			pos = Constants.AddShortToByteArray(WORLD_BYTES, pos, (short)eam.tiles_array_list.get(i).GetId());
 			byte[] tile_string =
 					Constants.ConvertStringToByteArray(
