@@ -138,9 +138,9 @@ public class Region implements Runnable{
 			state = IDLE;
 		}
 		
-		// The last region to be created advances the world creation status to 6.
+		// The last region to be created advances the world creation status to FINISHED.
 		if(last_region_to_create){
-			WorldNew.WorldCreationStatus.SetState(6);
+			WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.FINISHED);
 		}
 	}
 
@@ -290,18 +290,18 @@ public class Region implements Runnable{
 			}
 			
 			
-			WorldNew.WorldCreationStatus.SetState(8);
+			WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_DESERT);
 			chunk.AddInOcean(chunk_to_top, chunk_to_bottom, chunk_to_left, chunk_to_right);
 
-			WorldNew.WorldCreationStatus.SetState(5);
+			WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_STONE);
 			chunk.AddInStone(ground_cutoff_arr, height_offset);
-			WorldNew.WorldCreationStatus.SetState(4);
+			WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_ORES);
 			chunk.AddInOres(chunk_to_top, chunk_to_bottom, chunk_to_left, chunk_to_right, top_left_chunk, top_right_chunk, bot_left_chunk, bot_right_chunk);
-			WorldNew.WorldCreationStatus.SetState(2);
+			WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_GRASS);
 			chunk.AddInGrass(chunk_to_top, chunk_to_bottom, chunk_to_left, chunk_to_right, top_left_chunk, top_right_chunk, bot_left_chunk, bot_right_chunk);
-			WorldNew.WorldCreationStatus.SetState(3);
+			WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_TREES);
 			chunk.AddInTrees(chunk_to_top, chunk_to_bottom, chunk_to_left, chunk_to_right, world);
-			WorldNew.WorldCreationStatus.SetState(9);
+			WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_LAVA);
 			chunk.AddInLavaInUndergroundTunnel();
 
 		} catch (IOException e) {
@@ -417,17 +417,17 @@ public class Region implements Runnable{
 						}
 						
 						
-						WorldNew.WorldCreationStatus.SetState(8);
+						WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_DESERT);
 						chunk.AddInOcean(chunk_to_top, chunk_to_bottom, chunk_to_left, chunk_to_right);
-						WorldNew.WorldCreationStatus.SetState(5);
+						WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_STONE);
 						chunk.AddInStone(ground_cutoff_arr, height_offset);
-						WorldNew.WorldCreationStatus.SetState(4);
+						WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_ORES);
 						chunk.AddInOres(chunk_to_top, chunk_to_bottom, chunk_to_left, chunk_to_right, top_left_chunk, top_right_chunk, bot_left_chunk, bot_right_chunk);
-						WorldNew.WorldCreationStatus.SetState(2);
+						WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_GRASS);
 						chunk.AddInGrass(chunk_to_top, chunk_to_bottom, chunk_to_left, chunk_to_right, top_left_chunk, top_right_chunk, bot_left_chunk, bot_right_chunk);
-						WorldNew.WorldCreationStatus.SetState(3);
+						WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_TREES);
 						chunk.AddInTrees(chunk_to_top, chunk_to_bottom, chunk_to_left, chunk_to_right, world);
-						WorldNew.WorldCreationStatus.SetState(9);
+						WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_LAVA);
 						chunk.AddInLavaInUndergroundTunnel();
 			
 					} catch (IOException e) {
@@ -614,7 +614,7 @@ public class Region implements Runnable{
 	 * raw state. AddEverythingToWorld then overwrites every slot with the fully generated version.
 	 */
 	public void WriteOutInitialChunksByteArray(){
-		WorldNew.WorldCreationStatus.SetState(1);
+		WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.CREATING_DIRT);
 		
 		LOG.d("Region WriteOutInitialChunksByteArray");
 		int height_offset = TheHinterLandsConstants.GetTileHeight() * 20;
@@ -687,7 +687,7 @@ public class Region implements Runnable{
 		int offset = 0;
 		if(!NO_REGION_HEADER) offset = 6145;
 
-		WorldNew.WorldCreationStatus.SetState(7);
+		WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_CAVES);
 		AddCellularAutoama(chunks);
 		LOG.d("REGION(" + this.x_pos + ", " + this.y_pos + ")" + "AddEverythingToWorld for region, assuming all of region loaded into memory!");
 
@@ -732,17 +732,17 @@ public class Region implements Runnable{
 					bot_right_chunk = chunk.neighbors.neighbors.get(chunk.neighbors.BR);
 				}
 				
-				WorldNew.WorldCreationStatus.SetState(8);
+				WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_DESERT);
 				chunk.AddInOcean(chunk_to_top, chunk_to_bottom, chunk_to_left, chunk_to_right);
-				WorldNew.WorldCreationStatus.SetState(5);
+				WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_STONE);
 				chunk.AddInStone(ground_cutoff_arr, height_offset);
-				WorldNew.WorldCreationStatus.SetState(4);
+				WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_ORES);
 				chunk.AddInOres(chunk_to_top, chunk_to_bottom, chunk_to_left, chunk_to_right, top_left_chunk, top_right_chunk, bot_left_chunk, bot_right_chunk);
-				WorldNew.WorldCreationStatus.SetState(2);
+				WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_GRASS);
 				chunk.AddInGrass(chunk_to_top, chunk_to_bottom, chunk_to_left, chunk_to_right, top_left_chunk, top_right_chunk, bot_left_chunk, bot_right_chunk);
-				WorldNew.WorldCreationStatus.SetState(3);
+				WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_TREES);
 				chunk.AddInTrees(chunk_to_top, chunk_to_bottom, chunk_to_left, chunk_to_right, world);
-				WorldNew.WorldCreationStatus.SetState(9);
+				WorldNew.WorldCreationStatus.SetState(WorldNew.WorldCreationStatus.ADDING_LAVA);
 				chunk.AddInLavaInUndergroundTunnel();
 				
 				int position = Constants.GetIndexFrom2dArray(x, y, Region.WIDTH_CHUNKS, Region.HEIGHT_CHUNKS) * Chunk.GetBasicBytes();

@@ -2428,7 +2428,7 @@ public class WorldContained implements Runnable{
 				UpdateWorldTimeBG(delta, cam);
 			}
 			
-			float max = 24*60f;
+			float max = TheHinterLandsConstants.TIME_WORLD_MAX;
 			// At midnight time restarts at 0. The last-update mark moves back by the same amount,
 			// so the delay check keeps working.
 			if(time_world > max){

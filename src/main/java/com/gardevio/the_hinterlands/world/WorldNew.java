@@ -506,10 +506,9 @@ public class WorldNew
         int pos = 0;
         byte result[] = new byte[size];
 
-        // The version is written as the literal 5 rather than file_version or FILE_VERSION_NEWEST.
-        // The reader in SetupWorldFromBytes only accepts 1 to 5 as a version, so raising this
-        // number means widening that check too.
-        pos = Constants.AddIntToByteArray(result, pos, 5);
+        // The reader in SetupWorldFromBytes only accepts 1 to 5 as a version, so raising
+        // FILE_VERSION_NEWEST means widening that check too.
+        pos = Constants.AddIntToByteArray(result, pos, FILE_VERSION_NEWEST);
 
         pos = Constants.AddIntToByteArray(result, pos, seed);
 
