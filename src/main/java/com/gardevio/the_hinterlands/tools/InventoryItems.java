@@ -259,10 +259,9 @@ public class InventoryItems {
         for (int i=0; i<ph.items.item_nums.length; i++) {
             if (ph.items.item_nums[i] == type)
             {
-                m = ph.items.item_count[i];
-                int add = count;
-                m += add;
-                if (m < Items.MAX_STACK + 1) {
+                stack_count = ph.items.item_count[i];
+                stack_count += count;
+                if (stack_count < Items.MAX_STACK + 1) {
                     ph.items.item_count[i] += count;
                     added = true;
 

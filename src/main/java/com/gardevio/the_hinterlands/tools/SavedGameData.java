@@ -927,10 +927,7 @@ public static int GetIntFromColor(Color aColor) {
     int alpha = (int) (aColor.a * 255);
     // Packs the color as ARGB with alpha in the top byte. For example, opaque red (1,0,0,1) gives
     // 0xFFFF0000. The masks keep each channel to 8 bits.
-    int RGBA = (alpha & 0x0ff) << 24 | (red & 0x0ff) << 16 | (green & 0x0ff) << 8 | (blue & 0x0ff) << 0;
-
-
-    return RGBA;
+    return (alpha & 0x0ff) << 24 | (red & 0x0ff) << 16 | (green & 0x0ff) << 8 | (blue & 0x0ff) << 0;
 }
 
 public static Color GetColorFromInt(int aIntColor) {

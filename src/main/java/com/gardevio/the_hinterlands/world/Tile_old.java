@@ -539,8 +539,7 @@ public class Tile_old
 		{
 			// Same shift as GetTileType, but with no guard: a byte that has no background entry
 			// throws IndexOutOfBoundsException to the caller.
-			TileType result = tiles_bg.get(type_data + 128);
-			return result;
+			return tiles_bg.get(type_data + 128);
 		}
 
 		//shared basic code for creating foreground TileType objects

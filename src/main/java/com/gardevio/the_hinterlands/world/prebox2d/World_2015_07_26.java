@@ -375,11 +375,10 @@ public class World_2015_07_26 implements Runnable{
 		pos = Constants.AddIntToByteArray(WORLD_BYTES, pos, seed);
 		// The hour is stored as a single byte; time_world minutes are not saved, so a reload
 		// rounds back to whole hours.
-		byte my_byte = (byte) time_world_hrs;
-		WORLD_BYTES[pos] = my_byte;
+		WORLD_BYTES[pos] = time_world_hrs;
 		pos++;
 		byte[] name_in_bytes = Constants.ConvertStringToByteArray(name);
-		pos = Constants.AddIntToByteArray(WORLD_BYTES, pos, (int)name_in_bytes.length);
+		pos = Constants.AddIntToByteArray(WORLD_BYTES, pos, name_in_bytes.length);
 		pos = Constants.AddByteArrayToByteArray(WORLD_BYTES, pos, name_in_bytes);
 		LOG.d("World2015: GetWorldAsBytes: finished adding name "
 				+ "to byte array, with final pos: "+pos
