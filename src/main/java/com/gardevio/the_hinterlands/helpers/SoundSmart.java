@@ -54,11 +54,11 @@ public class SoundSmart {
         return ret;
     }
 
-    public long play(float b) {
+    public long play(float volume) {
         long ret = -1;
         if(game.gh.SAVED_GAME_DATA.sound) {
             sound.stop();
-            ret = sound.play(b);
+            ret = sound.play(volume);
         }
         return ret;
     }
@@ -76,11 +76,11 @@ public class SoundSmart {
         return -1;
     }
 
-    public long loop(float b) {
+    public long loop(float volume) {
         if(!looping) {
             if(game.gh.SAVED_GAME_DATA.sound) {
                 looping = true;
-                return sound.loop(b);
+                return sound.loop(volume);
             }
         }
         return -1;

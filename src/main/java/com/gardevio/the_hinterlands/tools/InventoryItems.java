@@ -255,7 +255,7 @@ public class InventoryItems {
         }
 
         //first check all occurances of this item, and add it here if it fits
-        int m = -1;
+        int stack_count = -1;
         for (int i=0; i<ph.items.item_nums.length; i++) {
             if (ph.items.item_nums[i] == type)
             {

@@ -113,10 +113,10 @@ public class PerformanceProfiler {
 
 
     /**
-     * Despite the name, over_x_ms limits how many entries are returned, not a time threshold; it
-     * selects the largest longest_time repeatedly, giving a list sorted longest first.
+     * max_count limits how many entries are returned; it selects the largest longest_time
+     * repeatedly, giving a list sorted longest first.
      */
-    public static ArrayList<FunctionTime> LongestFunctionTimes(int over_x_ms)
+    public static ArrayList<FunctionTime> LongestFunctionTimes(int max_count)
     {
         ArrayList<PerformanceProfiler.FunctionTime> functions_longest = new ArrayList<PerformanceProfiler.FunctionTime>();
 
@@ -129,7 +129,7 @@ public class PerformanceProfiler {
 
         long longest_time = Long.MIN_VALUE;
         int longest_time_num = -1;
-        while (functions_longest.size() < over_x_ms && functions_longest.size() < functions.size())
+        while (functions_longest.size() < max_count && functions_longest.size() < functions.size())
         {
             longest_time = Long.MIN_VALUE;
             longest_time_num = -1;

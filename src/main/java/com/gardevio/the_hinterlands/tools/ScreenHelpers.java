@@ -65,11 +65,11 @@ public class ScreenHelpers {
 		Boolean is_on_screen = false;
 	
 		//Turn chunk into a box with screen pixels as units
-		float chunk_x_right = ((chunk.x_pos_reg * Region.WIDTH_PIX) + (chunk.x_pos * Chunk.WIDTH_PIX));
-		float chunk_y_top = ((chunk.y_pos_reg * Region.HEIGHT_PIX) + (chunk.y_pos * Chunk.HEIGHT_PIX));
+		float chunk_x_left = ((chunk.x_pos_reg * Region.WIDTH_PIX) + (chunk.x_pos * Chunk.WIDTH_PIX));
+		float chunk_y_bottom = ((chunk.y_pos_reg * Region.HEIGHT_PIX) + (chunk.y_pos * Chunk.HEIGHT_PIX));
 		
 		//Make chunk recrangle
-		Rectangle2 chunk_rect = new Rectangle2(chunk_x_right, chunk_y_top, Chunk.WIDTH_PIX, Chunk.HEIGHT_PIX); 
+		Rectangle2 chunk_rect = new Rectangle2(chunk_x_left, chunk_y_bottom, Chunk.WIDTH_PIX, Chunk.HEIGHT_PIX); 
 
 		//does camera box interest with chunk box?
 		is_on_screen = screen_rect.overlaps(chunk_rect);
@@ -89,7 +89,7 @@ public class ScreenHelpers {
 	 * Draws every loaded, visible chunk of a 2D grid. Null cells are skipped, and every row is
 	 * assumed to be as long as row 0.
 	 */
-	public static void RenderChunks(SpriteBatch spriteBatch, Rectangle2 screen_rec, Chunk[][] chunks, ExternalAssetManager r_cut) {
+	public static void RenderChunks(SpriteBatch spriteBatch, Rectangle2 screen_rec, Chunk[][] chunks, ExternalAssetManager eam) {
 		String chunks_rendered = "";
 		for(int i = 0; i < chunks.length; i++) {
 			for(int j = 0; j < chunks[0].length; j++) {
@@ -125,12 +125,12 @@ public class ScreenHelpers {
 									offset = (float)WorldNew.WIDTH_PX;
 								}
 								 
-								RenderChunk(spriteBatch, chunk, offset, screen_rects[1], r_cut);
+								RenderChunk(spriteBatch, chunk, offset, screen_rects[1], eam);
 							}
 						}
 					}
 					else {
-						RenderChunk(spriteBatch, chunk, 0, screen_rects[0], r_cut);
+						RenderChunk(spriteBatch, chunk, 0, screen_rects[0], eam);
 						chunks_rendered += chunk;
 					}
 				}
@@ -272,7 +272,7 @@ public class ScreenHelpers {
 	 * pass reads both. So it must run before RenderChunksNEWFG, with the same chunk list and
 	 * camera, in each frame.
 	 */
-	public static void RenderChunksNEWBG(SpriteBatch spriteBatch, Rectangle2 screen_rec, ArrayList<Chunk> chunks, ExternalAssetManager r_cut) {
+	public static void RenderChunksNEWBG(SpriteBatch spriteBatch, Rectangle2 screen_rec, ArrayList<Chunk> chunks, ExternalAssetManager eam) {
 
 		screen_rects_persist = ScreenHelpers.GetScreenRectWrapped(screen_rec);
 		for(int j = 0; j < chunks.size(); j++) {
@@ -301,12 +301,12 @@ public class ScreenHelpers {
 							offset = (float)WorldNew.WIDTH_PX;
 						}
 						 
-						RenderChunkNEWBG(spriteBatch, chunk, offset, screen_rects_persist[1], r_cut);
+						RenderChunkNEWBG(spriteBatch, chunk, offset, screen_rects_persist[1], eam);
 					}
 				}
 			}
 			else {
-				RenderChunkNEWBG(spriteBatch, chunk, 0, screen_rects_persist[0], r_cut);
+				RenderChunkNEWBG(spriteBatch, chunk, 0, screen_rects_persist[0], eam);
 			}
 		}
 	}
@@ -314,7 +314,7 @@ public class ScreenHelpers {
 	/**
 	 * Unloaded chunks are skipped here as in the background pass, so they never read stale flags.
 	 */
-	public static void RenderChunksNEWFG(SpriteBatch spriteBatch, Rectangle2 screen_rec, ArrayList<Chunk> chunks, ExternalAssetManager r_cut) {
+	public static void RenderChunksNEWFG(SpriteBatch spriteBatch, Rectangle2 screen_rec, ArrayList<Chunk> chunks, ExternalAssetManager eam) {
 
 		// relies on the on-screen flags and screen rects set by RenderChunksNEWBG
 		for(int j = 0; j < chunks.size(); j++) {
@@ -336,12 +336,12 @@ public class ScreenHelpers {
 							offset = (float)WorldNew.WIDTH_PX;
 						}
 						 
-						RenderChunkNEWFG(spriteBatch, chunk, offset, screen_rects_persist[1], r_cut);
+						RenderChunkNEWFG(spriteBatch, chunk, offset, screen_rects_persist[1], eam);
 					}
 				}
 			}
 			else {
-				RenderChunkNEWFG(spriteBatch, chunk, 0, screen_rects_persist[0], r_cut);
+				RenderChunkNEWFG(spriteBatch, chunk, 0, screen_rects_persist[0], eam);
 			}
 		}
 	}
@@ -350,7 +350,7 @@ public class ScreenHelpers {
 	 * Also stores the chunk's render position in the chunk. RenderChunkNEWFG uses that position
 	 * instead of computing its own, which is another reason the background pass goes first.
 	 */
-	public static void RenderChunkNEWBG(SpriteBatch spriteBatch, Chunk chunk, float offset_x, Rectangle2 screen_rec, ExternalAssetManager r_cut) {
+	public static void RenderChunkNEWBG(SpriteBatch spriteBatch, Chunk chunk, float offset_x, Rectangle2 screen_rec, ExternalAssetManager eam) {
 		if(DISABLE_CHUNK_RENDER) {
 			return;
 		}
@@ -388,12 +388,12 @@ public class ScreenHelpers {
                 else {
                 		//Only draw the background where the foreground tile
                 		//is transparent or air, otherwise it would be covered
-                		Tiles.Tile_2015_30_04 tile_fg = r_cut.GetTile(chunk.tiles[x1][y1]);
+                		Tiles.Tile_2015_30_04 tile_fg = eam.GetTile(chunk.tiles[x1][y1]);
                 		// Background tiles are drawn only under a transparent or air foreground
                 		// tile; any other foreground tile hides them.
-                		if(tile_fg.has_transparency || tile_fg.GetId() == r_cut.GetAir().GetId()) {
+                		if(tile_fg.has_transparency || tile_fg.GetId() == eam.GetAir().GetId()) {
 	                		try {
-	                			Tiles.Tile_2015_30_04 tile_bg = r_cut.GetTile(chunk.tiles_bg[x1][y1]);
+	                			Tiles.Tile_2015_30_04 tile_bg = eam.GetTile(chunk.tiles_bg[x1][y1]);
 	                			
 	                			if(tile_bg.color != null) {
 		                			Color colorx = tile_bg.color.cpy();
@@ -405,11 +405,11 @@ public class ScreenHelpers {
 		                			spriteBatch.setColor(colorx);
 		            	            // The offset is cut to a whole number before it is added, so
 		            	            // the wrap shift never adds a fraction of a pixel.
-		            	            spriteBatch.draw(chunk.tiles_images_bg[x1][y1], (float) ( (int) offset_x + t_x1), t_y1, tile_width, tile_height);
+		            	            spriteBatch.draw(chunk.tiles_images_bg[x1][y1], (int) offset_x + t_x1, t_y1, tile_width, tile_height);
 		            	        }
 		            			else {
 		            				spriteBatch.setColor(.5f, .5f, .5f, 1f); 
-		            	            spriteBatch.draw(chunk.tiles_images_bg[x1][y1], (float) ( (int) offset_x + t_x1), t_y1, tile_width, tile_height);
+		            	            spriteBatch.draw(chunk.tiles_images_bg[x1][y1], (int) offset_x + t_x1, t_y1, tile_width, tile_height);
 		            			}
 
 	                			// Resets the batch tint, so later draws are not darkened.
@@ -436,7 +436,7 @@ public class ScreenHelpers {
 	 * Foreground pass of the split renderer. It reads chunk_render_pos_x/y as set by
 	 * RenderChunkNEWBG, and draws nothing if the background pass returned early for this chunk.
 	 */
-	public static void RenderChunkNEWFG(SpriteBatch spriteBatch, Chunk chunk, float offset_x, Rectangle2 screen_rec, ExternalAssetManager r_cut) {
+	public static void RenderChunkNEWFG(SpriteBatch spriteBatch, Chunk chunk, float offset_x, Rectangle2 screen_rec, ExternalAssetManager eam) {
 		if(DISABLE_CHUNK_RENDER) {
 			return;
 		}
@@ -466,7 +466,7 @@ public class ScreenHelpers {
 	                }
 	                else {
 	                		if(chunk.tiles_images[x1][y1] != null) {
-		                		Tiles.Tile_2015_30_04 tile = r_cut.GetTile(chunk.tiles[x1][y1]);
+		                		Tiles.Tile_2015_30_04 tile = eam.GetTile(chunk.tiles[x1][y1]);
 		                			if(tile.color != null) {
 		                				// Tinted tiles reset the batch colour to white after
 		                				// drawing; untinted tiles draw with the current colour,
@@ -490,7 +490,7 @@ public class ScreenHelpers {
 	/**
 	 * The wrapped rects are computed once per call here, not once per chunk.
 	 */
-	public static void RenderChunks(SpriteBatch spriteBatch, Rectangle2 screen_rec, ArrayList<Chunk> chunks, ExternalAssetManager r_cut) {
+	public static void RenderChunks(SpriteBatch spriteBatch, Rectangle2 screen_rec, ArrayList<Chunk> chunks, ExternalAssetManager eam) {
 		Rectangle2[] screen_rects = ScreenHelpers.GetScreenRectWrapped(screen_rec);
 		
 		for(int j = 0; j < chunks.size(); j++) {
@@ -515,12 +515,12 @@ public class ScreenHelpers {
 							offset = (float)WorldNew.WIDTH_PX;
 						}
 						 
-						RenderChunk(spriteBatch, chunk, offset, screen_rects[1], r_cut);
+						RenderChunk(spriteBatch, chunk, offset, screen_rects[1], eam);
 					}
 				}
 			}
 			else {
-				RenderChunk(spriteBatch, chunk, 0, screen_rects[0], r_cut);
+				RenderChunk(spriteBatch, chunk, 0, screen_rects[0], eam);
 			}
 		}
 	}
@@ -565,7 +565,7 @@ public class ScreenHelpers {
 	 * CHUNKS_RENDERED counts every call that gets past the disable flag, even for chunks whose
 	 * images are not found.
 	 */
-	public static void RenderChunk(SpriteBatch spriteBatch, Chunk chunk, float offset_x, Rectangle2 screen_rec, ExternalAssetManager r_cut) {
+	public static void RenderChunk(SpriteBatch spriteBatch, Chunk chunk, float offset_x, Rectangle2 screen_rec, ExternalAssetManager eam) {
 		if(DISABLE_CHUNK_RENDER) {
 			return;
 		}
@@ -577,7 +577,7 @@ public class ScreenHelpers {
 		}
 		
 		// Background is drawn before the foreground tiles, so foreground tiles cover it.
-		RenderChunkBG(spriteBatch, chunk, offset_x, screen_rec, r_cut);
+		RenderChunkBG(spriteBatch, chunk, offset_x, screen_rec, eam);
 		
 		int chunk_loc_x_arr = chunk.GetABSLocX();
 		int chunk_loc_y_arr = chunk.GetABSLocY();
@@ -612,7 +612,7 @@ public class ScreenHelpers {
 						{
 							
 		                			if(chunk.tiles_images[x][y] != null) {
-		                				Tiles.Tile_2015_30_04 tile = r_cut.GetTile(chunk.tiles[x][y]);
+		                				Tiles.Tile_2015_30_04 tile = eam.GetTile(chunk.tiles[x][y]);
 		                				if(tile.color != null) {
 		                					spriteBatch.setColor(tile.color);
 		    	            	            spriteBatch.draw(chunk.tiles_images[x][y], (float) ( (int) offset_x + t_x0), t_y1, tile_width, tile_height);
@@ -633,7 +633,7 @@ public class ScreenHelpers {
 	 * Draws background tiles at their exact tile size, with no one-pixel overlap, using the same
 	 * lighting skip as the foreground.
 	 */
-	public static void RenderChunkBG(SpriteBatch spriteBatch, Chunk chunk, float offset_x, Rectangle2 screen_rec, ExternalAssetManager r_cut) {
+	public static void RenderChunkBG(SpriteBatch spriteBatch, Chunk chunk, float offset_x, Rectangle2 screen_rec, ExternalAssetManager eam) {
 
 		if(DISABLE_CHUNK_RENDER) {
 			return;
@@ -659,14 +659,14 @@ public class ScreenHelpers {
 	            
 	            			if(chunk.tiles_images_bg[x][y] != null) {
 	            				try {
-	            					Tiles.Tile_2015_30_04 tile = r_cut.GetTile(chunk.tiles_bg[x][y]);
+	            					Tiles.Tile_2015_30_04 tile = eam.GetTile(chunk.tiles_bg[x][y]);
 		            				if(tile.color != null) {
 		            					spriteBatch.setColor(tile.color);
-		    	            	        spriteBatch.draw(chunk.tiles_images_bg[x][y], (float) ( (int) offset_x + t_x0), t_y1, tile_width, tile_height);
+		    	            	        spriteBatch.draw(chunk.tiles_images_bg[x][y], (int) offset_x + t_x0, t_y1, tile_width, tile_height);
 		    	            	        spriteBatch.setColor(1f, 1f, 1f, 1f);
 		            				}
 		            				else {
-		            					spriteBatch.draw(chunk.tiles_images_bg[x][y], (float) ( (int) offset_x + t_x0), t_y1, tile_width, tile_height);
+		            					spriteBatch.draw(chunk.tiles_images_bg[x][y], (int) offset_x + t_x0, t_y1, tile_width, tile_height);
 		            	            }
 	            				}
 			                	catch(ArrayIndexOutOfBoundsException e) {

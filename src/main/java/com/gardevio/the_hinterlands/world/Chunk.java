@@ -858,7 +858,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 	 * Places trees on grass and cacti on sand, adding them to wn.trees. Requires all neighbors to
 	 * be linked because the tile below row 0 is read through GetTileTypeInfo; otherwise it throws.
 	 */
-	public void AddInTrees(Chunk temp_top, Chunk temp_top_left, Chunk temp_left, Chunk temp_bottom_left, WorldNew wn){
+	public void AddInTrees(Chunk top_chunk, Chunk bottom_chunk, Chunk left_chunk, Chunk right_chunk, WorldNew wn){
 		Random random = new Random();
 		
 		if(this.neighbors.all_found == false){
@@ -981,7 +981,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 	 * Visits every non-air tile and reshapes it by its distance to the ocean centre in world
 	 * tiles.
 	 */
-	public void AddInOcean(Chunk top_chunk, Chunk left_chunk, Chunk bottom_chunk, Chunk right_chunk){
+	public void AddInOcean(Chunk top_chunk, Chunk bottom_chunk, Chunk left_chunk, Chunk right_chunk){
 		for(int i = 0; i < WIDTH_TILES_NUM; i++){
 			for(int j = 0; j < HEIGHT_TILES_NUM; j++){
 				int y_tiles = y_pos_reg*32 + y_pos*HEIGHT_TILES_NUM + j;
@@ -1043,7 +1043,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 	 * Places at most one ore patch per chunk. Chunks wholly inside the water ellipse's bounding
 	 * box get none.
 	 */
-	public void AddInOres(Chunk temp_top, Chunk temp_top_left, Chunk temp_left, Chunk temp_bottom_left, Chunk temp_bottom, Chunk temp_bottom_right, Chunk temp_right, Chunk temp_top_right){
+	public void AddInOres(Chunk top_chunk, Chunk bottom_chunk, Chunk left_chunk, Chunk right_chunk, Chunk top_left_chunk, Chunk top_right_chunk, Chunk bottom_left_chunk, Chunk bottom_right_chunk){
 		//don't add if in ocean
 		if((this.GetABSLocX()*Chunk.WIDTH_TILES_NUM > WorldNew.OCEAN_CENTER_TILE_X - WorldNew.OCEAN_RADIUS_WATER_TILES_X) && ((this.GetABSLocX()+1)*Chunk.WIDTH_TILES_NUM < WorldNew.OCEAN_CENTER_TILE_X + WorldNew.OCEAN_RADIUS_WATER_TILES_X)){
 			if((this.GetABSLocY()*Chunk.HEIGHT_TILES_NUM > WorldNew.OCEAN_CENTER_TILE_Y - WorldNew.OCEAN_RADIUS_WATER_TILES_Y) && ((this.GetABSLocY()+1)*Chunk.HEIGHT_TILES_NUM < WorldNew.OCEAN_CENTER_TILE_Y + WorldNew.OCEAN_RADIUS_WATER_TILES_Y)){
@@ -1317,14 +1317,12 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 		ArrayList<Vector3> trees_temp = new ArrayList<Vector3>();
 		ArrayList<Vector2Int> trees_pos_temp = new ArrayList<Vector2Int>();
 		
-		// col indexes the vertical axis and row the horizontal one, despite the names; tiles is
-		// indexed [row][col] = [x][y].
-		for(int col = HEIGHT_TILES_NUM-1; col > -1; col--){
-			for(int row = 0; row < WIDTH_TILES_NUM; row++){
+		for(int y = HEIGHT_TILES_NUM-1; y > -1; y--){
+			for(int x = 0; x < WIDTH_TILES_NUM; x++){
 				
-				if(tiles[row][col] != eam.GetAir().GetId() || tiles_bg[row][col] != eam.GetAir().GetId()){
+				if(tiles[x][y] != eam.GetAir().GetId() || tiles_bg[x][y] != eam.GetAir().GetId()){
 					
-					if(tiles[row][col] == eam.GetTileByName("grass").GetId()){
+					if(tiles[x][y] == eam.GetTileByName("grass").GetId()){
 						
 						//a side is free when the tile there is neither grass nor dirt
 						Boolean free_top = false;
@@ -1344,87 +1342,87 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 						Boolean free_bottom_left = false;
 						
 						//get top
-						if(col + 1 < HEIGHT_TILES_NUM){
-							if(tiles[row][col+1] != eam.GetTileByName("grass").GetId() && tiles[row][col+1] != eam.GetDirt().GetId()){
+						if(y + 1 < HEIGHT_TILES_NUM){
+							if(tiles[x][y+1] != eam.GetTileByName("grass").GetId() && tiles[x][y+1] != eam.GetDirt().GetId()){
 								free_top = true;
 							}
-							if(tiles_bg[row][col+1] == eam.GetAir().GetId()){
+							if(tiles_bg[x][y+1] == eam.GetAir().GetId()){
 								free_top_bg = true;
 							}
 						}else if(neighbors.TC != -1){
-							if((neighbors.neighbors.get(neighbors.TC).tiles[row][0] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.TC).tiles[row][0] != eam.GetDirt().GetId())){
+							if((neighbors.neighbors.get(neighbors.TC).tiles[x][0] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.TC).tiles[x][0] != eam.GetDirt().GetId())){
 								free_top = true;
 							}
-							if(neighbors.neighbors.get(neighbors.TC).tiles_bg[row][0] == eam.GetAir().GetId()){
+							if(neighbors.neighbors.get(neighbors.TC).tiles_bg[x][0] == eam.GetAir().GetId()){
 								free_top_bg = true;
 							}
 						}
 						
 						//get bottom
-						if(col - 1 > -1){
-							if((tiles[row][col-1] != eam.GetTileByName("grass").GetId()) && (tiles[row][col-1] != eam.GetDirt().GetId())){
+						if(y - 1 > -1){
+							if((tiles[x][y-1] != eam.GetTileByName("grass").GetId()) && (tiles[x][y-1] != eam.GetDirt().GetId())){
 								free_bottom = true;
 							}
-							if(tiles_bg[row][col-1] == eam.GetAir().GetId()){
+							if(tiles_bg[x][y-1] == eam.GetAir().GetId()){
 								free_bottom_bg = true;
 							}
 						}else if(neighbors.BC != -1){
-							if((neighbors.neighbors.get(neighbors.BC).tiles[row][HEIGHT_TILES_NUM-1] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.BC).tiles[row][HEIGHT_TILES_NUM-1] != eam.GetDirt().GetId())){
+							if((neighbors.neighbors.get(neighbors.BC).tiles[x][HEIGHT_TILES_NUM-1] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.BC).tiles[x][HEIGHT_TILES_NUM-1] != eam.GetDirt().GetId())){
 								free_bottom = true;
 							}
-							if(neighbors.neighbors.get(neighbors.BC).tiles_bg[row][HEIGHT_TILES_NUM-1] == eam.GetAir().GetId()){
+							if(neighbors.neighbors.get(neighbors.BC).tiles_bg[x][HEIGHT_TILES_NUM-1] == eam.GetAir().GetId()){
 								free_bottom_bg = true;
 							}
 						}
 						
 						//get right
-						if(row + 1 < WIDTH_TILES_NUM){
-							if((tiles[row+1][col] != eam.GetTileByName("grass").GetId()) && (tiles[row+1][col] != eam.GetDirt().GetId())){
+						if(x + 1 < WIDTH_TILES_NUM){
+							if((tiles[x+1][y] != eam.GetTileByName("grass").GetId()) && (tiles[x+1][y] != eam.GetDirt().GetId())){
 								free_right = true;
 							}
-							if(tiles_bg[row+1][col] == eam.GetAir().GetId()){
+							if(tiles_bg[x+1][y] == eam.GetAir().GetId()){
 								free_right_bg = true;
 							}
 						}else if(neighbors.R != -1){
-							if((neighbors.neighbors.get(neighbors.R).tiles[0][col] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.R).tiles[0][col] != eam.GetDirt().GetId())){
+							if((neighbors.neighbors.get(neighbors.R).tiles[0][y] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.R).tiles[0][y] != eam.GetDirt().GetId())){
 								free_right = true;
 							}
-							if(neighbors.neighbors.get(neighbors.R).tiles_bg[0][col] == eam.GetAir().GetId()){
+							if(neighbors.neighbors.get(neighbors.R).tiles_bg[0][y] == eam.GetAir().GetId()){
 								free_right_bg = true;
 							}
 						}
 						
 						//get left
-						if(row - 1 > -1){
-							if((tiles[row-1][col] != eam.GetTileByName("grass").GetId()) && (tiles[row-1][col] != eam.GetDirt().GetId())){
+						if(x - 1 > -1){
+							if((tiles[x-1][y] != eam.GetTileByName("grass").GetId()) && (tiles[x-1][y] != eam.GetDirt().GetId())){
 								free_left = true;
 							}
-							if(tiles_bg[row-1][col] == eam.GetAir().GetId()){
+							if(tiles_bg[x-1][y] == eam.GetAir().GetId()){
 								free_left_bg = true;
 							}
 						}else if(neighbors.L != -1){
-							if((neighbors.neighbors.get(neighbors.L).tiles[WIDTH_TILES_NUM-1][col] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.L).tiles[WIDTH_TILES_NUM-1][col] != eam.GetDirt().GetId())){
+							if((neighbors.neighbors.get(neighbors.L).tiles[WIDTH_TILES_NUM-1][y] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.L).tiles[WIDTH_TILES_NUM-1][y] != eam.GetDirt().GetId())){
 								free_left = true;
 							}
-							if(neighbors.neighbors.get(neighbors.L).tiles_bg[WIDTH_TILES_NUM-1][col] == eam.GetAir().GetId()){
+							if(neighbors.neighbors.get(neighbors.L).tiles_bg[WIDTH_TILES_NUM-1][y] == eam.GetAir().GetId()){
 								free_left_bg = true;
 							}
 						}
 						
 						//get top right
-						if(col + 1 < HEIGHT_TILES_NUM){
-							if(row + 1 < WIDTH_TILES_NUM){
-								if((tiles[row+1][col+1] != eam.GetTileByName("grass").GetId()) && (tiles[row+1][col+1] != eam.GetDirt().GetId())){
+						if(y + 1 < HEIGHT_TILES_NUM){
+							if(x + 1 < WIDTH_TILES_NUM){
+								if((tiles[x+1][y+1] != eam.GetTileByName("grass").GetId()) && (tiles[x+1][y+1] != eam.GetDirt().GetId())){
 									free_top_right = true;
 								}
 							}else if(neighbors.R != -1){
-								if((neighbors.neighbors.get(neighbors.R).tiles[0][col+1] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.R).tiles[0][col+1] != eam.GetDirt().GetId())){
+								if((neighbors.neighbors.get(neighbors.R).tiles[0][y+1] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.R).tiles[0][y+1] != eam.GetDirt().GetId())){
 									free_top_right = true;
 								}
 							}
 						}else if(neighbors.TC != -1){
-							if(row + 1 < WIDTH_TILES_NUM){
-								if((neighbors.neighbors.get(neighbors.TC).tiles[row+1][0] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.TC).tiles[row+1][0] != eam.GetDirt().GetId())){
+							if(x + 1 < WIDTH_TILES_NUM){
+								if((neighbors.neighbors.get(neighbors.TC).tiles[x+1][0] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.TC).tiles[x+1][0] != eam.GetDirt().GetId())){
 									free_top_right = true;
 								}
 							}else if(neighbors.TR != -1){
@@ -1435,19 +1433,19 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 						}
 						
 						//get top left
-						if(col + 1 < HEIGHT_TILES_NUM){
-							if(row - 1 > -1){
-								if((tiles[row-1][col+1] != eam.GetTileByName("grass").GetId()) && (tiles[row-1][col+1] != eam.GetDirt().GetId())){
+						if(y + 1 < HEIGHT_TILES_NUM){
+							if(x - 1 > -1){
+								if((tiles[x-1][y+1] != eam.GetTileByName("grass").GetId()) && (tiles[x-1][y+1] != eam.GetDirt().GetId())){
 									free_top_left = true;
 								}
 							}else if(neighbors.L != -1){
-								if((neighbors.neighbors.get(neighbors.L).tiles[WIDTH_TILES_NUM-1][col+1] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.L).tiles[WIDTH_TILES_NUM-1][col+1] != eam.GetDirt().GetId())){
+								if((neighbors.neighbors.get(neighbors.L).tiles[WIDTH_TILES_NUM-1][y+1] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.L).tiles[WIDTH_TILES_NUM-1][y+1] != eam.GetDirt().GetId())){
 									free_top_left = true;
 								}
 							}
 						}else if(neighbors.TC != -1){
-							if(row - 1 > -1){
-								if((neighbors.neighbors.get(neighbors.TC).tiles[row-1][0] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.TC).tiles[row-1][0] != eam.GetDirt().GetId())){
+							if(x - 1 > -1){
+								if((neighbors.neighbors.get(neighbors.TC).tiles[x-1][0] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.TC).tiles[x-1][0] != eam.GetDirt().GetId())){
 									free_top_left = true;
 								}
 							}else if(neighbors.TL != -1){
@@ -1458,19 +1456,19 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 						}
 						
 						//get bottom right
-						if(col - 1 > -1){
-							if(row + 1 < WIDTH_TILES_NUM){
-								if((tiles[row+1][col-1] != eam.GetTileByName("grass").GetId()) && (tiles[row+1][col-1] != eam.GetDirt().GetId())){
+						if(y - 1 > -1){
+							if(x + 1 < WIDTH_TILES_NUM){
+								if((tiles[x+1][y-1] != eam.GetTileByName("grass").GetId()) && (tiles[x+1][y-1] != eam.GetDirt().GetId())){
 									free_bottom_right = true;
 								}
 							}else if(neighbors.R != -1){
-								if((neighbors.neighbors.get(neighbors.R).tiles[0][col-1] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.R).tiles[0][col-1] != eam.GetDirt().GetId())){
+								if((neighbors.neighbors.get(neighbors.R).tiles[0][y-1] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.R).tiles[0][y-1] != eam.GetDirt().GetId())){
 									free_bottom_right = true;
 								}
 							}
 						}else if(neighbors.BC != -1){
-							if(row + 1 < WIDTH_TILES_NUM){
-								if((neighbors.neighbors.get(neighbors.BC).tiles[row+1][HEIGHT_TILES_NUM-1] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.BC).tiles[row+1][HEIGHT_TILES_NUM-1] != eam.GetDirt().GetId())){
+							if(x + 1 < WIDTH_TILES_NUM){
+								if((neighbors.neighbors.get(neighbors.BC).tiles[x+1][HEIGHT_TILES_NUM-1] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.BC).tiles[x+1][HEIGHT_TILES_NUM-1] != eam.GetDirt().GetId())){
 									free_bottom_right = true;
 								}
 							}else if(neighbors.BR != -1){
@@ -1481,19 +1479,19 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 						}
 						
 						//get bottom left
-						if(col - 1 > -1){
-							if(row - 1 > -1){
-								if((tiles[row-1][col-1] != eam.GetTileByName("grass").GetId()) && (tiles[row-1][col-1] != eam.GetDirt().GetId())){
+						if(y - 1 > -1){
+							if(x - 1 > -1){
+								if((tiles[x-1][y-1] != eam.GetTileByName("grass").GetId()) && (tiles[x-1][y-1] != eam.GetDirt().GetId())){
 									free_bottom_left = true;
 								}
 							}else if(neighbors.L != -1){
-								if((neighbors.neighbors.get(neighbors.L).tiles[WIDTH_TILES_NUM-1][col-1] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.L).tiles[WIDTH_TILES_NUM-1][col-1] != eam.GetDirt().GetId())){
+								if((neighbors.neighbors.get(neighbors.L).tiles[WIDTH_TILES_NUM-1][y-1] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.L).tiles[WIDTH_TILES_NUM-1][y-1] != eam.GetDirt().GetId())){
 									free_bottom_left = true;
 								}
 							}
 						}else if(neighbors.BC != -1){
-							if(row - 1 > -1){
-								if((neighbors.neighbors.get(neighbors.BC).tiles[row-1][HEIGHT_TILES_NUM-1] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.BC).tiles[row-1][HEIGHT_TILES_NUM-1] != eam.GetDirt().GetId())){
+							if(x - 1 > -1){
+								if((neighbors.neighbors.get(neighbors.BC).tiles[x-1][HEIGHT_TILES_NUM-1] != eam.GetTileByName("grass").GetId()) && (neighbors.neighbors.get(neighbors.BC).tiles[x-1][HEIGHT_TILES_NUM-1] != eam.GetDirt().GetId())){
 									free_bottom_left = true;
 								}
 							}else if(neighbors.BL != -1){
@@ -1510,106 +1508,106 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 						// diagonal-only corners. Changing the order changes which sprite wins when
 						// several sides are free.
 						if(free_top && free_right){
-							tiles_images_temp[row][col] = type_grass.images[6];
+							tiles_images_temp[x][y] = type_grass.images[6];
 						}
 						else if(free_top && free_left){
-							tiles_images_temp[row][col] = type_grass.images[5];
+							tiles_images_temp[x][y] = type_grass.images[5];
 						}
 						else if(free_bottom && free_right){
-							tiles_images_temp[row][col] = type_grass.images[8];
+							tiles_images_temp[x][y] = type_grass.images[8];
 						}
 						else if(free_bottom && free_left){
-							tiles_images_temp[row][col] = type_grass.images[7];
+							tiles_images_temp[x][y] = type_grass.images[7];
 						}
 						else if(free_right){
-							tiles_images_temp[row][col] = type_grass.images[2];
+							tiles_images_temp[x][y] = type_grass.images[2];
 						}
 						else if(free_left){
-							tiles_images_temp[row][col] = type_grass.images[1];
+							tiles_images_temp[x][y] = type_grass.images[1];
 						}
 						else if(free_top){
-							tiles_images_temp[row][col] = type_grass.images[4];
+							tiles_images_temp[x][y] = type_grass.images[4];
 						}
 						else if(free_bottom){
-							tiles_images_temp[row][col] = type_grass.images[3];
+							tiles_images_temp[x][y] = type_grass.images[3];
 						}
 						else if(free_top_right){
-							tiles_images_temp[row][col] = type_grass.images[11];
+							tiles_images_temp[x][y] = type_grass.images[11];
 						}
 						else if(free_top_left){
-							tiles_images_temp[row][col] = type_grass.images[12];
+							tiles_images_temp[x][y] = type_grass.images[12];
 						}
 						else if(free_bottom_right){
-							tiles_images_temp[row][col] = type_grass.images[9];
+							tiles_images_temp[x][y] = type_grass.images[9];
 						}
 						else if(free_bottom_left){
-							tiles_images_temp[row][col] = type_grass.images[10];
+							tiles_images_temp[x][y] = type_grass.images[10];
 						}
 						else{
-							tiles_images_temp[row][col] = type_grass.images[12];
+							tiles_images_temp[x][y] = type_grass.images[12];
 						}
 						
 						//only keep the dirt background when the surrounding backgrounds are not air
-						if((tiles_bg[row][col] == eam.GetDirt().GetId())&&(!free_bottom_bg)&&(!free_right_bg)&&(!free_left_bg)&&
+						if((tiles_bg[x][y] == eam.GetDirt().GetId())&&(!free_bottom_bg)&&(!free_right_bg)&&(!free_left_bg)&&
 								((!free_top_bg)||(!free_right_bg && !free_left_bg))){
-							tiles_images_bg_temp[row][col] = eam.GetDirt().images[0];
+							tiles_images_bg_temp[x][y] = eam.GetDirt().images[0];
 						}
 					}
 					
-					else if(tiles[row][col] == eam.GetTileByName("tree_cherry").GetId()){
-						tiles_images_temp[row][col] = eam.GetTileByName("tree_cherry").images[0];
+					else if(tiles[x][y] == eam.GetTileByName("tree_cherry").GetId()){
+						tiles_images_temp[x][y] = eam.GetTileByName("tree_cherry").images[0];
 					}
-					else if(tiles[row][col] == eam.GetTileByName("tree_poplar").GetId()){
-						tiles_images_temp[row][col] = eam.GetTileByName("tree_poplar").images[0];
+					else if(tiles[x][y] == eam.GetTileByName("tree_poplar").GetId()){
+						tiles_images_temp[x][y] = eam.GetTileByName("tree_poplar").images[0];
 					}
-					else if(tiles[row][col] == eam.GetTileByName("tree_walnut").GetId()){
-						tiles_images_temp[row][col] = eam.GetTileByName("tree_walnut").images[0];
+					else if(tiles[x][y] == eam.GetTileByName("tree_walnut").GetId()){
+						tiles_images_temp[x][y] = eam.GetTileByName("tree_walnut").images[0];
 					}
 					
-					else if(tiles[row][col] == eam.GetTileByName("water").GetId()){
+					else if(tiles[x][y] == eam.GetTileByName("water").GetId()){
 						//get absolute position
 						int x_pos_new = this.GetABSLocX()*WIDTH_PIX;
 						int y_pos_new = this.GetABSLocY()*HEIGHT_PIX;
 						
-						int x_pos_offset = x_pos_new + row*TheHinterLandsConstants.GetTileHeight();
-						int y_pos_offset = y_pos_new + col*TheHinterLandsConstants.GetTileHeight();
+						int x_pos_offset = x_pos_new + x*TheHinterLandsConstants.GetTileHeight();
+						int y_pos_offset = y_pos_new + y*TheHinterLandsConstants.GetTileHeight();
 						
 						FG_water_pos.add(new Vector2(x_pos_offset, y_pos_offset));
-						tiles_images_bg_temp[row][col] = eam.GetTileByName("water").images[0];	
+						tiles_images_bg_temp[x][y] = eam.GetTileByName("water").images[0];	
 
 					}
-					else if(tiles[row][col] == eam.GetTileByName("lava").GetId()){
+					else if(tiles[x][y] == eam.GetTileByName("lava").GetId()){
 						//get absolute position
 						int x_pos_new = this.GetABSLocX()*WIDTH_PIX;
 						int y_pos_new = this.GetABSLocY()*HEIGHT_PIX;
 						
-						int x_pos_offset = x_pos_new + row*TheHinterLandsConstants.GetTileHeight();
-						int y_pos_offset = y_pos_new + col*TheHinterLandsConstants.GetTileHeight();
+						int x_pos_offset = x_pos_new + x*TheHinterLandsConstants.GetTileHeight();
+						int y_pos_offset = y_pos_new + y*TheHinterLandsConstants.GetTileHeight();
 						
 						FG_lava_pos.add(new Vector2(x_pos_offset, y_pos_offset));
-						tiles_images_bg_temp[row][col] = eam.GetTileByName("lava").images[0];	
+						tiles_images_bg_temp[x][y] = eam.GetTileByName("lava").images[0];	
 
 					}
 					else{
 						try{
 							// Any other tile uses its first image; an unknown id has no tile and
 							// raises the logged error.
-							tiles_images_temp[row][col] = eam.GetTile(tiles[row][col]).images[0];
+							tiles_images_temp[x][y] = eam.GetTile(tiles[x][y]).images[0];
 						}catch(NullPointerException e){
 							LOG.d("EXCEPTION: CHunk:findimagesPrivate eam: " + eam);
-							LOG.d("EXCEPTION: CHunk:findimagesPrivate tiles[x][y]: " + tiles[row][col]);
+							LOG.d("EXCEPTION: CHunk:findimagesPrivate tiles[x][y]: " + tiles[x][y]);
 							LOG.d("EXCEPTION: CHunk:findimagesPrivate last tile id: " + eam.tiles_array_list.get(eam.tiles_array_list.size()-1));
 							LOG.d("EXCEPTION: CHunk:findimagesPrivate tiles_images_temp: " + tiles_images_temp);
-							LOG.d("EXCEPTION: CHunk:findimagesPrivate tiles_images_temp[x][y]: " + tiles_images_temp[row][col]);
+							LOG.d("EXCEPTION: CHunk:findimagesPrivate tiles_images_temp[x][y]: " + tiles_images_temp[x][y]);
 							LOG.d("EXCEPTION: CHunk:findimagesPrivate tiles: " + tiles);
-							LOG.d("EXCEPTION: CHunk:findimagesPrivate eam.GetTile(tiles[x][y]): " + eam.GetTile(tiles[row][col]));
-							LOG.d("EXCEPTION: CHunk:findimagesPrivate eam.GetTile(tiles[x][y]).images: " + eam.GetTile(tiles[row][col]).images);
+							LOG.d("EXCEPTION: CHunk:findimagesPrivate eam.GetTile(tiles[x][y]): " + eam.GetTile(tiles[x][y]));
+							LOG.d("EXCEPTION: CHunk:findimagesPrivate eam.GetTile(tiles[x][y]).images: " + eam.GetTile(tiles[x][y]).images);
 							
 							throw new RuntimeException("Error with CHunk:findimagesPrivate!!!");
 						}
 						// Only this branch sets a background image from tiles_bg; grass, tree,
 						// water and lava tiles choose their background above.
-						tiles_images_bg_temp[row][col] = eam.GetTile(tiles_bg[row][col]).images[0];
+						tiles_images_bg_temp[x][y] = eam.GetTile(tiles_bg[x][y]).images[0];
 					}
 				}
 			}

@@ -765,7 +765,7 @@ public class Region implements Runnable{
 		for(int num_iterations = 0; num_iterations < ITERATIONS; num_iterations++){		
 			for(int x = 0; x < WorldNew.WIDTH_TILES; x += 2){
 				for(int y = 0; y < WorldNew.air_cutoff_tiles; y += 2){
-					Boolean new_studpid_boolean = false;
+					Boolean live = false;
 					
 					// Rows below 60% of HEIGHT_TILES use the underground birth rule. Both birth
 					// sets currently hold {5, 6, 7, 8}, so the choice makes no difference yet.
@@ -777,7 +777,7 @@ public class Region implements Runnable{
 					
 					//new boolean values
 					if(y == 0){
-						new_studpid_boolean = true;
+						live = true;
 					}else{
 						Vector2Int[] neighbor_diffs = {
 							new Vector2Int(-2, -2),
@@ -818,13 +818,13 @@ public class Region implements Runnable{
 						//if it was AIR before, and has above the threshold for neighbor count, then make it dirt
 						if(current_tile_id == eam.GetAir().GetId()){
 							if(Contains(neighbors_above_threshold, use_neighbor_vals))
-								new_studpid_boolean = true;
-							else new_studpid_boolean = false;
+								live = true;
+							else live = false;
 						}else{//if it was solid, it needs enough neighbors to stay that way
 							if(Contains(neighbors_above_threshold, sustain_neighbor_values_under_ground)){
-								new_studpid_boolean = true;
+								live = true;
 							}else{
-								new_studpid_boolean = false;
+								live = false;
 							}
 						}
 					}
@@ -844,7 +844,7 @@ public class Region implements Runnable{
 							Vector2Int chunk_pos = WorldNew.GetChunkAbsForTilePos(abs_tile_x, abs_tile_y);
 							Chunk current_chunk = chunks[chunk_pos.x][chunk_pos.y];
 							Vector2Int current_tile_pos = current_chunk.GetTilePosFromAbsPos(abs_tile_x, abs_tile_y);
-							current_chunk.tiles[current_tile_pos.x][current_tile_pos.y] = (new_studpid_boolean == true ? eam.GetDirt().GetId() : eam.GetAir().GetId());
+							current_chunk.tiles[current_tile_pos.x][current_tile_pos.y] = (live == true ? eam.GetDirt().GetId() : eam.GetAir().GetId());
 						}
 					}
 				}

@@ -690,9 +690,9 @@ public class Tile_old
 		}
 
 		//set the result of tiles
-		public void SetItemTypeGives(Item_old.ItemType better_result)
+		public void SetItemTypeGives(Item_old.ItemType item_type_gives)
 		{
-			this.item_type_gives = better_result;
+			this.item_type_gives = item_type_gives;
 		}
 
 		public void LoadImages(TextureAtlas atlas)

@@ -319,9 +319,9 @@ public class WorldContained implements Runnable{
 	public void CreateWorldArray(){
 
 		ground_cutoff = CreateRandomArray(WIDTH_TILES, seed, 8, 64);
-		float coell[] = CreateRandomArray(WIDTH_TILES, seed, 32, 64);
+		float temp_arr[] = CreateRandomArray(WIDTH_TILES, seed, 32, 64);
 		for(int i = 0; i < ground_cutoff.length; i++){
-			ground_cutoff[i] = ground_cutoff[i]+coell[i];
+			ground_cutoff[i] = ground_cutoff[i]+temp_arr[i];
 		}
 		
 		// The radii scale with the width. Example: width 50 gives radii 5 and then 0, and the
@@ -329,13 +329,13 @@ public class WorldContained implements Runnable{
 		ground_cutoff = SmoothRandomArrayMaintainAspect(ground_cutoff, (int) (ground_cutoff.length*.1f));
 		ground_cutoff = SmoothRandomArrayMaintainAspect(ground_cutoff, (int) (ground_cutoff.length*.01f));
 		
-		coell = CreateRandomArray(MOUNTAIN_TILE_WIDTH, seed+10, MOUNTAIN_TILE_WIDTH, 1);
+		temp_arr = CreateRandomArray(MOUNTAIN_TILE_WIDTH, seed+10, MOUNTAIN_TILE_WIDTH, 1);
 		int count = 0;
 		for(int i = 0; i < ground_cutoff.length; i++){
-			// Strict bounds give MOUNTAIN_TILE_WIDTH-1 columns, so count stays inside coell.
+			// Strict bounds give MOUNTAIN_TILE_WIDTH-1 columns, so count stays inside temp_arr.
 			if(i > MOUNTAIN_TILE_X_START && i < (MOUNTAIN_TILE_X_START+MOUNTAIN_TILE_WIDTH)){
 				// Each mountain column is raised by 4 plus up to 16 times its noise value.
-				ground_cutoff[i] = ground_cutoff[i]+coell[count]*16+4;
+				ground_cutoff[i] = ground_cutoff[i]+temp_arr[count]*16+4;
 				count++;
 			}
 		}
@@ -637,7 +637,7 @@ public class WorldContained implements Runnable{
 		int cutoff1_deep[] = {5,6,7,8};
 		int cutoff2[] = {4,5,6,7,8}; //cutoff for underground
 		
-		for(int wtf = 0; wtf < iterations; wtf++){
+		for(int iteration = 0; iteration < iterations; iteration++){
 			for(int x = 0; x < WIDTH_TILES; x+=2){
 				for(int y = 0; y < air_cutoff_tiles; y+=2){
 					int cur_cutoff[] = cutoff1; 
@@ -691,7 +691,7 @@ public class WorldContained implements Runnable{
 
 				}
 			}
-			LOG.d("AddCellularAutoama: iteration number: "+wtf);
+			LOG.d("AddCellularAutoama: iteration number: "+iteration);
 		}
 
 	}
@@ -785,10 +785,10 @@ public class WorldContained implements Runnable{
 								
 								int max_possible_fruit = 6;
 								int r2 = random.nextInt(6);
-								// Width is 4 to 14 and height is width to 14. At width 14,
-								// nextInt(1) returns 0, so height equals width.
-								int width = 4+random.nextInt(11);
-								int height = width+random.nextInt(15-width);
+								// Height is 4 to 14 and height_max is height to 14. At height 14,
+								// nextInt(1) returns 0, so height_max equals height.
+								int height = 4+random.nextInt(11);
+								int height_max = height+random.nextInt(15-height);
 								int num_fruit = 1;
 								
 								byte tree_type = 0;
@@ -807,7 +807,7 @@ public class WorldContained implements Runnable{
 									max_possible_fruit = 3;
 								}
 								int possible_fruit = 0;
-								if(width > min_height ){ //has the capability of fruit bearing!!!
+								if(height > min_height ){ //has the capability of fruit bearing!!!
 									possible_fruit = random.nextInt(max_possible_fruit+1);
 								}
 								//tulips always keep at least one fruit
@@ -815,21 +815,21 @@ public class WorldContained implements Runnable{
 									num_fruit = possible_fruit;
 								}
 								
-								Tree tree = new Tree(x, y, tree_type, (byte) width, (byte) height, (byte) random.nextInt(Tree.AGE_MAX), (byte) num_fruit);
+								Tree tree = new Tree(x, y, tree_type, (byte) height, (byte) height_max, (byte) random.nextInt(Tree.AGE_MAX), (byte) num_fruit);
 								trees.add(tree);
 							}else{
 								//else if next to sand
 								if(tiles[x][y-1] != eam.GetTileByName("sand").GetId() || random.nextInt(5) != 0) continue;
 								
-								int width = 4+random.nextInt(11);
-								int height = width+random.nextInt(15-width);
+								int height = 4+random.nextInt(11);
+								int height_max = height+random.nextInt(15-height);
 								
 								int num_thorns = 0;
-								// Cacti wider than the fruit-tree minimum get 0 to 6 thorns, which
+								// Cacti taller than the fruit-tree minimum get 0 to 6 thorns, which
 								// are stored in the fruit slot.
-								if(width > Tree.FRUIT_TREE_MIN_HEIGHT) num_thorns = random.nextInt(7);
+								if(height > Tree.FRUIT_TREE_MIN_HEIGHT) num_thorns = random.nextInt(7);
 								
-								Tree tree = new Tree(x, y, Tree.CACTUS, (byte) width, (byte) height, (byte) random.nextInt(Tree.AGE_MAX), (byte) num_thorns);
+								Tree tree = new Tree(x, y, Tree.CACTUS, (byte) height, (byte) height_max, (byte) random.nextInt(Tree.AGE_MAX), (byte) num_thorns);
 								
 								trees.add(tree);
 							}
@@ -1733,7 +1733,7 @@ public class WorldContained implements Runnable{
 	public void SetupWorldFromBytes(byte[] b){
 		seed = Constants.GetIntFromByteArray(b, 0);
 		
-		Items.Item_2015_30_04 arg1_test = eam.GetItemByName("wooden_door");
+		Items.Item_2015_30_04 door_test = eam.GetItemByName("wooden_door");
 		Items.Item_2015_30_04 craft_table_test = eam.GetItemByName("craft_table");
 		Items.Item_2015_30_04 furnace_test = eam.GetItemByName("furnace");
 		Items.Item_2015_30_04 anvil_test = eam.GetItemByName("anvil");
@@ -1769,7 +1769,7 @@ public class WorldContained implements Runnable{
 	        	int y = Constants.GetIntFromByteArray(b, byte_pos);
 	        	byte_pos+=4;
 				
-				new ItemInWorld(arg1_test, ItemInWorld.GetUniqueID(), x, y, Constants.LEFT);
+				new ItemInWorld(door_test, ItemInWorld.GetUniqueID(), x, y, Constants.LEFT);
 			}
 	        
 	        short num_tables = Constants.GetShortFromByteArray(b, byte_pos);
@@ -1974,7 +1974,7 @@ public class WorldContained implements Runnable{
 	        	int y = Constants.GetIntFromByteArray(b, byte_pos);
 	        	byte_pos+=4;
 				
-				new ItemInWorld(arg1_test, ItemInWorld.GetUniqueID(), x, y, Constants.LEFT);
+				new ItemInWorld(door_test, ItemInWorld.GetUniqueID(), x, y, Constants.LEFT);
 			}
 	        
 	        num_tables = Constants.GetShortFromByteArray(b, byte_pos); 

@@ -495,21 +495,21 @@ public class Biome2016
         
         
 	/** Converts both tile layers into rectangles stored in the quads, then combines the rectangles of each quad */
-	public void ConvertToRectanglesConstrainToQuads(byte[][] foreground, byte[][] background, WorldCreationStatusNew creation_status)
+	public void ConvertToRectanglesConstrainToQuads(byte[][] background, byte[][] foreground, WorldCreationStatusNew creation_status)
 	{
 		if (creation_status != null)
 		{
 			WorldCreationStatusNew.SetState(WorldCreationStatusNew.CONVERTING_FG_TO_QUADS);
 		}
 		
-		ConvertToRectanglesConstrainToQuadsFGorBG(quadtree, false, foreground);
+		ConvertToRectanglesConstrainToQuadsFGorBG(quadtree, false, background);
 		
 		if (creation_status != null)
 		{
 			WorldCreationStatusNew.SetState(WorldCreationStatusNew.CONVERTING_BG_TO_QUADS);
 		}
 		
-		ConvertToRectanglesConstrainToQuadsFGorBG(quadtree, true, background);
+		ConvertToRectanglesConstrainToQuadsFGorBG(quadtree, true, foreground);
 					
 		// Both layers are merged inside each quad only after all tiles are converted, so merging
 		// sees every rect of the quad at once.
@@ -526,7 +526,7 @@ public class Biome2016
 	
 	/** Merges runs of equal tiles into rectangles and adds each one to the smallest quad it starts in.
 	 * Converted tiles are set to air in the passed array. */
-	public void ConvertToRectanglesConstrainToQuadsFGorBG(Quad root, boolean get_background, byte[][] tiles)
+	public void ConvertToRectanglesConstrainToQuadsFGorBG(Quad root, boolean get_foreground, byte[][] tiles)
 	{
 		// The tiles are scanned with i as the outer index over tiles[0] and j as the inner index
 		// over the rows. A rect is grown along j first and then widened across later i columns
@@ -564,7 +564,7 @@ public class Biome2016
 							throw new RuntimeException("Biome2016: somehow the tile we are getting is invalid for a byte!!!: " + eam.GetTile(tiles[j][i]).GetId());
 						}
 						//if in here, set the new rectangle
-						rect_current = new RectangleMaterial(j * height_tile_px, i * height_tile_px, height_tile_px, height_tile_px, eam.GetTile(tiles[j][i]), get_background );
+						rect_current = new RectangleMaterial(j * height_tile_px, i * height_tile_px, height_tile_px, height_tile_px, eam.GetTile(tiles[j][i]), get_foreground );
 						// A fresh list is made for each rect because the list must outlive the
 						// next GetQuads call.
 						quads_current = new ArrayList<Quad>();
@@ -624,7 +624,7 @@ public class Biome2016
 							//write out last one in column and then return out of this inner loop
 							rect_current.width = (rect_current_index_x * height_tile_px);
 							rect_current.height = (rect_current_index_y * height_tile_px);
-							if (get_background)
+							if (get_foreground)
 							{
 								quads_current.get(quads_current.size() - 1).rects_fg.add(rect_current);
 							}else
@@ -658,7 +658,7 @@ public class Biome2016
 						if (tiles[j][i] != (eam.GetAir().GetId()) )
 						{
 							//start a new rect here
-							rect_current = new RectangleMaterial(j * height_tile_px, i * height_tile_px, height_tile_px, height_tile_px, eam.GetTile(tiles[j][i]), get_background );
+							rect_current = new RectangleMaterial(j * height_tile_px, i * height_tile_px, height_tile_px, height_tile_px, eam.GetTile(tiles[j][i]), get_foreground );
 							quads_current = new ArrayList<Quad>();
 							root.GetQuads(rect_current.x, rect_current.y, quads_current);
 							//remove tile anyway
@@ -680,7 +680,7 @@ public class Biome2016
 				rect_current.height = (rect_current_index_y * height_tile_px);
 				rect_current.tile = eam.GetTile(rect_current.tile.GetId());
 					
-				if (get_background)
+				if (get_foreground)
 				{
 					quads_current.get(quads_current.size() - 1).rects_fg.add(rect_current);
 				}else
@@ -739,7 +739,7 @@ public class Biome2016
 	
 	
 	/** Removes a single tile sized rectangle at the point; true selects the background layer */
-	public boolean RemoveBlock(float x, float y, Boolean foreground, GameInstance game_instance, Quad quad)
+	public boolean RemoveBlock(float x, float y, Boolean background, GameInstance game_instance, Quad quad)
 	{
 		if (quad == null)
 		{
@@ -764,7 +764,7 @@ public class Biome2016
 			}
 			
 					
-			if (foreground)
+			if (background)
 			{
 				if (rect_bg != null)
 				{
@@ -2230,10 +2230,10 @@ public class Biome2016
 		if (file_version > 9)
 		{
 			//other items placed in the world
-			short num_items_world_from_doors = Constants.GetShortFromByteArray(bytes, loc_holder);
+			short num_items_world = Constants.GetShortFromByteArray(bytes, loc_holder);
 			loc_holder += 2;
 					
-			for (int i = 0; i < num_items_world_from_doors; i++)
+			for (int i = 0; i < num_items_world; i++)
 			{
 				int x = Constants.GetIntFromByteArray(bytes, loc_holder);
 				loc_holder += 4;

@@ -242,11 +242,11 @@ public class BiomeCreator {
     {
         int size = p.length;
         float[] temp = new float[size];
-        Boolean cosine = true;
+        Boolean average = true;
 
         for (int i = 0; i < size; i++)
         {
-            if (cosine)
+            if (average)
             {
                 int start = i - n;
                 int end = i + n;
@@ -272,7 +272,7 @@ public class BiomeCreator {
                 }
 
                 temp[i] = total / num;
-            }//end cosine
+            }//end average
             else
             {
                 int start = i - n;
@@ -312,8 +312,8 @@ public class BiomeCreator {
     public void CreateAllNewRegions()
     {
         // The surface may shift by ground_cutoff times 20 tiles, measured in pixels.
-        int tunnel_air_size = (int)(TheHinterLandsConstants.GetTileHeight() * MAX_HEIGHT_DIFF_TILES);
-        max_height_diff_px = tunnel_air_size;
+        int max_height_diff_px = TheHinterLandsConstants.GetTileHeight() * MAX_HEIGHT_DIFF_TILES;
+        this.max_height_diff_px = max_height_diff_px;
         tiles = new byte[WIDTH_TILES][HEIGHT_TILES];
         tiles_bg = new byte[WIDTH_TILES][HEIGHT_TILES];
 
@@ -326,7 +326,7 @@ public class BiomeCreator {
             {
                 // A row is sky when its pixel height lies above air_cutoff shifted by the column's
                 // offset. A positive offset raises the ground.
-                if ((air_cutoff + ground_cutoff[i/RESOLUTION_RANDOM_POINTS] * tunnel_air_size) < r * TheHinterLandsConstants.GetTileHeight())
+                if ((air_cutoff + ground_cutoff[i/RESOLUTION_RANDOM_POINTS] * max_height_diff_px) < r * TheHinterLandsConstants.GetTileHeight())
                 {
                     tiles[i][r] = eam.GetAir().GetId();
                     tiles_bg[i][r] = eam.GetAir().GetId();
@@ -371,7 +371,7 @@ public class BiomeCreator {
             }
         }
 
-        AddEverythingToWorld(tunnel_air_size);
+        AddEverythingToWorld(max_height_diff_px);
 
         LOG.d("WorldCOntainer: done adding everything to world");
     }
@@ -441,8 +441,8 @@ public class BiomeCreator {
         else
         {
             Boolean inside = false;
-            Boolean outsideWater = false;
-            Boolean outsideWaterBoxed = false;
+            Boolean insideWater = false;
+            Boolean insideWaterBoxed = false;
 
             // The division is in float because center_x and center_y are floats. A point on the
             // ellipse edge gives exactly 1 and counts as inside.
@@ -452,15 +452,15 @@ public class BiomeCreator {
             if (inside)
             {
                 if (((center_x*center_x) / (OCEAN_RADIUS_WATER_TILES_X*OCEAN_RADIUS_WATER_TILES_X) + (center_y*center_y) / (OCEAN_RADIUS_WATER_TILES_Y*OCEAN_RADIUS_WATER_TILES_Y)) <= 1)
-                    outsideWater = true;
+                    insideWater = true;
 
                 // The box keeps the basin full to its rim, so the water surface is flat across its
                 // width instead of following the ellipse's curve.
                 if (i > OCEAN_CENTER_TILE_X - OCEAN_RADIUS_WATER_TILES_X && i < OCEAN_CENTER_TILE_X + OCEAN_RADIUS_WATER_TILES_X &&
                         r > OCEAN_CENTER_TILE_Y && r < OCEAN_CENTER_TILE_Y + OCEAN_RADIUS_SAND_TILES_Y)
-                    outsideWaterBoxed = true;
+                    insideWaterBoxed = true;
 
-                if (outsideWater || outsideWaterBoxed)
+                if (insideWater || insideWaterBoxed)
                 {
                     tiles[tile_data_index_1][tile_data_index_2] = eam.GetTileByName("water").GetId();
                     tiles_bg[tile_data_index_1][tile_data_index_2] = eam.GetDirt().GetId();
@@ -478,7 +478,7 @@ public class BiomeCreator {
      * stone, so sand and water are never turned to stone. Ores come after stone. Grass only
      * converts the dirt that is left. Trees need grass or sand. Lava fills the final air.
      */
-    public void AddEverythingToWorld(int tunnel_air_size)
+    public void AddEverythingToWorld(int max_height_diff_px)
     {
         if (world_status_new != null)
             WorldCreationStatusNew.SetState(WorldCreationStatusNew.ADDING_CAVES);
@@ -736,10 +736,10 @@ public class BiomeCreator {
                                     int variants = 6;
                                     int tree_rand = rand.nextInt(variants);
 
-                                    // Height is 4..14. Width is height..14, and nextInt gets at
-                                    // least 1 because height never exceeds 14.
+                                    // Height is 4..14. The maximum height is height..14, and
+                                    // nextInt gets at least 1 because height never exceeds 14.
                                     int tree_height = rand.nextInt(tree_max_size - tree_min_size) + tree_min_size;
-                                    int tree_width = rand.nextInt(tree_max_size - tree_height) + tree_height;
+                                    int tree_height_max = rand.nextInt(tree_max_size - tree_height) + tree_height;
 
                                     if (tree_rand == 0){tree_type = Tree.POPLAR;}
                                     else if (tree_rand == 1){tree_type = Tree.CHERRY;}
@@ -771,7 +771,7 @@ public class BiomeCreator {
                                         var = 1;
                                     }
 
-                                    Tree temp = new Tree(r, s, tree_type, (byte)tree_height, (byte)tree_width, (byte) rand.nextInt(Tree.AGE_MAX), (byte)var);
+                                    Tree temp = new Tree(r, s, tree_type, (byte)tree_height, (byte)tree_height_max, (byte) rand.nextInt(Tree.AGE_MAX), (byte)var);
 
                                     trees.add(temp);
 
@@ -791,7 +791,7 @@ public class BiomeCreator {
                                     int tree_rand = 0;
 
                                     int tree_height = rand.nextInt(tree_max_size - tree_min_size) + tree_min_size;
-                                    int tree_width = rand.nextInt(tree_max_size - tree_height) + tree_height;
+                                    int tree_height_max = rand.nextInt(tree_max_size - tree_height) + tree_height;
 
                                     // Sand always gives a cactus, with variant 0..6 only when it
                                     // is taller than the fruit-tree minimum.
@@ -806,7 +806,7 @@ public class BiomeCreator {
                                         var = rand.nextInt(variants);
                                     }
 
-                                    Tree temp = new Tree(r, s, tree_type, (byte)tree_height, (byte)tree_width, (byte) rand.nextInt(Tree.AGE_MAX), (byte)var);
+                                    Tree temp = new Tree(r, s, tree_type, (byte)tree_height, (byte)tree_height_max, (byte) rand.nextInt(Tree.AGE_MAX), (byte)var);
 
                                     trees.add(temp);
 

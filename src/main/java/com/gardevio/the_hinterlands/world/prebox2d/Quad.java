@@ -243,7 +243,7 @@ public class Quad extends Rectangle2 {
 	 * moved.
 	 */
 	public Boolean ToggleTileAtPoint(float x,float y,Boolean background,ExternalAssetManager eam,GameInstance instance,boolean force){
-		boolean use_t_id = true;
+		boolean moved = true;
 		if(background){
 			LOG.d("Quad: ToggleTileAtPoint: changing_to_BG!!!");
 			if(GetRectBGIndexAtPoint(x,y) == -1){
@@ -254,10 +254,10 @@ public class Quad extends Rectangle2 {
 					ChangeTileAtPoint(x,y,eam.GetAir(),!background,eam,instance,force,true);
 					ForceNewTileAtPoint(x,y,replace_with.tile,background);
 				}else {
-					use_t_id = false;
+					moved = false;
 				}
 			}else{
-				use_t_id = false;
+				moved = false;
 			}
 		}else if(GetRectFGIndexAtPoint(x,y) == -1){
 			RectangleMaterial replace_with = GetRectBGAtPoint(x,y);
@@ -265,12 +265,12 @@ public class Quad extends Rectangle2 {
 				ChangeTileAtPoint(x,y,eam.GetAir(),!background,eam,instance,force,true);
 				ForceNewTileAtPoint(x,y,replace_with.tile,background);
 			}else {
-				use_t_id = false;
+				moved = false;
 			}
 		}else {
-			use_t_id = false;
+			moved = false;
 		}
-		return use_t_id;
+		return moved;
 	}
 	
 	/**
@@ -629,15 +629,15 @@ public class Quad extends Rectangle2 {
 		return upper;
 	}
 	
-	public void DrawRectsDebugSolid(SpriteBatch batch,TextureRegion textre,float scale_x,float scale_y,FontRef font){
+	public void DrawRectsDebugSolid(SpriteBatch batch,TextureRegion texture,float scale_x,float scale_y,FontRef font){
 		if(rects_bg != null){
 			for(int index = 0; index < rects_bg.size();index++){
-				rects_bg.get(index).DrawDebugSolid(batch, textre, scale_x, scale_y);
+				rects_bg.get(index).DrawDebugSolid(batch, texture, scale_x, scale_y);
 			}
 		}
 		if(rects_fg != null){
 			for(int index = 0; index < rects_fg.size();index++){
-				rects_fg.get(index).DrawDebugSolid(batch, textre, scale_x, scale_y);
+				rects_fg.get(index).DrawDebugSolid(batch, texture, scale_x, scale_y);
 			}
 		}
 	}
@@ -822,7 +822,7 @@ public class Quad extends Rectangle2 {
 	 * exceeds max_bytes, an empty first batch is emitted. An empty layer gives an empty list.
 	 */
 	public ArrayList<ArrayList<RegisterClassesForKryo.RectangleMaterialNetwork>> GetRectsUnderMaxSize(int max_bytes,Kryo kryo,Object object,boolean get_fg){
-		ArrayList<ArrayList<RegisterClassesForKryo.RectangleMaterialNetwork>> listss = new ArrayList<ArrayList<RegisterClassesForKryo.RectangleMaterialNetwork>>();
+		ArrayList<ArrayList<RegisterClassesForKryo.RectangleMaterialNetwork>> lists = new ArrayList<ArrayList<RegisterClassesForKryo.RectangleMaterialNetwork>>();
 
 		int count = RegisterClassesForKryo.RectangleMaterialNetwork.GetByteSize(kryo, object);
 		int total = 0;
@@ -837,7 +837,7 @@ public class Quad extends Rectangle2 {
 		//split the rects into groups that each stay within max_bytes
 		for(int i=0;i<compare.size();i++){
 			if(total + count > max_bytes){
-				listss.add(outgoing);
+				lists.add(outgoing);
 				outgoing = new ArrayList<RegisterClassesForKryo.RectangleMaterialNetwork>();
 				total = 0;
 			}
@@ -848,10 +848,10 @@ public class Quad extends Rectangle2 {
 		}
 
 		if(outgoing.size() > 0){
-			listss.add(outgoing);
+			lists.add(outgoing);
 		}
 		
-		return listss;
+		return lists;
 	}
 	
 	/**

@@ -38,10 +38,10 @@ public class WorldOldToNew {
     
     World_2015_07_26 world;
     
-    public WorldOldToNew(BiomeCreator biome_creator, ExternalAssetManager eam, World_2015_07_26 notes){
+    public WorldOldToNew(BiomeCreator biome_creator, ExternalAssetManager eam, World_2015_07_26 world_in){
         this.seed = 0;
         file_version = FILE_VERSION_NEWEST;
-        world = notes;
+        world = world_in;
         name = biome_creator.world_name;
         this.eam = eam;
         tiles_changed = new ArrayList<LegacyValues.LegacyTile>();
@@ -51,10 +51,10 @@ public class WorldOldToNew {
         LOG.d("WorldOldToNew: WorldCreator finished with world name: " + name);
     }
     
-    public WorldOldToNew(String n, ExternalAssetManager eam, World_2015_07_26 notes){
+    public WorldOldToNew(String n, ExternalAssetManager eam, World_2015_07_26 world_in){
         this.seed = 0;
         file_version = FILE_VERSION_NEWEST;
-        world = notes;
+        world = world_in;
         
         LOG.d("WorldOldToNew: starting with world name: " + n);
 
@@ -653,18 +653,18 @@ public class WorldOldToNew {
         y = Constants.GetShortFromByteArray(byte_array, array_pos);
         array_pos += 2;
         
-        short num = Constants.GetShortFromByteArray(byte_array, array_pos);
+        short x_pos_reg = Constants.GetShortFromByteArray(byte_array, array_pos);
         array_pos += 2;
-        short num_going = Constants.GetShortFromByteArray(byte_array, array_pos);
+        short y_pos_reg = Constants.GetShortFromByteArray(byte_array, array_pos);
         array_pos += 2;
         // These header fields are read only to step past them; their values are not used.
-        int num_keep = Constants.GetIntFromByteArray(byte_array, array_pos);
+        int time_stamp = Constants.GetIntFromByteArray(byte_array, array_pos);
         array_pos += 4;
         
-        byte b_1 = byte_array[array_pos];
+        byte biome = byte_array[array_pos];
         array_pos++;
         
-        byte b_2 = byte_array[array_pos];
+        byte entity_size = byte_array[array_pos];
         array_pos++;
 
         for(int i = 0; i < 22; i++){
