@@ -929,7 +929,7 @@ public class Networking {
 					int number_of_items;
 					
 					if (objs[i - 1] instanceof Integer){
-						number_of_items = (int)(int)objs[i - 1];
+						number_of_items = (int)objs[i - 1];
 						LOG.d("Networking: GetByteArray: int  array, number of items: " + number_of_items);
 						
 						int[] int_array = new int[number_of_items];
@@ -950,7 +950,7 @@ public class Networking {
 					int number_of_items;
 					
 					if (objs[i - 1] instanceof Integer){
-						number_of_items = (int)(int)objs[i - 1];
+						number_of_items = (int)objs[i - 1];
 						LOG.d("Networking: GetByteArray: string array, number of items: " + number_of_items);
 						
 						String[] string_array = new String[number_of_items];

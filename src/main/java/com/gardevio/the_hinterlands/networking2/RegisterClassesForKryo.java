@@ -955,7 +955,7 @@ public class RegisterClassesForKryo {
 			player.curr_anim_track2 = this.curr_anim_track2;
 			player.SetShield(this.shield_size);
 			
-			player.shooting_angle = (short) this.shooting_angle;
+			player.shooting_angle = this.shooting_angle;
 			player.UI_open_type = this.UI_open_type;
 			player.blink_on = this.blink_on;
 		}

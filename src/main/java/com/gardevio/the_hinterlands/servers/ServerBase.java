@@ -2823,7 +2823,7 @@ public class ServerBase implements Runnable
 			//check to see if this NetTrees is too big for a buffer		
 			if (net_trees.GetByteArray().length > (Networking.MAX_BUFFER_SIZE*0.8f)){
 				int num_messages = (int)Math.ceil(net_trees.GetByteArray().length/(Networking.MAX_BUFFER_SIZE*0.8f));
-				int trees_per_message = (int)world.trees.size()/num_messages;
+				int trees_per_message = world.trees.size()/num_messages;
 				ArrayList<NetTrees> net_trees_messages = new ArrayList<NetTrees>();
 				int count = 0;
 				
