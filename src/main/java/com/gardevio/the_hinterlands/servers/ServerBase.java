@@ -556,8 +556,8 @@ public class ServerBase implements Runnable
 		if (time_delta > 0.5f)
 			time_delta = 0.5f;
 		// Fixed-step accumulator. Each whole STEP_SIZE adds one tick, and the remainder carries to
-		// the next frame. With a step of 0.02 and a delta of 0.05, that is 2 ticks with 0.01 left
-		// over.
+		// the next frame. With STEP_SIZE at 0.05 and a delta of 0.12, that is 2 ticks with 0.02
+		// left over.
 		time_accumulator += time_delta;
 		while(time_accumulator >= STEP_SIZE) {
 			tick_counter++;
