@@ -45,7 +45,7 @@ public interface GameClient
     /**
      * Carries the pressed state of movement keys, one Boolean per key.
      */
-    abstract public void OUT_SendKeysToServer(Boolean keys_word, Boolean keyd_word, Boolean keyw_word, Boolean keys_word_word);
+    abstract public void OUT_SendKeysToServer(Boolean keya, Boolean keyd, Boolean keyw, Boolean keys);
 
     abstract public void UpdateCharacterOnClient(float x, float y, int id_atlas_region);
 

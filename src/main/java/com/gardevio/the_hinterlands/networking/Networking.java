@@ -2009,15 +2009,15 @@ public class Networking {
             WAIT_TYPE = NO_RESPONSE_NEEDED;
         }
         
-        public NetMasterServServResp(byte timestamp_voter_in){
+        public NetMasterServServResp(byte response_in){
             objs_to_bytes = new Object[]{
-                timestamp_voter_in};
+                response_in};
                 
             SetDefaults();
             
             GetByteArray();
             
-            LOG.d("Networking: NetMasterServServResp: timestamp_voter: " + timestamp_voter_in);
+            LOG.d("Networking: NetMasterServServResp: timestamp_voter: " + response_in);
             WAIT_TYPE = NO_RESPONSE_NEEDED;
         }
         
@@ -2082,13 +2082,13 @@ public class Networking {
             WAIT_TYPE = NO_RESPONSE_NEEDED;
         }
         
-        public NetMasterServServConn(int timestamp_voter_in, float version_in){
+        public NetMasterServServConn(int port_in, float version_in){
             objs_to_bytes = new Object[]{
-                timestamp_voter_in, 
+                port_in, 
                 version_in};
             SetDefaults();
             GetByteArray();
-            LOG.d("Networking: NetMasterServServResp: timestamp_voter: " + timestamp_voter_in);
+            LOG.d("Networking: NetMasterServServResp: timestamp_voter: " + port_in);
             WAIT_TYPE = NO_RESPONSE_NEEDED;
         }
         

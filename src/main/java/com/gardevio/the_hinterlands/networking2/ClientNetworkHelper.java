@@ -55,14 +55,14 @@ public class ClientNetworkHelper {
 	}
 	
 
-	public void OUT_ItemHeldChanged(byte id, short id_new_item, byte count)
+	public void OUT_ItemHeldChanged(byte id, short id_new_item, byte armor_pos)
 	{
 		// Only this sender checks for a missing client; every other OUT_ method assumes client is
 		// set.
 		if (client != null)
 		{
 			client.OUT_SendReliable(
-					new ItemHeldChanged(id, id_new_item, count),
+					new ItemHeldChanged(id, id_new_item, armor_pos),
 					ID_EVERYONE_OR_SERVER);
 		}
 	}
@@ -70,12 +70,12 @@ public class ClientNetworkHelper {
 	/***
 	 * Usually when an item is dropped by the player from his inventory.
 	 */
-	public void OUT_CollectableDropped(short id, Boolean is_thrown_velocity, int x_on_screen, int y_on_screen, int amount) 
+	public void OUT_CollectableDropped(short item_type, Boolean direction, int x, int y, int amount) 
 	{
 		// The dropping player's height goes with the packet, so receivers place the drop relative
 		// to that player.
 		client.OUT_SendReliable(
-				new CollectableSpawn().OUT_CollectableDropped(id, is_thrown_velocity, x_on_screen, y_on_screen, amount, my_char.height),
+				new CollectableSpawn().OUT_CollectableDropped(item_type, direction, x, y, amount, my_char.height),
 				ID_EVERYONE_OR_SERVER);
 	}
 	public void OUT_ChestReqItems(int id_chest)
@@ -120,10 +120,10 @@ public class ClientNetworkHelper {
 				ID_EVERYONE_OR_SERVER);
 	}
 
-	public void OUT_ToggleDoor(boolean should_be_streaming, boolean should_be_flipped,int access_id) 
+	public void OUT_ToggleDoor(boolean open, boolean dir,int id) 
 	{
 		client.OUT_SendReliable(
-				new DoorInteract(should_be_streaming, should_be_flipped, access_id),
+				new DoorInteract(open, dir, id),
 				ID_EVERYONE_OR_SERVER);
 	}
 
@@ -154,10 +154,10 @@ public class ClientNetworkHelper {
 				ID_EVERYONE_OR_SERVER);
 	}
 
-	public void OUT_ItemPlace(int x_block, int y_block, short id,boolean is_thrown_velocity) 
+	public void OUT_ItemPlace(int x_block, int y_block, short type,boolean dir) 
 	{
 		// The fourth argument is always 0 for placements sent from here.
-		ItemPlaceInWorld placement = new ItemPlaceInWorld(x_block,y_block,id,0,is_thrown_velocity);
+		ItemPlaceInWorld placement = new ItemPlaceInWorld(x_block,y_block,type,0,dir);
 
 		LOG.d("ClientNetworkHelper: OUT_ItemPlace: sending out item placement at pos: " + placement.x + ", " + placement.y + ", id: " + placement.id);
 		client.OUT_SendReliable(
@@ -171,29 +171,29 @@ public class ClientNetworkHelper {
 						ID_EVERYONE_OR_SERVER);
 	}
 
-	public void OUT_MobDamage(byte type, short id_entity, byte damage, byte reasons,int mob_x,int mob_y) {
+	public void OUT_MobDamage(byte id, short damage, byte type, byte dir,int mob_x,int mob_y) {
 					client.OUT_SendReliable(
-							new MobDamage(type, id_entity, damage, reasons,mob_x,mob_y),
+							new MobDamage(id, damage, type, dir,mob_x,mob_y),
 							ID_EVERYONE_OR_SERVER);
 	}
 
-	public void OUT_ProjectileSpawn(short id_owner, short id_projectile,
-									int x_block, int y_block, 
-									short facing, float angle, byte projectile_num) {
+	public void OUT_ProjectileSpawn(short type, short angle,
+									int x, int y, 
+									short id, float power, byte owner_id) {
 				client.OUT_SendReliable(
-						new ProjectileSpawn(id_owner, id_projectile, x_block, y_block, facing, angle, projectile_num),
+						new ProjectileSpawn(type, angle, x, y, id, power, owner_id),
 						ID_EVERYONE_OR_SERVER);
 	}
 
 	
-	public void OUT_ProjectileRemove(short reasons, byte projectile_id) {
+	public void OUT_ProjectileRemove(short id, byte owner_id) {
 				// The projectile is sent first and then removed locally, so the sender drops it
 				// without waiting for an echo.
 				client.OUT_SendReliable(
-						new ProjectileRemove(reasons, projectile_id),
+						new ProjectileRemove(id, owner_id),
 						ID_EVERYONE_OR_SERVER);
 						
-				game_instance.RemoveProjectileByIDs(reasons,projectile_id);
+				game_instance.RemoveProjectileByIDs(id,owner_id);
 	}
 
 	public void OUT_PlayerDied(byte id, Byte death_reasons, byte id_attacker) {
@@ -206,9 +206,9 @@ public class ClientNetworkHelper {
 				player_dead,
 				ID_EVERYONE_OR_SERVER);
 	}
-	public void OUT_PlayerBuff(byte id, byte reasons) {
+	public void OUT_PlayerBuff(byte type, byte player_char_id) {
 		client.OUT_SendReliable(
-				new PlayerBuff(id, reasons),
+				new PlayerBuff(type, player_char_id),
 				ID_EVERYONE_OR_SERVER);
 	}
 	
@@ -219,10 +219,10 @@ public class ClientNetworkHelper {
 	}
 
 	public void OUT_PlayerPVPDamage(byte id_damagee, short player_damage,
-									byte id_attacker,byte cause_of_death) 
+									byte dir,byte id_damager) 
 	{
 		client.OUT_SendReliable(
-				new PlayerPVPDamage(id_damagee, player_damage, id_attacker,cause_of_death),
+				new PlayerPVPDamage(id_damagee, player_damage, dir,id_damager),
 				ID_EVERYONE_OR_SERVER);
 	}
 	public void OUT_Text2(String text) 
@@ -238,26 +238,26 @@ public class ClientNetworkHelper {
 				new NetTextPM(text,game_screen.my_char.id_byte,send_to_ids),
 				ID_EVERYONE_OR_SERVER);
 	}
-	public void OUT_PlayerStats(byte id, short stat_type,
-								byte reasons, byte stat_value) 
+	public void OUT_PlayerStats(byte id, short health,
+								byte breath, byte hunger) 
 	{
 		client.OUT_SendReliable(
-				new PlayerStats(id, stat_type, reasons, stat_value),
+				new PlayerStats(id, health, breath, hunger),
 				ID_EVERYONE_OR_SERVER);
 	}
 
-	public void OUT_PlayerPushed(byte id_attacker, byte direction) 
+	public void OUT_PlayerPushed(byte id, byte pushed_x) 
 	{
 		client.OUT_SendReliable(
-				new PlayerPushed(id_attacker, direction),
+				new PlayerPushed(id, pushed_x),
 				ID_EVERYONE_OR_SERVER);
 	}
 	
-	public void OUT_BugRemove(byte id, byte reasons) 
+	public void OUT_BugRemove(byte id, byte reason) 
 	{
 		// Bug removals go to the server alone, while most world changes go to everyone or the
 		// server.
-		client.OUT_SendReliable(new BugRemove(id,reasons),
+		client.OUT_SendReliable(new BugRemove(id,reason),
 				ID_SERVER);
 	}
 

@@ -261,13 +261,13 @@ public class PlayerConnHinterLands
      * True when the rectangle overlaps any quad already sent to this player. With nothing sent it
      * returns false.
      */
-    public boolean PossiblyVisible(Rectangle2 get_ug_rect)
+    public boolean PossiblyVisible(Rectangle2 rect)
     {
 	if(quads_sent != null)
 	{
 	    for(Quad q : quads_sent)
 	    {
-		if(q.OverlapsEither(get_ug_rect) == true)
+		if(q.OverlapsEither(rect) == true)
 		{
 		    return true;
 		}

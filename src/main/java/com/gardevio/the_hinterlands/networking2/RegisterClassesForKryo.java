@@ -402,7 +402,7 @@ public class RegisterClassesForKryo {
 		public void BasicSetup(int x, int y, byte id, 
 				int hair_sel, int chest_sel, Color[] colors_customization,
 				String name, float timestamp_secs, Boolean paid_version, 
-				short mainhand_particular, short offhand , short head, short neck, 
+				short mainhand, short offhand , short head, short neck, 
 				short chest, short back, short shoulders, short hands,
 				short waist, short legs, short feet, boolean flying,
 				byte team, short kills, short deaths, String device_hashkey, short mins_played){
@@ -417,7 +417,7 @@ public class RegisterClassesForKryo {
 				this.colors_customization[i] = SavedGameData.GetIntFromColor(colors_customization[i]);
 			}
 			this.name = name;
-			this.mainhand_equipped = mainhand_particular;
+			this.mainhand_equipped = mainhand;
 			this.offhand_equipped = offhand;
 			this.head_equipped = head;
 			this.neck_equipped = neck;
@@ -523,12 +523,12 @@ public class RegisterClassesForKryo {
 			player.timestamp_secs = timestamp_secs;
 			player.paid_version = paid_version;
 			
-			Items.Item_2015_30_04 offhand_final = asset_manager.GetItem(offhand_equipped);
-			Items.Item_2015_30_04 mainhand_particular = asset_manager.GetItem(mainhand_equipped);
-			LOG.d("RegisterCLasses: PlayerINitial: mainhand equipped on player sent over: " + mainhand_particular.name + ", into item pos: " + mainhand_particular.armor_equip_spot);
+			Items.Item_2015_30_04 offhand_item = asset_manager.GetItem(offhand_equipped);
+			Items.Item_2015_30_04 mainhand_item = asset_manager.GetItem(mainhand_equipped);
+			LOG.d("RegisterCLasses: PlayerINitial: mainhand equipped on player sent over: " + mainhand_item.name + ", into item pos: " + mainhand_item.armor_equip_spot);
 			
-			player.ArmorEquipByPlayerPosID(offhand_final, PlayerNew.GetArmorPos(offhand_final));
-			player.ArmorEquipByPlayerPosID(mainhand_particular, PlayerNew.GetArmorPos(mainhand_particular));			
+			player.ArmorEquipByPlayerPosID(offhand_item, PlayerNew.GetArmorPos(offhand_item));
+			player.ArmorEquipByPlayerPosID(mainhand_item, PlayerNew.GetArmorPos(mainhand_item));			
 			
 			if (wings_equipped == PlayerBuff.POTION_FLYING_EXPIRED){
 				player.potion_active_flying = false;
@@ -1057,9 +1057,9 @@ public class RegisterClassesForKryo {
 			
 		}
 		
-		public PlayerTeamChange(byte id_byte, byte type){
+		public PlayerTeamChange(byte id_byte, byte new_team){
 			id = id_byte;
-			this.new_team = type;
+			this.new_team = new_team;
 		}
 	}
 	

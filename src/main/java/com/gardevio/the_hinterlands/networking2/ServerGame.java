@@ -182,7 +182,7 @@ public class ServerGame implements Runnable
 	{
 		if (force_crash)
 		{
-			int var_inited = 1 / 0;
+			int crash = 1 / 0;
 		}
 
 		game_instance.Update(delta_time);
@@ -1068,15 +1068,15 @@ public class ServerGame implements Runnable
 			else if (msg_curr.object instanceof RegisterClassesForKryo.PlayerTeamChange)
 			{
 				LOG.d("ServerGame: got a message of type: PlayerTeamChange");
-				RegisterClassesForKryo.PlayerTeamChange news = (RegisterClassesForKryo.PlayerTeamChange) msg_curr.object;
+				RegisterClassesForKryo.PlayerTeamChange team_change = (RegisterClassesForKryo.PlayerTeamChange) msg_curr.object;
 
 				// check players on server
-				PlayerNew player_curr = game_instance.FindPlayerByID(news.id);
+				PlayerNew player_curr = game_instance.FindPlayerByID(team_change.id);
 				if (player_curr != null)
 				{
-					LOG.d("ServerGame: Player found, changing team to: " + news.new_team);
-					player_curr.team = (news.new_team);
-					server.OUT_SendReliableToAllExcept(news, msg_curr.conn_id);
+					LOG.d("ServerGame: Player found, changing team to: " + team_change.new_team);
+					player_curr.team = (team_change.new_team);
+					server.OUT_SendReliableToAllExcept(team_change, msg_curr.conn_id);
 				}
 
 
