@@ -597,7 +597,7 @@ public class ClientBase {
 
 			// The intended effect of this branch is to throw an ArithmeticException through the
 			// division by zero, which aborts handling of this whole buffer.
-			if (message_type == -32697) {
+			if (message_type == Networking.MASTER_SERV_CLIENT_RESP) {
 				NetMasterServClientResp message = new NetMasterServClientResp();
 				//set the position to wherever we are up to 
 				position = message.SetByteArray(byte_buffer, position);
@@ -609,7 +609,7 @@ public class ClientBase {
 				int punk = 1/0;
 			}
 
-			else if (message_type == -32742) {
+			else if (message_type == Networking.PASSWORD) {
 
 				NetSendPassword message = new NetSendPassword();
 				position = message.SetByteArray(byte_buffer, position);
@@ -681,7 +681,7 @@ public class ClientBase {
 				}
 
 			}
-			else if (message_type == -32767) {
+			else if (message_type == Networking.LOGIN_FROM_SERVER) {
 
 				NetPlayerLoginFromServer message = new NetPlayerLoginFromServer();
 				position = message.SetByteArray(byte_buffer, position);
@@ -699,7 +699,7 @@ public class ClientBase {
 
 
 
-			else if (message_type == -32760) {
+			else if (message_type == Networking.TRANSMIT_CHUNK) {
 
 				NetTransmitChunk message = new NetTransmitChunk();
 				position = message.SetByteArray(byte_buffer, position);
@@ -713,7 +713,7 @@ public class ClientBase {
 			}
 
 
-			else if (message_type == -32758) {
+			else if (message_type == Networking.SERVER_TIME) {
 
 				NetWorldTime message = new NetWorldTime();
 				position = message.SetByteArray(byte_buffer, position);
@@ -733,7 +733,7 @@ public class ClientBase {
 
 
 
-			else if (message_type == -32763) {
+			else if (message_type == Networking.PLAYER_INITIAL) {
 
 				NetPlayerInitial message = new NetPlayerInitial();
 				position = message.SetByteArray(byte_buffer, position);
@@ -765,7 +765,7 @@ public class ClientBase {
 				}
 			}
 
-			else if (message_type == -32757) {
+			else if (message_type == Networking.PLAYER_REMOVE) {
 
 				NetPlayerRemove message = new NetPlayerRemove();
 
@@ -784,7 +784,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 
 			}
-			else if (message_type == -32768) {
+			else if (message_type == Networking.SERVER_READY) {
 
 				//the server is ready, so we will be calling the client_screen function that sets the 
 				//client as ready to go
@@ -805,7 +805,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32751) {
+			else if (message_type == Networking.TILE_SETTYPE) {
 
 				NetTileSetType message = new NetTileSetType();
 				position = message.SetByteArray(byte_buffer, position);
@@ -817,7 +817,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32750) {
+			else if (message_type == Networking.TILEBG_SETTYPE) {
 
 				NetTileBGSetType message = new NetTileBGSetType();
 				position = message.SetByteArray(byte_buffer, position);
@@ -829,7 +829,7 @@ public class ClientBase {
 
 				ConfirmMessage(message);
 			}
-			else if (message_type == -32749) {
+			else if (message_type == Networking.ITEM_PLACE) {
 
 				NetItemPlace message = new NetItemPlace();
 				position = message.SetByteArray(byte_buffer, position);
@@ -841,7 +841,7 @@ public class ClientBase {
 
 				ConfirmMessage(message);
 			}
-			else if (message_type == -32748) {
+			else if (message_type == Networking.ITEM_REMOVE) {
 
 				NetItemRemove message = new NetItemRemove();
 				position = message.SetByteArray(byte_buffer, position);
@@ -855,7 +855,7 @@ public class ClientBase {
 			}
 
 
-			else if (message_type == -32747) {
+			else if (message_type == Networking.DOOR_INTERACT) {
 
 				NetDoorInteract message = new NetDoorInteract();
 				position = message.SetByteArray(byte_buffer, position);
@@ -867,7 +867,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32755) {
+			else if (message_type == Networking.PLAYER_ITEM_HELD) {
 
 				NetPlayerItemHeld message = new NetPlayerItemHeld();
 				position = message.SetByteArray(byte_buffer, position);
@@ -879,7 +879,7 @@ public class ClientBase {
 			}
 
 
-			else if (message_type == -32754) {
+			else if (message_type == Networking.COLLECTABLE_SPAWN) {
 
 				NetCollectableSpawn message = new NetCollectableSpawn();
 				position = message.SetByteArray(byte_buffer, position);
@@ -890,7 +890,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32744) {
+			else if (message_type == Networking.COLLECTABLE_COLLECTED) {
 
 				NetCollectableCollected message = new NetCollectableCollected();
 				position = message.SetByteArray(byte_buffer, position);
@@ -902,7 +902,7 @@ public class ClientBase {
 			}
 
 
-			else if (message_type == -32743) {
+			else if (message_type == Networking.INVENTORY_REMOVE_ITEM) {
 
 				NetInventoryRemove message = new NetInventoryRemove();
 				position = message.SetByteArray(byte_buffer, position);
@@ -913,7 +913,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32727) {
+			else if (message_type == Networking.INVENTORY_ADD_ITEM) {
 
 				NetInventoryAdd message = new NetInventoryAdd();
 				position = message.SetByteArray(byte_buffer, position);
@@ -924,7 +924,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32741) {
+			else if (message_type == Networking.ENEMY_SPAWNED) {
 
 				NetEnemySpawned message = new NetEnemySpawned();
 				position = message.SetByteArray(byte_buffer, position);
@@ -935,7 +935,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32740) {
+			else if (message_type == Networking.ENEMY_UPDATE) {
 
 				NetEnemyUpdate message = new NetEnemyUpdate();
 				position = message.SetByteArray(byte_buffer, position);
@@ -946,7 +946,7 @@ public class ClientBase {
 			}
 
 
-			else if (message_type == -32739) {
+			else if (message_type == Networking.ENEMY_REMOVE) {
 
 				NetEnemyRemove message = new NetEnemyRemove();
 				position = message.SetByteArray(byte_buffer, position);
@@ -957,7 +957,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32726) {
+			else if (message_type == Networking.LIVESTOCK_SPAWNED) {
 
 				NetLiveStockSpawned message = new NetLiveStockSpawned();
 				position = message.SetByteArray(byte_buffer, position);
@@ -968,7 +968,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32725) {
+			else if (message_type == Networking.LIVESTOCK_UPDATE) {
 
 				NetLiveStockUpdate message = new NetLiveStockUpdate();
 				position = message.SetByteArray(byte_buffer, position);
@@ -979,7 +979,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32724) {
+			else if (message_type == Networking.LIVESTOCK_REMOVE) {
 
 				NetLiveStockRemove message = new NetLiveStockRemove();
 				position = message.SetByteArray(byte_buffer, position);
@@ -991,7 +991,7 @@ public class ClientBase {
 			}
 
 
-			else if (message_type == -32738) {
+			else if (message_type == Networking.LAT_CHECK) {
 
 				NetLatencyCheck message = new NetLatencyCheck();
 				position = message.SetByteArray(byte_buffer, position);
@@ -1007,7 +1007,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32735) {
+			else if (message_type == Networking.CHEST_ITEMS) {
 				LOG.d("ClientBase: recieved message: CHEST_ITEMS");
 
 				NetChestItems message = new NetChestItems();
@@ -1019,7 +1019,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32731) {
+			else if (message_type == Networking.CHEST_EMPTY) {
 				LOG.d("ClientBase: recieved message: CHEST_EMPTY");
 
 				NetChestEmpty message = new NetChestEmpty();
@@ -1033,7 +1033,7 @@ public class ClientBase {
 
 
 
-			else if (message_type == -32733) {
+			else if (message_type == Networking.CHEST_ADD_ITEM) {
 				LOG.d("ClientBase: recieved message: CHEST_ADD_ITEM");
 
 				NetChestAddItem message = new NetChestAddItem();
@@ -1045,7 +1045,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32734) {
+			else if (message_type == Networking.CHEST_REMOVE_ITEM) {
 				LOG.d("ClientBase: recieved message: CHEST_REMOVE_ITEM");
 
 				NetChestRemoveItem message = new NetChestRemoveItem();
@@ -1057,7 +1057,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32732) {
+			else if (message_type == Networking.CHEST_REMOVE_ALL) {
 				LOG.d("ClientBase: recieved message: CHEST_REMOVE_ALL");
 
 				NetChestRemoveAll message = new NetChestRemoveAll();
@@ -1069,7 +1069,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32723) {
+			else if (message_type == Networking.TREES) {
 				LOG.d("ClientBase: recieved message: TREES");
 
 				NetTrees message = new NetTrees();
@@ -1085,7 +1085,7 @@ public class ClientBase {
 			}
 
 
-			else if (message_type == -32722) {
+			else if (message_type == Networking.TREE_REMOVE) {
 				LOG.d("ClientBase: recieved message: TREE_REMOVE");
 
 				NetTreeRemove message = new NetTreeRemove();
@@ -1100,7 +1100,7 @@ public class ClientBase {
 			}
 
 
-			else if (message_type == -32720) {
+			else if (message_type == Networking.TREE_UPDATE) {
 				LOG.d("ClientBase: recieved message: TREE_UPDATE");
 
 				NetTreeUpdate message = new NetTreeUpdate();
@@ -1115,7 +1115,7 @@ public class ClientBase {
 			}
 
 
-			else if (message_type == -32719) {
+			else if (message_type == Networking.PLAYER_BUFF) {
 				LOG.d("ClientBase: recieved message: PLAYER_BUFF");
 
 				NetPlayerBuff message = new NetPlayerBuff();
@@ -1127,7 +1127,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32718) {
+			else if (message_type == Networking.TEXT) {
 				LOG.d("ClientBase: recieved message: TEXT");
 
 				NetText message = new NetText();
@@ -1149,7 +1149,7 @@ public class ClientBase {
 
 			}
 
-			else if (message_type == -32694) {
+			else if (message_type == Networking.TEXT2) {
 
 				LOG.d("ClientBase: recieved message: TEXT2");
 
@@ -1167,7 +1167,7 @@ public class ClientBase {
 
 			}
 
-			else if (message_type == -32716) {
+			else if (message_type == Networking.BUG_SPAWNED) {
 
 				NetBugSpawned message = new NetBugSpawned();
 				position = message.SetByteArray(byte_buffer, position);
@@ -1178,7 +1178,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32715) {
+			else if (message_type == Networking.BUG_REMOVE) {
 
 				NetBugRemove message = new NetBugRemove();
 				position = message.SetByteArray(byte_buffer, position);
@@ -1190,7 +1190,7 @@ public class ClientBase {
 			}
 
 			//then we pass on the options/ vote 
-			else if (message_type == -32729) {
+			else if (message_type == Networking.GPLAY_VOTE_SERVER) {
 
 				LOG.d("ClientBase: recieved message: GPLAY_VOTE_SERVER");
 
@@ -1203,7 +1203,7 @@ public class ClientBase {
 			}
 
 
-			else if (message_type == -32701) {
+			else if (message_type == Networking.GPLAY_VOTE_RANDOM_SERVER) {
 
 				LOG.d("ClientBase: recieved message: GPLAY_VOTE_RANDOM_SERVER");
 
@@ -1219,7 +1219,7 @@ public class ClientBase {
 			}
 
 
-			else if (message_type == -32712) {
+			else if (message_type == Networking.PLAYER_UPDATE_FROM_SERVER) {
 
 				NetPlayerUpdateFromServer message = new NetPlayerUpdateFromServer();
 				position = message.SetByteArray(byte_buffer, position);
@@ -1238,7 +1238,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32711) {
+			else if (message_type == Networking.PLAYER_TELEPORT) {
 
 				NetPlayerTeleport message = new NetPlayerTeleport();
 				position = message.SetByteArray(byte_buffer, position);
@@ -1250,7 +1250,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 			
-			else if (message_type == -32713) {
+			else if (message_type == Networking.PLAYER_UPDATE_TO_SERVER) {
 
 				NetPlayerUpdateToServer message = new NetPlayerUpdateToServer();
 				position = message.SetByteArray(byte_buffer, position);
@@ -1261,7 +1261,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 			
-			else if (message_type == -32709) {
+			else if (message_type == Networking.TROUT_SPAWNED) {
 
 				NetTroutSpawned message = new NetTroutSpawned();
 				position = message.SetByteArray(byte_buffer, position);
@@ -1272,7 +1272,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32708) {
+			else if (message_type == Networking.TROUT_UPDATE) {
 
 				NetTroutUpdate message = new NetTroutUpdate();
 				position = message.SetByteArray(byte_buffer, position);
@@ -1283,7 +1283,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32707) {
+			else if (message_type == Networking.TROUT_REMOVE) {
 
 				NetTroutRemove message = new NetTroutRemove();
 				position = message.SetByteArray(byte_buffer, position);
@@ -1295,7 +1295,7 @@ public class ClientBase {
 			}
 
 
-			else if (message_type == -32706) {
+			else if (message_type == Networking.HEALTH_UPDATE_PLAYER) {
 
 				NetPlayerStats message = new NetPlayerStats();
 				position = message.SetByteArray(byte_buffer, position);
@@ -1306,7 +1306,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32703) {
+			else if (message_type == Networking.PROJECTILE_SPAWN) {
 
 				NetProjectileSpawn message = new NetProjectileSpawn();
 				position = message.SetByteArray(byte_buffer, position);
@@ -1321,7 +1321,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 			
-			else if (message_type == -32702) {
+			else if (message_type == Networking.PROJECTILE_REMOVE) {
 
 				NetProjectileRemove message = new NetProjectileRemove();
 				position = message.SetByteArray(byte_buffer, position);
@@ -1346,7 +1346,7 @@ public class ClientBase {
 			}
 			
 			
-			else if (message_type == -32693) {
+			else if (message_type == Networking.PVP_DAMAGE) {
 				
 				NetPvPDamage message = new NetPvPDamage();
 				position = message.SetByteArray(byte_buffer, position);
@@ -1357,7 +1357,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 			
-			else if (message_type == -32692) {
+			else if (message_type == Networking.PLAYER_PUSHED) {
 				//player pushed
 				
 				NetPlayerPushed message = new NetPlayerPushed();
@@ -1369,7 +1369,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 			
-			else if (message_type == -32691) {
+			else if (message_type == Networking.PLAYER_DIED) {
 				//player died 
 				
 				NetPlayerDied message = new NetPlayerDied();
@@ -1381,7 +1381,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 
-			else if (message_type == -32690) {
+			else if (message_type == Networking.PLAYER_TEAM_CHANGED) {
 				//player changed team 
 				
 				NetPlayerTeamChange message = new NetPlayerTeamChange();
@@ -1393,7 +1393,7 @@ public class ClientBase {
 				ConfirmMessage(message);
 			}
 			
-			else if (message_type == -32759) {
+			else if (message_type == Networking.CONFIRM_MESSAGE) {
 				//CONFIRMS ONE OF OUR MESSAGES, REMOVE IT FROM THE MESSAGES LIST 
 
 				NetConfirmMessage confirm_message = new NetConfirmMessage();

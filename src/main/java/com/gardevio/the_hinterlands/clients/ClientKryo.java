@@ -60,7 +60,7 @@ public class ClientKryo extends ClientBase
                     // A port outside 0..65535 makes both the TCP and UDP port fall back to 54555.
                     if (com.gardevio.basics.networking.NetworkKryo.TcpPort < 0 || com.gardevio.basics.networking.NetworkKryo.TcpPort > 65535)
                     {
-                        com.gardevio.basics.networking.NetworkKryo.TcpPort = com.gardevio.basics.networking.NetworkKryo.UdpPort = 54555;
+                        com.gardevio.basics.networking.NetworkKryo.TcpPort = com.gardevio.basics.networking.NetworkKryo.UdpPort = Game.port_def;
                     }
 
                     client.connect(5000, server_ip, com.gardevio.basics.networking.NetworkKryo.TcpPort, com.gardevio.basics.networking.NetworkKryo.UdpPort);
@@ -69,7 +69,7 @@ public class ClientKryo extends ClientBase
                 {
                     ex.printStackTrace();
                     reconnect_count ++;
-                    state = 8;
+                    state = TIMED_OUT;
                 }
             }
         }.start();

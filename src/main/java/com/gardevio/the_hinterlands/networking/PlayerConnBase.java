@@ -252,7 +252,7 @@ public class PlayerConnBase { // this is a non-local player, that connected from
             // skip chunks that are already queued for sending
             for (int i = chunk_nums_needed.size() - 1; i > -1; i--) {
                 for (int j = 0; j < messages.size(); j++) {
-                    if (messages.get(j).message_type == -32760) {
+                    if (messages.get(j).message_type == Networking.TRANSMIT_CHUNK) {
                         try {
                             Networking.NetTransmitChunk temp_nmc = (Networking.NetTransmitChunk) messages.get(j);
                           
@@ -324,7 +324,7 @@ public class PlayerConnBase { // this is a non-local player, that connected from
         LOG.d("PLAYERCONNBASE: MessageConfirmed id_message: " + conf_msg.message_conf_id);
         for (int i = 0; i < messages.size(); i++) {
             if (messages.get(i).id_message == conf_msg.message_conf_id) {
-                if (messages.get(i).message_type == -32760) {
+                if (messages.get(i).message_type == Networking.TRANSMIT_CHUNK) {
                     Networking.NetTransmitChunk temp_nmc = (Networking.NetTransmitChunk) messages.get(i);
                 }
                 messages.remove(i);

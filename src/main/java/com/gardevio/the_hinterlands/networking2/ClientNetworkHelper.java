@@ -6,6 +6,7 @@ import static com.gardevio.basics.networking.NetworkingOther.ID_SERVER;
 import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.LOG;
 import com.gardevio.basics.networking.ClientMultiplayerBase;
+import com.gardevio.the_hinterlands.entities.EntityNew;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.entities.mobs.Bug;
 import com.gardevio.the_hinterlands.entities.mobs.Enemy;
@@ -300,7 +301,7 @@ public class ClientNetworkHelper {
 
 		PlayerNew p2 = null;
 		//-126: killed by another player
-		if(arg1.cause_of_death.byteValue()==-126)
+		if(arg1.cause_of_death.byteValue()==EntityNew.DEATH_PLAYER)
 		{
 			p2 = game_instance.FindPlayerByID(arg1.id_damager);
 			if(p2!=null)
@@ -317,38 +318,38 @@ public class ClientNetworkHelper {
 		
 		
 		//mob
-		if(arg1.cause_of_death.byteValue()==-128)
+		if(arg1.cause_of_death.byteValue()==EntityNew.DEATH_MOB)
 		{
 			send_message = name1 + " " +  game.gh.strings.death_mob.loc;
 
 		}
 		//fall
-		else if(arg1.cause_of_death.byteValue()==-127)
+		else if(arg1.cause_of_death.byteValue()==EntityNew.DEATH_FELL)
 		{
 			send_message = name1 + " " +  game.gh.strings.death_fall.loc;
 		}
 		//another player
-		else if(arg1.cause_of_death.byteValue()==-126)
+		else if(arg1.cause_of_death.byteValue()==EntityNew.DEATH_PLAYER)
 		{
 			send_message = name2 + " " + game.gh.strings.successf_removed.loc + " " + name1 + " " + game.gh.strings.from_the_hinterla.loc;
 		}
 		//lava
-		else if(arg1.cause_of_death.byteValue()==-125)
+		else if(arg1.cause_of_death.byteValue()==EntityNew.DEATH_LAVA)
 		{
 			send_message = name1 + " " +  game.gh.strings.death_lava.loc;
 		}
 		//water
-		else if(arg1.cause_of_death.byteValue()==-124)
+		else if(arg1.cause_of_death.byteValue()==EntityNew.DEATH_WATER)
 		{
 			send_message = name1 + " " +  game.gh.strings.death_water.loc;
 		}
 		//starvation
-		else if(arg1.cause_of_death.byteValue()==-123)
+		else if(arg1.cause_of_death.byteValue()==EntityNew.DEATH_STARVED)
 		{
 			send_message = name1 + " " +  game.gh.strings.death_starved.loc;
 		}
 		//suicide
-		else if(arg1.cause_of_death.byteValue()==-122)
+		else if(arg1.cause_of_death.byteValue()==EntityNew.DEATH_SUICIDE)
 		{
 			send_message = name1 + " " +  game.gh.strings.death_suicide.loc;
 		}
@@ -388,7 +389,7 @@ public class ClientNetworkHelper {
 		{
 			// -126 is the same player-kill cause code that IN_PlayerDied checks, so a death from
 			// this damage is credited to the attacker.
-			my_char.DamageByPlayer(arg1.damage,(byte)-126, arg1.id_damager,this);
+			my_char.DamageByPlayer(arg1.damage,EntityNew.DEATH_PLAYER, arg1.id_damager,this);
 		}
 	}
 
@@ -468,9 +469,9 @@ public class ClientNetworkHelper {
 		
 		//tar types
 		if(
-			spawned.type==-32768 || 
-			spawned.type==-32766 || 
-			spawned.type==-32765
+			spawned.type==Enemy.TAR || 
+			spawned.type==Enemy.TAR_MUD || 
+			spawned.type==Enemy.TAR_STONE
 			)
 		{
 			spawning_enemy = new EnemyTar(spawned.x,spawned.y,spawned.id,
@@ -480,7 +481,7 @@ public class ClientNetworkHelper {
 										  game.gh.eam);
 		}
 		//bat
-		else if(spawned.type==-32767)
+		else if(spawned.type==Enemy.BAT)
 		{
 			spawning_enemy = new EnemyBat(spawned.x,spawned.y,spawned.id,
 					  spawned.state,game_screen.atlas_game,

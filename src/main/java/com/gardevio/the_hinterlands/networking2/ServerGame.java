@@ -11,6 +11,7 @@ import com.gardevio.basics.networking.kryonet.ServerMultiPlayerKryo;
 import com.gardevio.basics.ui.Rectangle2;
 import com.gardevio.the_hinterlands.TheHinterLandsConstants;
 import com.gardevio.the_hinterlands.entities.Collectable;
+import com.gardevio.the_hinterlands.entities.EntityNew;
 import com.gardevio.the_hinterlands.entities.NPC;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.gardevio.the_hinterlands.entities.Projectile;
@@ -192,7 +193,7 @@ public class ServerGame implements Runnable
 			switch (conn_curr.state)
 			{
 				// Player is connected, need to init the player
-				case 3:
+				case ServerMultiplayerBase.PlayerConnection.LOGGED_IN:
 					Init(conn_curr);
 					break;
 				default:
@@ -207,7 +208,7 @@ public class ServerGame implements Runnable
 			switch (pl_curr.conn.state)
 			{
 				// Player has disconnected for good
-				case 4:
+				case ServerMultiplayerBase.PlayerConnection.DISCONNECTED:
 					IN_PlayerDisconnected(pl_curr);
 					arr_players.remove(i);
 					break;
@@ -237,7 +238,7 @@ public class ServerGame implements Runnable
 				switch (conn_curr.state)
 				{
 					// Player has sent its initial data
-					case 6:
+					case PlayerConnHinterLands.SENT_BASICS:
 						server.OUT_SendReliable(new RegisterClassesForKryo.ServerTime((short) game_instance.world.time_world), conn_curr.id);
 						break;
 				}
@@ -462,7 +463,7 @@ public class ServerGame implements Runnable
 					player_curr.deaths++;
 				}
 
-				if (player_died.cause_of_death == -126)
+				if (player_died.cause_of_death == EntityNew.DEATH_PLAYER)
 				{
 					PlayerNew player_curr2 = game_instance.FindPlayerByID(player_died.id_damager);
 					if (player_curr2 != null)
@@ -577,10 +578,10 @@ public class ServerGame implements Runnable
 				boolean cant_place = false;
 
 				OwnedQuad quad_curr = game_instance.world.biome_current.QuadOwnedInteracting(tile_change.x, tile_change.y);
-				// no lava on quads with an online owner
+				// no lava on quads owned by the server
 				if (Game.IS_STANDALONE &&
 						tile_should_be.GetId() == gh.eam.GetLava().GetId() &&
-						quad_curr.owner_info == 1)
+						quad_curr.owner_info == OwnedQuad.OWNED_BY_SERVER)
 				{
 					cant_place = true;
 				}
@@ -1091,7 +1092,7 @@ public class ServerGame implements Runnable
 					// quad is unowned
 					if (own_claim.x_pos >= 0 && own_claim.x_pos < game_instance.world.biome_current.quads_owned_array.length &&
 							own_claim.y_pos >= 0 && own_claim.y_pos < game_instance.world.biome_current.quads_owned_array[0].length &&
-							game_instance.world.biome_current.quads_owned_array[own_claim.x_pos][own_claim.y_pos].owner_info == 0)
+							game_instance.world.biome_current.quads_owned_array[own_claim.x_pos][own_claim.y_pos].owner_info == OwnedQuad.OWNED_AVAILABLE)
 					{
 						// Search through all quads, and if player doesn't already own a quad, then claim this one
 						boolean quad_already_claimed = false;
@@ -1158,7 +1159,7 @@ public class ServerGame implements Runnable
 					// no player yet, or a quad outside the grid: nothing to change
 				}
 				// add editor
-				else if (change_access.request_type == 0)
+				else if (change_access.request_type == RegisterClassesForKryo.QuadOwnChangeAccess.REQUEST_ADD)
 				{
 					if (change_access.device_hashkey_user != null && pl_curr.player.device_hashkey != null)
 					{
@@ -1182,7 +1183,7 @@ public class ServerGame implements Runnable
 
 				}
 				// remove editor
-				else if (change_access.request_type == 1)
+				else if (change_access.request_type == RegisterClassesForKryo.QuadOwnChangeAccess.REQUEST_REMOVE)
 				{
 					// Player owns quad
 					if (game_instance.world.biome_current.quads_owned_array[change_access.x_pos][change_access.y_pos].owner_device_hashkey.equals(pl_curr.player.device_hashkey))
@@ -1381,7 +1382,7 @@ public class ServerGame implements Runnable
 							Collectable coll_spawn= new Collectable(mob_damage.x,mob_damage.y,item_coll_spawn, (short)1,game_instance.FindUniqueCollectableID(),true,0);
 							coll_spawn.SetInvulnerable();
 							game_instance.collectables.add(coll_spawn);
-							if (live_stock_curr.type==-127)
+							if (live_stock_curr.type==LiveStock.COW)
 							{
 								// milking uses up a bottle
 								coll_spawn.item_type = gh.eam.GetItemByName("bottle_milk");
@@ -1389,7 +1390,7 @@ public class ServerGame implements Runnable
 								server.OUT_SendReliable(inv_remove, pl_curr.conn.id);
 
 							}
-							else if (live_stock_curr.type==-126)
+							else if (live_stock_curr.type==LiveStock.CHICKEN)
 							{
 								coll_spawn.item_type = gh.eam.GetItemByName("chicken_egg");
 							}
@@ -1462,7 +1463,7 @@ public class ServerGame implements Runnable
 	void Init(ServerMultiplayerBase.PlayerConnection conn)
 	{
 		// waiting for the player's initial data
-		conn.state = 5;
+		conn.state = PlayerConnHinterLands.SETUP_PLAYER;
 
 		PlayerConnHinterLands pl_curr = new PlayerConnHinterLands(conn);
 		LOG.d("ServerGame: Init: conn id: " + conn.id);
@@ -1480,7 +1481,7 @@ public class ServerGame implements Runnable
 	void GotInitialPlayerData(ServerMultiplayerBase.PlayerConnection conn)
 	{
 		LOG.d("ServerGame: GotInitialPlayerData!");
-		conn.state = 6;
+		conn.state = PlayerConnHinterLands.SENT_BASICS;
 		PlayerConnHinterLands pl_curr = FindPlayerByID(conn.id);
 		Vector2 pos_player_start = GetPlayerPos(pl_curr);
 		pl_curr.player.x = pos_player_start.x;
@@ -1513,7 +1514,7 @@ public class ServerGame implements Runnable
 			{
 				OwnedQuad quad_curr = game_instance.world.biome_current.quads_owned_array[i][j];
 				// skip unowned quads
-				if (quad_curr.owner_info != 0)
+				if (quad_curr.owner_info != OwnedQuad.OWNED_AVAILABLE)
 				{
 					OwnedQuad.OwnedQuadNetwork own_quad = new OwnedQuad.OwnedQuadNetwork(quad_curr, pl_curr.player);
 					server.OUT_SendReliable(own_quad, pl_curr.conn.id);
@@ -1667,7 +1668,7 @@ public class ServerGame implements Runnable
 			for (int y = 0; y < game_instance.world.biome_current.quads_owned_array[0].length; y++)
 			{
 				OwnedQuad quad_curr = game_instance.world.biome_current.quads_owned_array[x][y];
-				if (quad_curr.owner_info == 2)
+				if (quad_curr.owner_info == OwnedQuad.OWNED_TAKEN)
 				{
 					arr_indexes.add(new Vector2Int(x, y));
 				}
@@ -1731,7 +1732,7 @@ public class ServerGame implements Runnable
 
 	public boolean CantPlace(float x, float y, String device_hashkey) {
 		OwnedQuad quad_curr = game_instance.world.biome_current.QuadOwnedInteracting(x, y);
-		return quad_curr.owner_info == 2 && !quad_curr.CheckIfCanEdit(device_hashkey);
+		return quad_curr.owner_info == OwnedQuad.OWNED_TAKEN && !quad_curr.CheckIfCanEdit(device_hashkey);
 	}
 
 	@Override

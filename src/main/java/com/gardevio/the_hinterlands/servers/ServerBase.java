@@ -1559,13 +1559,13 @@ public class ServerBase implements Runnable
 
                 // Only two message types are re-parsed here, purely to log them; the parsed copies
                 // are discarded and nothing is sent differently.
-                if(m.message_type == -32712){//player update from server
+                if(m.message_type == Networking.PLAYER_UPDATE_FROM_SERVER){//player update from server
                     Networking.NetPlayerUpdateFromServer new_test = new Networking.NetPlayerUpdateFromServer();
                     new_test.SetByteArray(m.byte_array);
                     LOG.d("ServerBase: Update: unpacking same message of type: "
                             +Networking.GetName(new_test.message_type)
                             +", byte array: " + new_test.byte_array+", message id: "+new_test.id_message);
-                }else if(m.message_type == -32760){//transmit chunk
+                }else if(m.message_type == Networking.TRANSMIT_CHUNK){//transmit chunk
                     Networking.NetTransmitChunk new_test = new Networking.NetTransmitChunk();
                     new_test.SetByteArray(m.byte_array);
                     LOG.d("ServerBase: Update: unpacking same message of type: "
@@ -2892,19 +2892,19 @@ public class ServerBase implements Runnable
 	        		throw new RuntimeException("EXCEPTION / ERROR: BYTE ARRAY LENGTH IS GREATER THAN THE MAX MESSAGE SIZE< A MESSAGE IS PROBABLY TOO BIG!!! message type: " + message.message_type);
 	        	}
 	        	
-	        	if (message.message_type == (short)-32760){
+	        	if (message.message_type == Networking.TRANSMIT_CHUNK){
 					NetTransmitChunk net_chunk = (NetTransmitChunk)message;
 					LOG.d("SERVERBase: PackageMessagesForConn: TRANSMIT_CHUNK: preparing message of type: " + Networking.GetName(message.message_type) + ", /" + player_conn.messages.size() + ", id_message: " + message.id_message + ", chunk: " + net_chunk.chunk);
 				}
 		        
 		        message.SetByteArray(byte_array_message);
 	            LOG.d("Serverbase: PackageMessagesForConn: packing message of type: " + Networking.GetName(message.message_type) + ", size: " + message.total_bytes + ", position: " + (curr_position));
-	            if (message.message_type == (short)-32718){
+	            if (message.message_type == Networking.TEXT){
 	            	NetText text = (NetText)message;
 	            	LOG.d("SERVERBASE: TEXT FOUND: total bytes: " + text.total_bytes + ", curr pos: " + curr_position + ", text.legnth: " + text.text.length() + ", text: " + text.text);
 	            }
 	            
-	            if (message.message_type == (short)-32765){
+	            if (message.message_type == Networking.UPDATE_PLAYER){
 	            	NetPlayerUpdate update = (NetPlayerUpdate)message;
 	            	if (update.state == PlayerNew.DEAD.byteValue()){
 	            		LOG.d("SERVER IS RIGHT ABOUT TO SEND OUT UPDATE PLAYER STATEMENT WITH PLAYER DEAD, last message under buffer: " + last_message_under_buffer + ", and message size: " + message.total_bytes + ", current position: " + curr_position);
@@ -3911,7 +3911,7 @@ public class ServerBase implements Runnable
 						
 			LOG.d("SERVERBase: IN_HandleByteBuffer: looking through byte buffer recieved for messages, message type: " + Networking.GetName(message_type) + ", from connection id: " + conn_id);
 
-			if(message_type == -32696) {  
+			if(message_type == Networking.SERV_BASIC_INFO_REQ) {  
 
 				Networking.NetServBasicInfoReq message = new Networking.NetServBasicInfoReq();
 				pos = message.SetByteArray(byte_buffer, pos);
@@ -3935,7 +3935,7 @@ public class ServerBase implements Runnable
 			}
 
 			//PASSWORD RECIEVED
-			else if(message_type == -32742) {
+			else if(message_type == Networking.PASSWORD) {
 
 				Networking.NetSendPassword message = new Networking.NetSendPassword();
 				pos = message.SetByteArray(byte_buffer, pos);
@@ -3992,14 +3992,14 @@ public class ServerBase implements Runnable
 
 
 
-			else if(message_type == -32763) {
+			else if(message_type == Networking.PLAYER_INITIAL) {
 				Networking.NetPlayerInitial netplayerinit = new Networking.NetPlayerInitial();
 				pos = netplayerinit.SetByteArray(byte_buffer, pos); 
 				this.IN_AddPlayer(netplayerinit.GetPlayer(), conn_id, netplayerinit.paid_version); 
 				conn.ConfirmMessage(netplayerinit); 
 			}
 			
-			else if(message_type == -32759) {
+			else if(message_type == Networking.CONFIRM_MESSAGE) {
 				Networking.NetConfirmMessage confirm_message = new Networking.NetConfirmMessage();
 				pos = confirm_message.SetByteArray(byte_buffer, pos); 
 				LOG.d("SERVERBase: CONFIRM_MESSAGE: " + confirm_message.message_conf_id);
@@ -4007,21 +4007,21 @@ public class ServerBase implements Runnable
 			}
 			
 			//TILE SET MESSAGES: 
-			else if(message_type == -32756) {
+			else if(message_type == Networking.TILE_REMOVE) {
 				Networking.NetTileRemove message = new Networking.NetTileRemove();
 				pos = message.SetByteArray(byte_buffer, pos); 
 
 				this.IN_MineTile(message.x, message.y, conn_id);
 				conn.ConfirmMessage(message); 
 			}
-			else if(message_type == -32752) {
+			else if(message_type == Networking.TILEBG_REMOVE) {
 				Networking.NetTileBGRemove message = new Networking.NetTileBGRemove();
 				pos = message.SetByteArray(byte_buffer, pos); 
 
 				this.IN_MineTileBG(message.x, message.y);
 				conn.ConfirmMessage(message); 
 			}
-			else if(message_type == -32751) {
+			else if(message_type == Networking.TILE_SETTYPE) {
 
 
 				Networking.NetTileSetType message = new Networking.NetTileSetType();
@@ -4032,7 +4032,7 @@ public class ServerBase implements Runnable
 				conn.ConfirmMessage(message); 
 			}
 			
-			else if(message_type == -32750) {
+			else if(message_type == Networking.TILEBG_SETTYPE) {
 
 
 				Networking.NetTileBGSetType message = new Networking.NetTileBGSetType();
@@ -4044,7 +4044,7 @@ public class ServerBase implements Runnable
 			}
 			
 			//ITEMS SET MESSAGES: 
-			else if(message_type == -32749) {
+			else if(message_type == Networking.ITEM_PLACE) {
 
 
 				Networking.NetItemPlace message = new Networking.NetItemPlace();
@@ -4055,7 +4055,7 @@ public class ServerBase implements Runnable
 				conn.ConfirmMessage(message); 
 			}
 			
-			else if(message_type == -32748) {
+			else if(message_type == Networking.ITEM_REMOVE) {
 
 
 				Networking.NetItemRemove message = new Networking.NetItemRemove();
@@ -4066,7 +4066,7 @@ public class ServerBase implements Runnable
 				conn.ConfirmMessage(message); 
 			}
 			
-			else if(message_type == -32747) {
+			else if(message_type == Networking.DOOR_INTERACT) {
 
 
 				Networking.NetDoorInteract message = new Networking.NetDoorInteract();
@@ -4077,7 +4077,7 @@ public class ServerBase implements Runnable
 				conn.ConfirmMessage(message); 
 			}
 			
-			else if(message_type == -32755) {
+			else if(message_type == Networking.PLAYER_ITEM_HELD) {
 				
 				Networking.NetPlayerItemHeld message = new Networking.NetPlayerItemHeld();
 				pos = message.SetByteArray(byte_buffer, pos); 
@@ -4091,7 +4091,7 @@ public class ServerBase implements Runnable
 			
 			//COLLECTABLE: 
 			
-			else if(message_type == -32754) {
+			else if(message_type == Networking.COLLECTABLE_SPAWN) {
 				Networking.NetCollectableSpawn message = new Networking.NetCollectableSpawn();
 				pos = message.SetByteArray(byte_buffer, pos); 
 				LOG.d("SERVERBase: recieved message: COLLECTABLE_SPAWN");
@@ -4115,7 +4115,7 @@ public class ServerBase implements Runnable
 			}
 			
 			
-			else if(message_type == -32738) {
+			else if(message_type == Networking.LAT_CHECK) {
 				Networking.NetLatencyCheck message = new Networking.NetLatencyCheck();
 				pos = message.SetByteArray(byte_buffer, pos);
 				
@@ -4125,7 +4125,7 @@ public class ServerBase implements Runnable
 				conn.ConfirmMessage(message); 
 			}
 			
-			else if(message_type == -32737) {
+			else if(message_type == Networking.SPAWN_SET) {
 				Networking.NetSpawnSet message = new Networking.NetSpawnSet();
 				pos = message.SetByteArray(byte_buffer, pos);
 				LOG.d("SERVERBase: recieved message: SPAWN_SET");
@@ -4157,7 +4157,7 @@ public class ServerBase implements Runnable
 				
 			}
 			
-			else if(message_type == -32736) {
+			else if(message_type == Networking.CHEST_REQ_ITEMS) {
 				Networking.NetChestRequestItems message = new Networking.NetChestRequestItems();
 				pos = message.SetByteArray(byte_buffer, pos);
 				
@@ -4176,7 +4176,7 @@ public class ServerBase implements Runnable
 				conn.ConfirmMessage(message);
 			}
 			
-			else if(message_type == -32733) {
+			else if(message_type == Networking.CHEST_ADD_ITEM) {
 				Networking.NetChestAddItem message = new Networking.NetChestAddItem();
 				pos = message.SetByteArray(byte_buffer, pos);
 				
@@ -4207,7 +4207,7 @@ public class ServerBase implements Runnable
 				
 			}
 			
-			else if(message_type == -32734) {
+			else if(message_type == Networking.CHEST_REMOVE_ITEM) {
 				Networking.NetChestRemoveItem message = new Networking.NetChestRemoveItem();
 				pos = message.SetByteArray(byte_buffer, pos);
 				
@@ -4238,7 +4238,7 @@ public class ServerBase implements Runnable
 				
 			}
 			
-			else if(message_type == -32731) {
+			else if(message_type == Networking.CHEST_EMPTY) {
 				Networking.NetChestEmpty message = new Networking.NetChestEmpty();
 				pos = message.SetByteArray(byte_buffer, pos);
 				
@@ -4257,7 +4257,7 @@ public class ServerBase implements Runnable
 				
 			}
 			
-			else if(message_type == -32732) {
+			else if(message_type == Networking.CHEST_REMOVE_ALL) {
 				Networking.NetChestRemoveAll message = new Networking.NetChestRemoveAll();
 				pos = message.SetByteArray(byte_buffer, pos);
 				
@@ -4289,7 +4289,7 @@ public class ServerBase implements Runnable
 				
 			}
 
-			else if(message_type == -32730) {
+			else if(message_type == Networking.CHEST_CLOSED) {
 
 				Networking.NetChestClosed message = new Networking.NetChestClosed();
 				pos = message.SetByteArray(byte_buffer, pos);
@@ -4303,7 +4303,7 @@ public class ServerBase implements Runnable
 			}
 
 			
-			else if(message_type == -32722) {
+			else if(message_type == Networking.TREE_REMOVE) {
 				Networking.NetTreeRemove message = new Networking.NetTreeRemove();
 				pos = message.SetByteArray(byte_buffer, pos); 
 
@@ -4391,7 +4391,7 @@ public class ServerBase implements Runnable
 				
 			}
 
-			else if(message_type == -32717) {
+			else if(message_type == Networking.TREE_HARVEST) {
 				Networking.NetTreeHarvest message = new Networking.NetTreeHarvest();
 				pos = message.SetByteArray(byte_buffer, pos); 
 
@@ -4444,7 +4444,7 @@ public class ServerBase implements Runnable
 				
 			}
 
-			else if(message_type == -32721) {
+			else if(message_type == Networking.TREE_ADD) {
 				Networking.NetTreeAdd message = new Networking.NetTreeAdd();
 				pos = message.SetByteArray(byte_buffer, pos); 
 
@@ -4514,7 +4514,7 @@ public class ServerBase implements Runnable
 
 			//TIME CHANGE 
 
-			else if(message_type == -32728) {
+			else if(message_type == Networking.TIMESET) {
 				Networking.NetTimeSet message = new Networking.NetTimeSet();
 				pos = message.SetByteArray(byte_buffer, pos); 
 				
@@ -4530,7 +4530,7 @@ public class ServerBase implements Runnable
 
 
 
-			else if(message_type == -32718) {
+			else if(message_type == Networking.TEXT) {
 				LOG.d("SERVERBase: recieved message: TEXT");
 				Networking.NetText message = new Networking.NetText();
 				pos = message.SetByteArray(byte_buffer, pos); 
@@ -4555,7 +4555,7 @@ public class ServerBase implements Runnable
 			
 
 			
-			else if(message_type == -32694) {
+			else if(message_type == Networking.TEXT2) {
 				LOG.d("SERVERBase: recieved message: TEXT2");
 				Networking.NetText2 message = new Networking.NetText2();
 				pos = message.SetByteArray(byte_buffer, pos); 
@@ -4578,7 +4578,7 @@ public class ServerBase implements Runnable
 
 			}
 
-			else if(message_type == -32713) {
+			else if(message_type == Networking.PLAYER_UPDATE_TO_SERVER) {
 				Networking.NetPlayerUpdateToServer message = new Networking.NetPlayerUpdateToServer();
 				pos = message.SetByteArray(byte_buffer, pos);
 				UserCommand cmd1 = message.GetUserCommand();
@@ -4606,7 +4606,7 @@ public class ServerBase implements Runnable
 				
 			}
 			
-			else if(message_type == -32706) {
+			else if(message_type == Networking.HEALTH_UPDATE_PLAYER) {
 				Networking.NetPlayerStats message = new Networking.NetPlayerStats();
 				pos = message.SetByteArray(byte_buffer, pos); 
 				
@@ -4634,7 +4634,7 @@ public class ServerBase implements Runnable
 				
 			}	
 
-			else if(message_type == -32705) {
+			else if(message_type == Networking.HEALTH_UPDATE_MOB) {
 				Networking.NetMobDamage message = new Networking.NetMobDamage();
 				pos = message.SetByteArray(byte_buffer, pos); 
 				
@@ -4703,7 +4703,7 @@ public class ServerBase implements Runnable
 				conn.ConfirmMessage(message);
 			}
 
-			else if(message_type == -32704) {
+			else if(message_type == Networking.PROJECTILE_SPAWN_REQ) {
 				Networking.NetProjectileSpawnReq message = new Networking.NetProjectileSpawnReq();
 				pos = message.SetByteArray(byte_buffer, pos); 
 
@@ -4724,7 +4724,7 @@ public class ServerBase implements Runnable
 				conn.ConfirmMessage(message);
 			}
 
-			else if(message_type == -32703) {
+			else if(message_type == Networking.PROJECTILE_SPAWN) {
 				Networking.NetProjectileSpawn message = new Networking.NetProjectileSpawn();
 				pos = message.SetByteArray(byte_buffer, pos); 
 				
@@ -4744,7 +4744,7 @@ public class ServerBase implements Runnable
 				
 			}
 
-			else if(message_type == -32702) {
+			else if(message_type == Networking.PROJECTILE_REMOVE) {
 				Networking.NetProjectileRemove message = new Networking.NetProjectileRemove();
 				pos = message.SetByteArray(byte_buffer, pos); 
 
@@ -4768,7 +4768,7 @@ public class ServerBase implements Runnable
 				
 			}
 			
-			else if(message_type == -32719) {
+			else if(message_type == Networking.PLAYER_BUFF) {
 				LOG.d("SERVERBase: recieved message: PLAYER_BUFF");
 				Networking.NetPlayerBuff message = new Networking.NetPlayerBuff();
 				pos = message.SetByteArray(byte_buffer, pos); 
@@ -4785,7 +4785,7 @@ public class ServerBase implements Runnable
 
 			}
 			
-			else if(message_type == -32693) {
+			else if(message_type == Networking.PVP_DAMAGE) {
 
 				Networking.NetPvPDamage message = new Networking.NetPvPDamage();
 				pos = message.SetByteArray(byte_buffer, pos);
@@ -4808,7 +4808,7 @@ public class ServerBase implements Runnable
 				
 			}
 
-			else if(message_type == -32692) {
+			else if(message_type == Networking.PLAYER_PUSHED) {
 				
 				
 				Networking.NetPlayerPushed message = new Networking.NetPlayerPushed();
@@ -4827,7 +4827,7 @@ public class ServerBase implements Runnable
 				
 			}
 
-			else if(message_type == -32691) {
+			else if(message_type == Networking.PLAYER_DIED) {
 
 				Networking.NetPlayerDied message = new Networking.NetPlayerDied();
 				pos = message.SetByteArray(byte_buffer, pos);
@@ -4848,7 +4848,7 @@ public class ServerBase implements Runnable
 				
 			}
 			
-			else if(message_type == -32690) {
+			else if(message_type == Networking.PLAYER_TEAM_CHANGED) {
 				Networking.NetPlayerTeamChange message = new Networking.NetPlayerTeamChange();
 				pos = message.SetByteArray(byte_buffer, pos);
 				if(conn.player != null) {
@@ -5215,7 +5215,7 @@ public class ServerBase implements Runnable
                     while(position < byte_buffer.length-1){
                         message_type = Constants.GetShortFromByteArray(byte_buffer, position);
                         // server registration response
-                        if(message_type == -32698){
+                        if(message_type == Networking.MASTER_SERV_SERV_RESP){
                             Networking.NetMasterServServResp message = new Networking.NetMasterServServResp();
                             position = message.SetByteArray(byte_buffer, position);
                             LOG.s("Recieved response from master server: ");
@@ -5235,7 +5235,7 @@ public class ServerBase implements Runnable
                             }
                         }
                         // server list response
-                        else if(message_type == -32697){
+                        else if(message_type == Networking.MASTER_SERV_CLIENT_RESP){
                             Networking.NetMasterServClientResp message = new Networking.NetMasterServClientResp();
                             position = message.SetByteArray(byte_buffer, position);
                             LOG.s("Recieved client response from master server, printing out list of servers connected: length of ips: " + message.ips.length);

@@ -171,8 +171,8 @@ public class ServerKryo extends ServerBase {
         try {
             // Any port outside 0 to 65535 makes both TCP and UDP fall back to 54555.
             if (com.gardevio.basics.networking.NetworkKryo.TcpPort < 0 || com.gardevio.basics.networking.NetworkKryo.TcpPort > 65535) {
-                com.gardevio.basics.networking.NetworkKryo.TcpPort = 54555;
-                com.gardevio.basics.networking.NetworkKryo.UdpPort = 54555;
+                com.gardevio.basics.networking.NetworkKryo.TcpPort = Game.port_def;
+                com.gardevio.basics.networking.NetworkKryo.UdpPort = Game.port_def;
             }
             // A bind failure is only printed; start still runs.
             server.bind(com.gardevio.basics.networking.NetworkKryo.TcpPort, com.gardevio.basics.networking.NetworkKryo.UdpPort);
