@@ -334,9 +334,7 @@ public class ClientBluetooth extends ClientMultiplayerBase {
 				    		LOG.d("ClientBluetooth: CheckIfMessageIsFinished2:skipping i to " + (i ));
 	    				}
 	    				else{//if i is not at 0
-		    				int copy_length = i - start_pos;
-		    				LOG.d("ClientBluetooth: CheckIfMessageIsFinished: copying from " + start_pos + " to - " + copy_length + ", byte array length with terminator: " + bytes.length);
-		    				System.arraycopy(bytes, start_pos, buffer_for_full_message, last_byte_pos - copy_length, copy_length);
+		    				// the bytes before the terminator were already appended one by one below
 		    				int bytes_added = i - start_pos;
 		    				LOG.d("ClientBluetooth: CheckIfMessageIsFinished: so added length: " + bytes_added);
 		    				//buffer_for_full_message now has the whole_byte_array

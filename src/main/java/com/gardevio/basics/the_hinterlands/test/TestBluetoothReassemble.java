@@ -217,16 +217,12 @@ public class TestBluetoothReassemble
 					}
 					else
 					{
-						// bytes of this message in this chunk, stopping before the terminator
-						int copy_length = i - copy_from_bytes_array_from_pos;
-						
-						LOG.d("ClientBluetooth: CheckIfMessageIsFinished: copying from "+copy_from_bytes_array_from_pos+" to - "+copy_length+", byte array length with terminator: "+bytes.length);
-						
+						// The bytes before the terminator were already appended one by one below,
+						// so the buffer holds the whole message up to last_byte_pos.
 						byte[] giant_buffer_for_all_kryo_bytes = this.buffer_for_full_message;
-						System.arraycopy(bytes, copy_from_bytes_array_from_pos, giant_buffer_for_all_kryo_bytes, this.last_byte_pos - copy_length, copy_length);
 						
-						// Counts from the end of the last terminator, so a second message in the
-						// same chunk keeps only its own bytes.
+						// Only logged: this message's bytes in this chunk, counted from the end of
+						// the last terminator.
 						int buffer_size_to_send = i - copy_from_bytes_array_from_pos;
 						LOG.d("ClientBluetooth: CheckIfMessageIsFinished: so added length: "+buffer_size_to_send);
 
