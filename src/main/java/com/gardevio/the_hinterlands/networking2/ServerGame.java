@@ -1090,8 +1090,7 @@ public class ServerGame implements Runnable
 				if (own_claim.device_hashkey != null)
 				{
 					// quad is unowned
-					if (own_claim.x_pos >= 0 && own_claim.x_pos < game_instance.world.biome_current.quads_owned_array.length &&
-							own_claim.y_pos >= 0 && own_claim.y_pos < game_instance.world.biome_current.quads_owned_array[0].length &&
+					if (QuadInGrid(own_claim.x_pos, own_claim.y_pos) &&
 							game_instance.world.biome_current.quads_owned_array[own_claim.x_pos][own_claim.y_pos].owner_info == OwnedQuad.OWNED_AVAILABLE)
 					{
 						// Search through all quads, and if player doesn't already own a quad, then claim this one
@@ -1139,8 +1138,7 @@ public class ServerGame implements Runnable
 				LOG.d("ServerGame: got a message of type: QuadOwnRelease");
 				RegisterClassesForKryo.QuadOwnRelease own_release = (RegisterClassesForKryo.QuadOwnRelease) msg_curr.object;
 
-				boolean quad_removed = pl_curr != null && own_release.x_pos >= 0 && own_release.x_pos < game_instance.world.biome_current.quads_owned_array.length &&
-						own_release.y_pos >= 0 && own_release.y_pos < game_instance.world.biome_current.quads_owned_array[0].length &&
+				boolean quad_removed = pl_curr != null && QuadInGrid(own_release.x_pos, own_release.y_pos) &&
 						game_instance.world.biome_current.quads_owned_array[own_release.x_pos][own_release.y_pos].RemoveOwner(pl_curr.player);
 				if (quad_removed)
 				{
@@ -1153,8 +1151,7 @@ public class ServerGame implements Runnable
 				LOG.d("ServerGame: got a message of type: QuadOwnChangeAccess");
 				RegisterClassesForKryo.QuadOwnChangeAccess change_access = (RegisterClassesForKryo.QuadOwnChangeAccess) msg_curr.object;
 
-				if (pl_curr == null || change_access.x_pos < 0 || change_access.x_pos >= game_instance.world.biome_current.quads_owned_array.length ||
-						change_access.y_pos < 0 || change_access.y_pos >= game_instance.world.biome_current.quads_owned_array[0].length)
+				if (pl_curr == null || !QuadInGrid(change_access.x_pos, change_access.y_pos))
 				{
 					// no player yet, or a quad outside the grid: nothing to change
 				}
@@ -1728,6 +1725,12 @@ public class ServerGame implements Runnable
 
 		}
 
+	}
+
+	/** Whether x, y index a quad of the owned-quad grid; clients send these coordinates. */
+	private boolean QuadInGrid(int x, int y) {
+		return x >= 0 && x < game_instance.world.biome_current.quads_owned_array.length &&
+				y >= 0 && y < game_instance.world.biome_current.quads_owned_array[0].length;
 	}
 
 	public boolean CantPlace(float x, float y, String device_hashkey) {
