@@ -71,6 +71,15 @@ public class EntitiesPartTest {
 		assertEquals(expected.a, actual.a, 1 / 255f + 1e-4f);
 	}
 
+	/** Saves the player as the only character file and loads the characters back, as the menus do. */
+	static PlayerNew savedAndLoadedBack(PlayerNew player) {
+		player.file_num = 0;
+		player.SaveToDisk(Game.FOLDER_LOCATION_SELECTED_GAME_TYPE + "players");
+		gh.SAVED_GAME_DATA.LoadCharacters();
+		assertEquals(1, gh.SAVED_GAME_DATA.players.size());
+		return gh.SAVED_GAME_DATA.players.get(0);
+	}
+
 	@Test
 	public void playerSavedToDiskAndLoadedBackKeepsNameLooksInventoryAndGear() {
 		PlayerNew player = new PlayerNew(eam);
@@ -82,12 +91,8 @@ public class EntitiesPartTest {
 		short wood = eam.GetItemByName("wood_cherry").id;
 		player.items.AddItem(wood, (short) 12);
 		player.money = 42;
-		player.file_num = 0;
-		player.SaveToDisk(Game.FOLDER_LOCATION_SELECTED_GAME_TYPE + "players");
 
-		gh.SAVED_GAME_DATA.LoadCharacters();
-		assertEquals(1, gh.SAVED_GAME_DATA.players.size());
-		PlayerNew loaded = gh.SAVED_GAME_DATA.players.get(0);
+		PlayerNew loaded = savedAndLoadedBack(player);
 		assertEquals("Rowan", loaded.GetName());
 		assertEquals(PlayerNew.FEMALE, loaded.GetSex());
 		assertEquals(1, loaded.GetChestSel());
@@ -111,11 +116,8 @@ public class EntitiesPartTest {
 		short wood = eam.GetItemByName("wood_cherry").id;
 		player.items.AddItem(wood, (short) 12);
 		player.money = 42;
-		player.file_num = 0;
-		player.SaveToDisk(Game.FOLDER_LOCATION_SELECTED_GAME_TYPE + "players");
 
-		gh.SAVED_GAME_DATA.LoadCharacters();
-		PlayerNew loaded = gh.SAVED_GAME_DATA.players.get(0);
+		PlayerNew loaded = savedAndLoadedBack(player);
 		assertEquals(12, loaded.items.GetTotalNumberOfItem(wood));
 		assertEquals("dress_shoes", loaded.feet_equipped.name);
 		assertEquals(42, loaded.money);
