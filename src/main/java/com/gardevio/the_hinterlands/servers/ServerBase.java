@@ -3481,6 +3481,12 @@ public class ServerBase implements Runnable
 			Short item_type = null;
 			int x = 0, y = 0;
 			
+			for (int i = 0; i < world.chests.size(); i++) {
+				if (world.chests.get(i).id == id && !world.chests.get(i).Empty(false)) {
+					return; //a chest that still holds items is kept
+				}
+			}
+			
 			for (int i = 0; i < world.items_world.size(); i++) {
 				
 				if (world.items_world.get(i).id == id) {
