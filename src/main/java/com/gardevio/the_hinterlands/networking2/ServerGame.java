@@ -468,7 +468,7 @@ public class ServerGame implements Runnable
 					PlayerNew player_curr2 = game_instance.FindPlayerByID(player_died.id_damager);
 					if (player_curr2 != null)
 					{
-						player_curr2.deaths++;
+						player_curr2.kills++;
 					}
 				}
 

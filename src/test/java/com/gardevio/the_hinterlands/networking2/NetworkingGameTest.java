@@ -12,6 +12,7 @@ import com.gardevio.basics.networking.NetworkKryo;
 import com.gardevio.basics.networking.NetworkingOther;
 import com.gardevio.basics.networking.kryonet.ClientMultiplayerKryo;
 import com.gardevio.basics.networking.kryonet.ServerMultiPlayerKryo;
+import com.gardevio.the_hinterlands.entities.EntityNew;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -118,6 +119,42 @@ public class NetworkingGameTest {
 			assertEquals(2, server_game.arr_players.size());
 		} finally {
 			for (ClientMultiplayerKryo c : new ClientMultiplayerKryo[] {host, joiner, intruder})
+				if (c != null) { c.Disconnect(); c.ShutDown(); }
+			server_game.Dispose();
+			Constants.CREATE_NEW_LEVEL = create_new_level;
+		}
+	}
+
+	@Test
+	public void aPlayerKilledByAnotherCountsADeathForTheVictimAndAKillForTheKiller() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			NetworkKryo.TcpPort = NetworkKryo.UdpPort = free.getLocalPort();
+		}
+		Boolean create_new_level = Constants.CREATE_NEW_LEVEL;
+		Constants.CREATE_NEW_LEVEL = true;
+		NetworkingOther networking_other = new NetworkingOther();
+		new RegisterClassesForKryo(networking_other);
+		ServerMultiPlayerKryo server = new ServerMultiPlayerKryo(networking_other.kryo, networking_other.kryo_lock);
+		server.StartServer();
+		server.password = "pwd";
+		ServerGame server_game = new ServerGame(server, networking_other, gh);
+		ClientMultiplayerKryo host = null, joiner = null;
+		try {
+			host = join("pwd", "host");
+			joiner = join("pwd", "joiner");
+			ArrayList<Object> got = new ArrayList<Object>();
+			ClientMultiplayerKryo j = joiner;
+			await(() -> { drain(j, got); return has(got, RegisterClassesForKryo.Finished.class) && has(got, RegisterClassesForKryo.PlayerInitial.class); });
+			host.OUT_SendReliable(new RegisterClassesForKryo.PlayerDied(host.id, EntityNew.DEATH_PLAYER, joiner.id), NetworkingOther.ID_EVERYONE_OR_SERVER);
+			await(() -> { drain(j, got); return has(got, RegisterClassesForKryo.PlayerDied.class); });
+
+			PlayerNew victim = server_game.game_instance.FindPlayerByID(host.id), killer = server_game.game_instance.FindPlayerByID(joiner.id);
+			assertEquals(1, victim.deaths);
+			assertEquals(0, victim.kills);
+			assertEquals(1, killer.kills);
+			assertEquals(0, killer.deaths);
+		} finally {
+			for (ClientMultiplayerKryo c : new ClientMultiplayerKryo[] {host, joiner})
 				if (c != null) { c.Disconnect(); c.ShutDown(); }
 			server_game.Dispose();
 			Constants.CREATE_NEW_LEVEL = create_new_level;
