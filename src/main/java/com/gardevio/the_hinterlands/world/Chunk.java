@@ -203,13 +203,13 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 		region_buffer[pos++] = (byte) (x_pos_reg);
 		region_buffer[pos++] = (byte) (y_pos_reg >>> 8);
 		region_buffer[pos++] = (byte) (y_pos_reg);
-		// The time stamp is packed as four bytes of seven bits each, with the high bit set on the
-		// first three. 1 byte of x_pos high/low, y_pos, x_pos_reg and y_pos_reg come first, so
-		// this starts at offset 8 of the 14-byte header.
-		region_buffer[pos++] = (byte)(time_stamp | 0x80);
-		region_buffer[pos++] = (byte)((time_stamp >>> 7) | 0x80);
-		region_buffer[pos++] = (byte)((time_stamp >>> 14) | 0x80);
-		region_buffer[pos++] = (byte) (time_stamp >>> 21);
+		// The time stamp is written as a big-endian int, most significant byte first. 1 byte
+		// of x_pos high/low, y_pos, x_pos_reg and y_pos_reg come first, so this starts at offset 8
+		// of the 14-byte header.
+		region_buffer[pos++] = (byte) (time_stamp >>> 24);
+		region_buffer[pos++] = (byte) (time_stamp >>> 16);
+		region_buffer[pos++] = (byte) (time_stamp >>> 8);
+		region_buffer[pos++] = (byte) (time_stamp);
 		region_buffer[pos++] = biome;
 		//entities size
 		region_buffer[pos++] = (byte) entities_type.size();
@@ -286,7 +286,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 		y_pos_reg = (short) (((region_buffer[pos++]&0xFF)<<8) | (region_buffer[pos++]&0xFF));
 		
 		// Here the four time stamp bytes are read back as a plain big-endian int, most significant
-		// byte first. The write side in ConvertToByteArray packs them in a different form.
+		// byte first, as ConvertToByteArray writes them.
 		int time_stamp_b1 = (region_buffer[pos++]&0xFF)<<24;		    
 		int time_stamp_b2 = (region_buffer[pos++]&0xFF)<<16;
 		int time_stamp_b3 = (region_buffer[pos++]&0xFF)<<8;
@@ -589,8 +589,8 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 		float[] temp_noise_array = CopyRangeArray(noise, start_pos_curr, end_pos_curr);
 		for(int i = 0; i < WIDTH_TILES_NUM; i++){
 			for(int j = 0; j < HEIGHT_TILES_NUM; j++){
-				int y_tiles = y_pos_reg_t*32 + y_pos*HEIGHT_TILES_NUM + j;
-				int x_tiles = (x_pos)*WIDTH_TILES_NUM + x_pos_reg + i;
+				int y_tiles = y_pos_reg_t*32*HEIGHT_TILES_NUM + y_pos*HEIGHT_TILES_NUM + j;
+				int x_tiles = (x_pos)*WIDTH_TILES_NUM + x_pos_reg*WIDTH_TILES_NUM + i;
 				
 				// Pixel height of row j: region offset + chunk offset + j tile heights. Tiles
 				// whose height lies above the noise surface plus air_cutoff become air in both
@@ -658,7 +658,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 			for(int j = 0; j < HEIGHT_TILES_NUM; j++){
 				
 				// World tile row for j, using 32 chunks per region.
-				int y_tiles = y_pos_reg*32 + y_pos*HEIGHT_TILES_NUM + j;
+				int y_tiles = y_pos_reg*32*HEIGHT_TILES_NUM + y_pos*HEIGHT_TILES_NUM + j;
 				// Every air tile below the tunnel bottom is filled with lava, including caves, not
 				// just the tunnel.
 				if(y_tiles < WorldNew.UNDERGROUND_TUNNEL_BOTTOM_TILES){
@@ -984,8 +984,8 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 	public void AddInOcean(Chunk top_chunk, Chunk bottom_chunk, Chunk left_chunk, Chunk right_chunk){
 		for(int i = 0; i < WIDTH_TILES_NUM; i++){
 			for(int j = 0; j < HEIGHT_TILES_NUM; j++){
-				int y_tiles = y_pos_reg*32 + y_pos*HEIGHT_TILES_NUM + j;
-				int x_tiles = x_pos_reg*32 + x_pos*WIDTH_TILES_NUM + i;
+				int y_tiles = y_pos_reg*32*HEIGHT_TILES_NUM + y_pos*HEIGHT_TILES_NUM + j;
+				int x_tiles = x_pos_reg*32*WIDTH_TILES_NUM + x_pos*WIDTH_TILES_NUM + i;
 				if(tiles[i][j] != eam.GetAir().GetId()){
 					AddOcean(i, j, x_tiles, y_tiles);
 				}

@@ -157,6 +157,41 @@ public class WorldPartTest {
 	}
 
 	@Test
+	public void aChunkSentOrSavedAsBytesKeepsItsTimeStamp() {
+		Chunk chunk = new Chunk((short) 3, (short) 4, 0, 0, eam);
+		chunk.time_stamp = 123456;
+		byte[] bytes = chunk.GetByteArray();
+		Chunk received = new Chunk(eam);
+		assertEquals(bytes.length, received.ConvertFromByteArray(bytes, 0));
+		assertEquals(123456, received.time_stamp);
+		Chunk loaded = new Chunk((short) 3, (short) 4, 0, 0, eam);
+		loaded.ReadIn(bytes, 0);
+		assertEquals(123456, loaded.time_stamp);
+	}
+
+	@Test
+	public void aChunkInASecondRegionGetsLavaAndOceanByItsOwnWorldTiles() {
+		byte air = eam.GetAir().GetId(), dirt = eam.GetDirt().GetId();
+		int reg_width = WorldNew.MAX_REG_WIDTH, reg_height = WorldNew.MAX_REG_HEIGHT;
+		WorldNew.SETREGDIMS(2, 2);
+		try {
+			// region (0, 1) starts at world row 704, far above the tunnel floor
+			Chunk high = new Chunk((short) 0, (short) 0, 0, 1, eam);
+			for (byte[] column : high.tiles) Arrays.fill(column, air);
+			high.AddInLavaInUndergroundTunnel();
+			assertEquals(air, high.tiles[0][0]);
+			// region (1, 0) starts at world column 704, far east of the ocean
+			Chunk east = new Chunk((short) 14, (short) 25, 1, 0, eam);
+			for (byte[] column : east.tiles) Arrays.fill(column, dirt);
+			east.AddInOcean(null, null, null, null);
+			for (byte[] column : east.tiles)
+				for (byte id : column) assertEquals(dirt, id);
+		} finally {
+			WorldNew.SETREGDIMS(reg_width, reg_height);
+		}
+	}
+
+	@Test
 	public void aTileTargetedAgainAfterAnItemIsMinedWithItsOwnHealthAndPlace() {
 		// as InteractWithWorldUI mines a tile, then an item, then the same tile again
 		TextureRegion crack = new TextureRegion() { // the crack's place in an atlas that isn't loaded
