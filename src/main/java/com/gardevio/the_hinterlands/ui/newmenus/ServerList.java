@@ -439,6 +439,9 @@ public class ServerList extends UIElement {
 				{
 					row = new UIElement (0, 0, server_list.width, top_btn_height, tex_lighting);
 					row.id_long = servers_info.get(i).timestamp_nanoTime;
+					// Rows leave out servers not pinged or filtered, so each row keeps the index of
+					// its server. Sorting rebuilds the rows, so the index stays right.
+					row.id_int_rects = i;
 					servers.AddItem(row);
 
 					// The stripe colour comes from the count of rows shown, not from i. Because of
@@ -796,7 +799,7 @@ public class ServerList extends UIElement {
 			//update connect button...
 			if(servers.selected > -1 && servers.selected < servers_info.size())
 			{
-				if(servers_info.get(servers.selected).num_players < servers_info.get(servers.selected).max_players) //server is not full
+				if(servers_info.get(servers.items.get(servers.selected).id_int_rects).num_players < servers_info.get(servers.items.get(servers.selected).id_int_rects).max_players) //server is not full
 				{
 					btn_connect.visible = true;
 				}
@@ -875,7 +878,7 @@ public class ServerList extends UIElement {
 						// A server without a password is joined at once with an empty password.
 						// Otherwise a text prompt asks for one, and the join starts only if the
 						// user confirms.
-						if(servers_info.get(servers.selected).pwd == false)
+						if(servers_info.get(servers.items.get(servers.selected).id_int_rects).pwd == false)
 						{
 							//connect but don't create (client will not equal server/host)
 							{
@@ -883,8 +886,8 @@ public class ServerList extends UIElement {
 
 								// Servers listen for TCP and UDP on the same port, so one value
 								// sets both.
-								com.gardevio.basics.networking.NetworkKryo.TcpPort = servers_info.get(servers.selected).port;
-								com.gardevio.basics.networking.NetworkKryo.UdpPort = servers_info.get(servers.selected).port;
+								com.gardevio.basics.networking.NetworkKryo.TcpPort = servers_info.get(servers.items.get(servers.selected).id_int_rects).port;
+								com.gardevio.basics.networking.NetworkKryo.UdpPort = servers_info.get(servers.items.get(servers.selected).id_int_rects).port;
 
 								////////////////////////////////////////////////////////////////////////////////////////////////////
 								///									CREATE AN ACTUAL CONNECTION TO THE SERVER MAN!!!										 ///
@@ -892,7 +895,7 @@ public class ServerList extends UIElement {
 								LOG.d("creating client and connecting to client!");
 								feedback.textfield.SetText(all_menus.game.LOCALIZATION.texts[278]);
 								Game.game_client = new ClientKryo();
-								Game.game_client.Connect(servers_info.get(servers.selected).ip, "");
+								Game.game_client.Connect(servers_info.get(servers.items.get(servers.selected).id_int_rects).ip, "");
 								// The reconnect count is reset so a new join does not inherit
 								// retries from an earlier client.
 								Game.game_client.reconnect_count = 0;
@@ -909,8 +912,8 @@ public class ServerList extends UIElement {
 									Game.SERVER_PWD = text;
 									//connect but don't create (client will not equal server/host)
 									{
-										com.gardevio.basics.networking.NetworkKryo.TcpPort = servers_info.get(servers.selected).port;
-										com.gardevio.basics.networking.NetworkKryo.UdpPort = servers_info.get(servers.selected).port;
+										com.gardevio.basics.networking.NetworkKryo.TcpPort = servers_info.get(servers.items.get(servers.selected).id_int_rects).port;
+										com.gardevio.basics.networking.NetworkKryo.UdpPort = servers_info.get(servers.items.get(servers.selected).id_int_rects).port;
 
 										////////////////////////////////////////////////////////////////////////////////////////////////////
 										///									CREATE AN ACTUAL CONNECTION TO THE SERVER MAN!!!										 ///
@@ -918,7 +921,7 @@ public class ServerList extends UIElement {
 										LOG.d("creating client and connecting to client!");
 										feedback.textfield.SetText(all_menus.game.LOCALIZATION.texts[278]);
 										Game.game_client = new ClientKryo();
-										Game.game_client.Connect(servers_info.get(servers.selected).ip, Game.SERVER_PWD);
+										Game.game_client.Connect(servers_info.get(servers.items.get(servers.selected).id_int_rects).ip, Game.SERVER_PWD);
 										Game.game_client.reconnect_count = 0;
 
 										connecting_to_server = true;

@@ -9,11 +9,13 @@ import com.gardevio.basics.common.Game;
 import com.gardevio.basics.networking.NetworkKryo;
 import com.gardevio.basics.networking.NetworkingOther;
 import com.gardevio.basics.networking.kryonet.ServerMultiPlayerKryo;
+import com.gardevio.basics.tools.Localization;
 import com.gardevio.basics.ui.ScrollList;
 import com.gardevio.basics.ui.UIElement;
 import com.gardevio.the_hinterlands.masterserver.MasterServer;
 import com.gardevio.the_hinterlands.networking2.RegisterClassesForKryo;
 import com.gardevio.the_hinterlands.networking2.ServerGame;
+import com.gardevio.the_hinterlands.ui.newmenus.server_list.ServerList;
 import java.net.ServerSocket;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -92,5 +94,17 @@ public class ServerListMasterTest {
 			NetworkKryo.TcpPort = NetworkKryo.UdpPort = game_port;
 			Constants.CREATE_NEW_LEVEL = create_new_level;
 		}
+	}
+
+	@Test
+	public void aPlainFeedbackTextLeavesTheLocalisedTextShownBefore() {
+		ServerList list = MenusPartTest.menus.menu_multiplayer.server_list;
+		Localization.LocalizationText asking = MenusPartTest.game.gh.strings.asking_svrs_nfo.loc;
+		String text = asking.GetText();
+		// as PingServers does, then PingServer for the second server
+		list.SetFeedBackText(asking);
+		list.SetFeedBackText(MenusPartTest.game.gh.strings.connecting_to.loc + " 2");
+		assertEquals(text, asking.GetText());
+		assertEquals(MenusPartTest.game.gh.strings.connecting_to.loc + " 2", list.feedback_text_needed.GetText());
 	}
 }

@@ -1184,14 +1184,12 @@ public class ServerList extends UIElement {
 	
 	
 	/**
-	 * Writes into the current LocalizationText object in place, for strings that are not
-	 * localised. If that object is one of the shared localisation entries passed to the other
-	 * overload, the shared entry's text is overwritten.
+	 * For strings that are not localised. They get their own LocalizationText, so a shared
+	 * localisation entry passed to the other overload before is left as it is.
 	 */
 	public void SetFeedBackText(String text) {
 		LOG.d("ServerList: SetFeedBackText setting feedback text to: " + text);
-		feedback_text_needed.text_name_value.name = text;
-		feedback_text_needed.text_name_value.value = text;
+		feedback_text_needed = new Localization.LocalizationText(new LocalizationProcessorToXML.TextToOutputAsBytes(text, text));
 	}
 	/**
 	 * Swaps the reference only. Update copies it into the feedback field on the next frame, so
