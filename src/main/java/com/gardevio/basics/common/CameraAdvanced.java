@@ -295,8 +295,8 @@ public class CameraAdvanced extends Rectangle2 {
 		}
 		
 		// Touches are skipped while the right or middle button is held, so pointer 0 is not
-		// overwritten during a middle drag. mouse_clicked reflects only the last pointer checked,
-		// so a release on a lower index is lost unless it is the last one.
+		// overwritten during a middle drag. mouse_clicked is cleared at pointer 0 and set by a
+		// release on any pointer, so idle pointers after it do not clear it again.
 		if (!mouse_down_right && !mouse_down_middle) {
 			for (int i = 0; i < touchPoint.length; i++) {
 				if (Gdx.input.isTouched(i)) {
@@ -319,7 +319,7 @@ public class CameraAdvanced extends Rectangle2 {
 					mouse_down[i] = false;
 					mouse_clicked = true;
 				}
-				else{
+				else if(i == 0){
 					mouse_clicked = false;
 				}
 			}

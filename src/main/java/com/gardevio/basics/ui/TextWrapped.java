@@ -43,6 +43,7 @@ public class TextWrapped extends UIElement {
 	public TextWrapped(Localization.LocalizationText text_loc, float x, float y, float width, int align, float font_scale, FontRef font)
 	{
 		this.text_loc = text_loc;
+		this.text = text_loc.GetText();
 		this.x = x; this.y= y;
 		this.width = width;
 		this.align = align;
@@ -56,8 +57,7 @@ public class TextWrapped extends UIElement {
 		this.font = font;
 
 		font.setScale(font_scale);
-		// This constructor leaves text null, so the layout is measured from null rather than from
-		// the localized text.
+		// The layout is measured from the localized text, which is kept in text for drawing.
 		bounds = new GlyphLayout(font.font, text, Color.WHITE, width, align, true);
 		this.height = bounds.height;
 

@@ -144,6 +144,7 @@ public class Button extends Sprite {
 		// as the scaled texture on screen.
 		tex_addit_pos = new Vector2(tex.getRegionWidth()/Game.tex_scale/2 - tex_addit.getRegionWidth()/Game.tex_scale/2,
 				tex.getRegionHeight()/Game.tex_scale_y/2 - tex_addit.getRegionHeight()/Game.tex_scale_y/2);
+		tex_addit_rect = new Rectangle(tex_addit_pos.x, tex_addit_pos.y, tex_addit.getRegionWidth()/Game.tex_scale, tex_addit.getRegionHeight()/Game.tex_scale_y);
 
 		this.tex_addit2 = tex_addit2;
 		tex_addit_pos2 = new Vector2(tex.getRegionWidth()/Game.tex_scale/2 - tex_addit2.getRegionWidth()/Game.tex_scale/2,
@@ -172,6 +173,7 @@ public class Button extends Sprite {
 		// tex_scale here, unlike the centred case.
 		tex_addit_pos = new Vector2(width - tex_addit.getRegionWidth(),
 				height-tex_addit.getRegionHeight());
+		tex_addit_rect = new Rectangle(tex_addit_pos.x, tex_addit_pos.y, Game.GetTexWidth(tex_addit), Game.GetTexHeight(tex_addit));
 
 		this.text = text;
 		font_scale = 1;
@@ -718,8 +720,10 @@ public class Button extends Sprite {
 				}
 			}
 	
-			if(tex_addit_rect != null)
+			if(tex_addit_rect != null && down_offset != null)
 				batch.draw(tex_addit, draw_x + tex_addit_rect.x + original_view_x + down_offset.x, draw_y + tex_addit_rect.y + original_view_y + down_offset.y, tex_addit_rect.width * down_offset.width, tex_addit_rect.height * down_offset.height);
+			else if(tex_addit_rect != null)
+				batch.draw(tex_addit, draw_x + tex_addit_rect.x + original_view_x, draw_y + tex_addit_rect.y + original_view_y, tex_addit_rect.width, tex_addit_rect.height);
 			batch.setColor(1,1,1,1);
 		}
 	}

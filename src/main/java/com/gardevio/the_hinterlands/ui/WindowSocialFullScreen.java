@@ -737,14 +737,14 @@ public class WindowSocialFullScreen extends Window{
 		// Our world position is mapped linearly onto the map container, so the dot lands at the
 		// same fraction of the panel as the player is across the current biome.
 		float p_x = game_ui.my_char.x / game_screen.game_instance.world.biome_current.width_px * map_container.width;
-		float p_y = game_ui.my_char.y / game_screen.game_instance.world.biome_current.width_px * map_container.height;
+		float p_y = game_ui.my_char.y / game_screen.game_instance.world.biome_current.height_px * map_container.height;
 		
 		key_my_pos.x = p_x;
 		key_my_pos.y = p_y;
 		
 		if(game_ui.tracking_player != null){
 			float p_x_selected = game_ui.tracking_player.x / game_screen.game_instance.world.biome_current.width_px * map_container.width;
-			float p_y_selected = game_ui.tracking_player.y / game_screen.game_instance.world.biome_current.width_px * map_container.height;
+			float p_y_selected = game_ui.tracking_player.y / game_screen.game_instance.world.biome_current.height_px * map_container.height;
 			
 			key_selected_pos.x = p_x_selected;
 			key_selected_pos.y = p_y_selected;

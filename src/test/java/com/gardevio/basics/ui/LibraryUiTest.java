@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.esotericsoftware.spine.BoneData;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
@@ -16,7 +18,10 @@ import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.SlotData;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
+import com.gardevio.basics.common.CameraAdvanced;
 import com.gardevio.basics.common.Game;
+import com.gardevio.basics.tools.Localization;
+import com.gardevio.basics.tools.LocalizationProcessorToXML;
 import java.lang.reflect.Proxy;
 import org.junit.Test;
 
@@ -118,6 +123,36 @@ public class LibraryUiTest {
 		// Drawn at spine_pos, the sword spans 25..75 across and 25..75 up: centred.
 		assertEquals(50 - 50 + 25, element.spine_pos.x, 0.001f);
 		assertEquals(50 - 25 + 12.5f, element.spine_pos.y, 0.001f);
+	}
+
+	@Test
+	public void wrappedTextMadeFromALocalizedTextMeasuresAndKeepsThatText() {
+		new HeadlessApplication(new ApplicationAdapter() {});
+		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
+				(proxy, method, args) -> method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? true : null);
+		FontRef font = FontRef.GetFontRef(new BitmapFont());
+		Localization.LocalizationText play = new Localization.LocalizationText(new LocalizationProcessorToXML.TextToOutputAsBytes("play", "Play game"));
+
+		TextWrapped wrapped = new TextWrapped(play, 0, 0, 200, Align.left, 1, font);
+		assertEquals("Play game", wrapped.text);
+		assertTrue(wrapped.height > 0);
+	}
+
+	@Test
+	public void cameraReportsAClickWhenTheFirstPointerIsLifted() {
+		new HeadlessApplication(new ApplicationAdapter() {});
+		boolean[] touched = {true};
+		Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] {Input.class},
+				(proxy, method, args) -> method.getName().equals("isTouched") ? touched[0] && (int) args[0] == 0 : method.getReturnType() == boolean.class ? false : 0);
+		CameraAdvanced camera = new CameraAdvanced(800, 480);
+
+		camera.Update();
+		assertFalse(camera.mouse_clicked);
+		touched[0] = false;
+		camera.Update();
+		assertTrue(camera.mouse_clicked);
+		camera.Update();
+		assertFalse(camera.mouse_clicked);
 	}
 
 	static RegionAttachment region(String name, float w, float h, float x, float y) {

@@ -14,8 +14,13 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Rectangle;
 import com.gardevio.basics.common.Constants;
 import com.gardevio.basics.common.DesktopInterface;
 import com.gardevio.basics.common.Game;
@@ -23,10 +28,13 @@ import com.gardevio.basics.networking.NetworkKryo;
 import com.gardevio.basics.tools.Localization;
 import com.gardevio.basics.ui.UIElement;
 import com.gardevio.the_hinterlands.tools.SavedGameData;
+import com.gardevio.the_hinterlands.ui.Button;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -337,6 +345,29 @@ public class MenusPartTest {
 		pack.run();
 		assertEquals(MenuModPackUp.ModFeedBack.FINISHED, pack.state);
 		for (String atlas : atlases) assertEquals(atlas, regions(Gdx.files.local(Game.ASSET_FOLDER + "atlases/" + atlas)), regions(mod.child("atlases/" + atlas)));
+	}
+
+	/** A button made with an upper-right, a toggle or a centred extra texture draws it where its constructor put it. */
+	@Test
+	public void buttonsDrawTheirExtraTextureWhereTheirConstructorPutIt() {
+		Texture texture = new Texture(64, 64, Pixmap.Format.RGBA8888);
+		TextureRegion tex = new TextureRegion(texture, 40, 40), icon = new TextureRegion(texture, 10, 10);
+		List<Rectangle> drawn = new ArrayList<>();
+		SpriteBatch batch = new SpriteBatch() {
+			@Override
+			public void draw(TextureRegion region, float x, float y, float width, float height) {
+				if (region == icon) drawn.add(new Rectangle(x, y, width, height));
+			}
+		};
+		new Button(100, 50, 40, 40, tex, tex, icon, "").RenderRegion(batch);
+		new Button(100, 50, 40, 40, tex, tex, icon, tex, "").RenderRegion(batch);
+		new Button(100, 50, 40, 40, tex, tex, icon, Color.WHITE, Color.GRAY).RenderRegion(batch);
+
+		assertEquals(3, drawn.size());
+		assertEquals(new Rectangle(130, 80, 10, 10), drawn.get(0));
+		assertEquals(100 + 15 / Game.tex_scale, drawn.get(1).x, 0.001f);
+		assertEquals(50 + 15 / Game.tex_scale_y, drawn.get(1).y, 0.001f);
+		assertEquals(new Rectangle(115, 65, 10, 10), drawn.get(2));
 	}
 
 	static Set<String> regions(FileHandle atlas) {
