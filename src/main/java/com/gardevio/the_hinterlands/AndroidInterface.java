@@ -895,14 +895,14 @@ public class AndroidInterface implements Interface{
 
 	    if (Environment.MEDIA_MOUNTED.equals(state)) {
 	        // We can read and write the media
-	    	return false;
+	    	return true;
 	    } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 	        // We can only read the media
 	    	return true;
 	    } else {
 	        // Something else is wrong. It may be one of many other states, but all we need
 	        //  to know is we can neither read nor write
-	    	return true;
+	    	return false;
 	    }
 	}
 

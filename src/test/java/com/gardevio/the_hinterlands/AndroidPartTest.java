@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,5 +135,14 @@ public class AndroidPartTest
 		activity.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION));
 		idle();
 		assertTrue(Game.ANDROID_ADHOC_CONNECTED_TO_SERVER);
+		}
+
+	@Test
+	public void sdCardIsAvailableWhenMountedAndNotWhenRemoved()
+		{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertTrue(activity.ainterface.SDAvailable());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		assertFalse(activity.ainterface.SDAvailable());
 		}
 	}

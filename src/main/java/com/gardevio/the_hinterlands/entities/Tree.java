@@ -287,9 +287,19 @@ public class Tree
 		fruit_num = bytes[offset];
 		offset++;
 		
-		SetHeight(height_tiles);
-		
 		is_plant = IsPlant(type); 
+
+		if (!is_plant)
+		{
+			FRUIT_MIN_HEIGHT = 4; 
+		}
+		
+		else
+		{
+			fruit_max = FRUIT_MAX_PLANT;
+		}
+
+		SetHeight(height_tiles);
 
 		SetUpEverythingTreeGives(); 
 

@@ -210,6 +210,30 @@ public class EntitiesPartTest {
 		assertEquals("wool", sheep.gives_items_str[0]);
 	}
 
+	/** Writes the tree out and reads it back into a fresh tree, as a world load does. */
+	static Tree readBack(Tree tree) {
+		byte[] bytes = new byte[Tree.GetByteSize()];
+		tree.AddToByteArray(bytes, 0);
+		Tree read = new Tree();
+		assertEquals(Tree.GetByteSize(), read.GetFromByteArray(bytes, 0));
+		return read;
+	}
+
+	/** A plant read back is sized as a plant and keeps to 3 fruit; a sapling read back bears none below 4 tiles. */
+	@Test
+	public void plantsAndSaplingsReadFromBytesKeepTheirSizeAndFruitRules() {
+		Tree tomato = readBack(new Tree(10, 4, Tree.TOMATO, (byte) 0, (byte) 0, (byte) 5, (byte) 3));
+		Tree sapling = readBack(new Tree(20, 4, Tree.POPLAR, Tree.SAPPLING_HEIGHT, (byte) 10, (byte) 0, (byte) 0));
+		assertNotNull(tomato.hit_box_total);
+		assertEquals(1f, tomato.client_scale, 0f);
+		for (int i = 0; i < 8; i++) {
+			tomato.Grow();
+			sapling.Grow();
+		}
+		assertEquals(3, (int) tomato.fruit_num);
+		assertEquals(0, (int) sapling.fruit_num);
+	}
+
 	/** A door placed as the ItemPlaceInWorld message places it, with the in-game atlas's pictures: it opens two tiles wide and passable, and closes again. */
 	@Test
 	public void aPlacedDoorOpensAndClosesAgain() {
