@@ -1444,8 +1444,8 @@ public class WorldContained implements Runnable{
 				}
 
 				// The load counts as successful only if every stored tile id appears in
-				// tiles_changed. Otherwise run() generates a fresh world and saves it over this
-				// file.
+				// tiles_changed or, unchanged, is a current tile id. Otherwise run() generates a
+				// fresh world and saves it over this file.
 				loaded = UpdateOldTilesFromWorldFile();
 			}
 			
@@ -1459,8 +1459,8 @@ public class WorldContained implements Runnable{
 	
 	/**
 	 * Rewrites every foreground and background id through tiles_changed and returns false if any
-	 * id has no entry. The loop breaks on the first match, so a tile is never remapped twice
-	 * within one pass.
+	 * id has no entry and is no current tile id either (an id with no entry kept its id). The loop
+	 * breaks on the first match, so a tile is never remapped twice within one pass.
 	 */
 	public boolean UpdateOldTilesFromWorldFile() {
 		boolean found = true;
@@ -1481,7 +1481,7 @@ public class WorldContained implements Runnable{
 						break;
 					}
 				}
-				if(!found_old_id){
+				if(!found_old_id && eam.GetTile(tiles[i][j]) == null){
 					LOG.d("ERROR: could not find the old tile id: "+tiles[i][j]+" to update it!!!");
 					found = false;
 				}
@@ -1500,7 +1500,7 @@ public class WorldContained implements Runnable{
 						break;
 					}
 				}
-				if(!found_old_id){
+				if(!found_old_id && eam.GetTile(tiles_bg[i][j]) == null){
 					LOG.d("ERROR: could not find the old tile id: "+tiles_bg[i][j]+" to update it!!!");
 					found = false;
 				}
@@ -1769,7 +1769,7 @@ public class WorldContained implements Runnable{
 	        	int y = Constants.GetIntFromByteArray(b, byte_pos);
 	        	byte_pos+=4;
 				
-				new ItemInWorld(door_test, ItemInWorld.GetUniqueID(), x, y, Constants.LEFT);
+				doors.add(new Door(new ItemInWorld(door_test, ItemInWorld.GetUniqueID(), x, y, Constants.LEFT), eam));
 			}
 	        
 	        short num_tables = Constants.GetShortFromByteArray(b, byte_pos);
@@ -1781,7 +1781,7 @@ public class WorldContained implements Runnable{
 	        	int y = Constants.GetIntFromByteArray(b, byte_pos);
 	        	byte_pos+=4;
 				
-				new ItemInWorld(craft_table_test, ItemInWorld.GetUniqueID(), x, y, Constants.LEFT);
+				craft_tables.add(new CraftTable(new ItemInWorld(craft_table_test, ItemInWorld.GetUniqueID(), x, y, Constants.LEFT), eam));
 			}
 	        
 	        short num_pos = Constants.GetShortFromByteArray(b, byte_pos);
@@ -1793,7 +1793,7 @@ public class WorldContained implements Runnable{
 	        	int y = Constants.GetIntFromByteArray(b, byte_pos);
 	        	byte_pos+=4;
 				
-				new ItemInWorld(furnace_test, ItemInWorld.GetUniqueID(), x, y, Constants.LEFT);
+				furnaces.add(new Furnace(new ItemInWorld(furnace_test, ItemInWorld.GetUniqueID(), x, y, Constants.LEFT), eam));
 			}
 	        
 	        // Anvils, beds and chests are only present from version 2 on. Older files end those
@@ -1807,7 +1807,7 @@ public class WorldContained implements Runnable{
 		        	byte_pos+=4;
 		        	int y = Constants.GetIntFromByteArray(b, byte_pos);
 		        	byte_pos+=4;
-					new ItemInWorld(anvil_test, ItemInWorld.GetUniqueID(), x, y, Constants.LEFT);
+					anvils.add(new Anvil(new ItemInWorld(anvil_test, ItemInWorld.GetUniqueID(), x, y, Constants.LEFT), eam));
 				}
 		        
 		        
@@ -1839,6 +1839,7 @@ public class WorldContained implements Runnable{
 		        		
 			        	bed.type = eam.GetItem(id);
 		        	}
+		        	beds.add(bed);
 				}
 		        
 		        
@@ -1870,6 +1871,7 @@ public class WorldContained implements Runnable{
 		        		chest.items.SetItemNoCompress(j, item_num, item_count);
 		        	}
 		        	chest.items.CompressItems();
+		        	chests.add(chest);
 		        	
 		        	LOG.d("WorldContained: SetupWorldFromBytes: chest: "+i+", items size: "+items_num);
 				}
@@ -1974,7 +1976,7 @@ public class WorldContained implements Runnable{
 	        	int y = Constants.GetIntFromByteArray(b, byte_pos);
 	        	byte_pos+=4;
 				
-				new ItemInWorld(door_test, ItemInWorld.GetUniqueID(), x, y, Constants.LEFT);
+				doors.add(new Door(new ItemInWorld(door_test, ItemInWorld.GetUniqueID(), x, y, Constants.LEFT), eam));
 			}
 	        
 	        num_tables = Constants.GetShortFromByteArray(b, byte_pos); 
@@ -1987,7 +1989,7 @@ public class WorldContained implements Runnable{
 	        	int y = Constants.GetIntFromByteArray(b, byte_pos);
 	        	byte_pos+=4;
 				
-				new ItemInWorld(craft_table_test, ItemInWorld.GetUniqueID(), x, y, Constants.LEFT);
+				craft_tables.add(new CraftTable(new ItemInWorld(craft_table_test, ItemInWorld.GetUniqueID(), x, y, Constants.LEFT), eam));
 			}
 	        
 	        LOG.d("WorldNew: SetupWorldFromBytes: finished setting up world with name: "+name+", time_world: "+time_world_hrs+", num tables: "+num_tables);

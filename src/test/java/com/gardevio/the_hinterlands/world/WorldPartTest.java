@@ -13,7 +13,11 @@ import com.gardevio.basics.common.Game;
 import com.gardevio.basics.common.GameCommonHolder;
 import com.gardevio.the_hinterlands.TheHinterLandsConstants;
 import com.gardevio.the_hinterlands.entities.PlayerNew;
+import com.gardevio.the_hinterlands.entities.items.Bed;
+import com.gardevio.the_hinterlands.entities.items.Chest;
+import com.gardevio.the_hinterlands.entities.items.Door;
 import com.gardevio.the_hinterlands.externalfiles.ExternalAssetManager;
+import com.gardevio.the_hinterlands.externalfiles.Items;
 import com.gardevio.the_hinterlands.externalfiles.Tiles;
 import com.gardevio.the_hinterlands.tools.SavedGameData;
 import com.gardevio.the_hinterlands.world.prebox2d.Quad;
@@ -241,5 +245,37 @@ public class WorldPartTest {
 		data.DeleteCharacter(data.players.get(0));
 		data.LoadCharacters();
 		assertEquals(0, data.players.size());
+	}
+
+	@Test
+	public void menuWorldKeepsItsObjectsAndItsUnchangedTilesWhenLoaded() {
+		// the main menu's WorldContained, saved and read back as run() does, then a save in which stone had another id
+		byte air = eam.GetAir().GetId(), stone = eam.GetTileByName("stone").GetId(), old_stone = (byte) (stone + 1);
+		WorldContained saved = new WorldContained("menu", 4, 3, TheHinterLandsConstants.GetTileWidth(), eam);
+		saved.tiles = new Byte[4][3];
+		saved.tiles_bg = new Byte[4][3];
+		for (int x = 0; x < 4; x++) { Arrays.fill(saved.tiles[x], air); Arrays.fill(saved.tiles_bg[x], air); }
+		saved.doors.add(new Door(new ItemInWorld(eam.GetItemByName("wooden_door"), 1, 32, 48, Constants.LEFT), eam));
+		Bed bed = new Bed(new ItemInWorld(eam.GetItemByName("bed"), 2, 64, 16, Constants.LEFT), eam);
+		bed.player_time_stamps.add(3f);
+		saved.beds.add(bed);
+		Chest chest = new Chest(new ItemInWorld(eam.GetItemByName("chest_basic"), 3, 16, 16, Constants.LEFT), eam);
+		chest.items.AddItem(eam.GetItemByName("wooden_door").id, (short) 5);
+		saved.chests.add(chest);
+
+		WorldContained loaded = new WorldContained("menu", 4, 3, TheHinterLandsConstants.GetTileWidth(), eam);
+		loaded.SetupWorldFromBytes(saved.GetWorldAsBytes());
+		assertEquals(1, loaded.doors.size());
+		assertEquals(48, loaded.doors.get(0).y, 0);
+		assertEquals(Arrays.asList(3f), loaded.beds.get(0).player_time_stamps);
+		assertTrue(Arrays.equals(chest.items.GetItemCounts(), loaded.chests.get(0).items.GetItemCounts()));
+
+		loaded.tiles[1][1] = old_stone;
+		loaded.tiles_bg[2][0] = old_stone;
+		loaded.SetOldTiles(new Items.ItemBasic[] { new Items.ItemBasic("air", air), new Items.ItemBasic("stone", old_stone) });
+		assertTrue("air kept its id, so the load stands", loaded.UpdateOldTilesFromWorldFile());
+		assertEquals(stone, (byte) loaded.tiles[1][1]);
+		assertEquals(stone, (byte) loaded.tiles_bg[2][0]);
+		assertEquals(air, (byte) loaded.tiles[0][0]);
 	}
 }

@@ -55,6 +55,8 @@ public class ScreenWorldCreate extends MainMenuScreenBase
         btns_txt.add(new ButtonText(20, 20, back_w, backText, 0, main_menu.font_scale_wc, Align.center, font, true));
         BTN_WC_BACK = btns_txt.size()-1;
 
+        txt_wc_world_size = new Text(main_menu.game.LOCALIZATION.texts[24], 0, 350f, Game.ORIGINAL_SCREEN_WIDTH, 0, Align.center, main_menu.font_scale_wc);
+
         // The back button is added before super.Init, which gives it index 0. Any buttons the base
         // adds come after it.
         super.Init();
