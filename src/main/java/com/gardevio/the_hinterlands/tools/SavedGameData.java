@@ -813,7 +813,7 @@ public void LoadWorlds() {
         if (world_files[pos].isDirectory() == true) {
             // Only directories count as worlds. Each world's file_num is its position in this
             // list, so it follows the listing order rather than anything stored.
-            World_2015_07_26 world = new World_2015_07_26(world_files[pos].name(), worlds.size());
+            World_2015_07_26 world = new World_2015_07_26(world_files[pos].name(), worlds.size(), eam);
 
             worlds.add(world);
             LOG.d("SAVED GAME DATA: LOADED WORLD: " + world.name + ", file name: " + world.file_num);

@@ -511,8 +511,8 @@ public class Region implements Runnable{
 	}
 	
 	/**
-	 * Remaps every foreground and background tile id through world.tiles_changed. Any id with no
-	 * entry throws, so the list must cover every id present in the region, including air.
+	 * Remaps every foreground and background tile id through world.tiles_changed. An id with no
+	 * entry kept its id; one that is no current tile id either throws.
 	 */
 	public void UpdateOldTilesFromWorldFile(){
 		Boolean found;
@@ -540,7 +540,7 @@ public class Region implements Runnable{
 							}
 						}
 						
-						if(!found){
+						if(!found && eam.GetTile(tiles[x][y]) == null){
 							throw new RuntimeException("ERROR: could not find the old tile id: " + tiles[x][y] + " to update it!!!");
 						}
 					}
@@ -557,7 +557,7 @@ public class Region implements Runnable{
 							}
 						}
 						
-						if(!found){
+						if(!found && eam.GetTile(tiles_bg[x][y]) == null){
 							throw new RuntimeException("ERROR: could not find the old tile id: " + tiles_bg[x][y] + " to update it!!!");
 						}
 					}

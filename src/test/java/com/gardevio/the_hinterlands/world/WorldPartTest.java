@@ -99,6 +99,8 @@ public class WorldPartTest {
 		gh.SAVED_GAME_DATA.LoadWorlds();
 		assertEquals(1, gh.SAVED_GAME_DATA.worlds.size());
 		assertEquals(name, gh.SAVED_GAME_DATA.worlds.get(0).name);
+		// a listed world loaded by its file number, as SavedGameData.LoadWorld does
+		assertTrue(Arrays.deepEquals(fg, tiles(gh.SAVED_GAME_DATA.LoadWorld(0), true)));
 
 		World_2015_07_26 loaded = new World_2015_07_26(gh.SAVED_GAME_DATA.worlds.get(0).name, eam, false);
 		assertTrue(Arrays.deepEquals(fg, tiles(loaded, true)));

@@ -61,16 +61,14 @@ public class World_2015_07_26 implements Runnable{
 	WorldCreationStatusNew world_status_new;
 	public HashMap<Short, String> items_old_hash;
 	
-	public World_2015_07_26(String nameg, int file_num)
+	public World_2015_07_26(String nameg, int file_num, ExternalAssetManager eamg)
 	{
 		name = nameg;
 		// The seed comes from the name's hashCode, so two worlds with the same name get the same
 		// seed.
 		seed = name.hashCode();
 		this.file_num = file_num;
-		// eam is still unset here, so BasicSetup receives null and this world has no asset
-		// manager.
-		BasicSetup(eam);
+		BasicSetup(eamg);
 	}
 	
 	public World_2015_07_26(String name, ExternalAssetManager eamg, WorldCreationStatusNew world_status_new_g)
