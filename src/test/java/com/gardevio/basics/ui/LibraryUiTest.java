@@ -78,10 +78,7 @@ public class LibraryUiTest {
 
 	@Test
 	public void textFitsItsContainerByWidthUnlessItWouldOverflowTheHeight() {
-		new HeadlessApplication(new ApplicationAdapter() {});
-		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
-				(proxy, method, args) -> method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? true : null);
-		FontRef font = FontRef.GetFontRef(new BitmapFont());
+		FontRef font = headlessFont();
 
 		UIElement wide = new UIElement(0, 0, 200, 60);
 		TextFitToContainer by_width = new TextFitToContainer(wide, "Play game", font);
@@ -127,10 +124,7 @@ public class LibraryUiTest {
 
 	@Test
 	public void wrappedTextMadeFromALocalizedTextMeasuresAndKeepsThatText() {
-		new HeadlessApplication(new ApplicationAdapter() {});
-		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
-				(proxy, method, args) -> method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? true : null);
-		FontRef font = FontRef.GetFontRef(new BitmapFont());
+		FontRef font = headlessFont();
 		Localization.LocalizationText play = new Localization.LocalizationText(new LocalizationProcessorToXML.TextToOutputAsBytes("play", "Play game"));
 
 		TextWrapped wrapped = new TextWrapped(play, 0, 0, 200, Align.left, 1, font);
@@ -153,6 +147,14 @@ public class LibraryUiTest {
 		assertTrue(camera.mouse_clicked);
 		camera.Update();
 		assertFalse(camera.mouse_clicked);
+	}
+
+	/** libGDX's own font, in a headless application whose GL does nothing. */
+	static FontRef headlessFont() {
+		new HeadlessApplication(new ApplicationAdapter() {});
+		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
+				(proxy, method, args) -> method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? true : null);
+		return FontRef.GetFontRef(new BitmapFont());
 	}
 
 	static RegionAttachment region(String name, float w, float h, float x, float y) {

@@ -44,6 +44,19 @@ public class NetworkingGameTest {
 		for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) Thread.sleep(10);
 	}
 
+	/** A Kryo server on a free port with the password "pwd", and the game it serves, as GameScreen hosts one. */
+	static ServerGame startServer() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			NetworkKryo.TcpPort = NetworkKryo.UdpPort = free.getLocalPort();
+		}
+		NetworkingOther networking_other = new NetworkingOther();
+		new RegisterClassesForKryo(networking_other);
+		ServerMultiPlayerKryo server = new ServerMultiPlayerKryo(networking_other.kryo, networking_other.kryo_lock);
+		server.StartServer();
+		server.password = "pwd";
+		return new ServerGame(server, networking_other, gh);
+	}
+
 	/** A player's client on its own Kryo, connected and, once logged in, announced as GameScreen.CheckForMessages does. */
 	static ClientMultiplayerKryo join(String password, String name) throws InterruptedException {
 		NetworkingOther networking_other = new NetworkingOther();
@@ -74,20 +87,12 @@ public class NetworkingGameTest {
 
 	@Test
 	public void joinedPlayerGetsTheWorldAndTheHostsChatAndAWrongPasswordIsRefused() throws Exception {
-		try (ServerSocket free = new ServerSocket(0)) {
-			NetworkKryo.TcpPort = NetworkKryo.UdpPort = free.getLocalPort();
-		}
 		Boolean create_new_level = Constants.CREATE_NEW_LEVEL;
 		Constants.CREATE_NEW_LEVEL = true;
-		NetworkingOther networking_other = new NetworkingOther();
-		new RegisterClassesForKryo(networking_other);
-		ServerMultiPlayerKryo server = new ServerMultiPlayerKryo(networking_other.kryo, networking_other.kryo_lock);
-		server.StartServer();
-		server.password = "pwd";
-		ServerGame server_game = new ServerGame(server, networking_other, gh);
+		ServerGame server_game = startServer();
 		ClientMultiplayerKryo host = null, joiner = null, intruder = null;
 		try {
-			assertFalse(server.failed_to_start_server);
+			assertFalse(server_game.server.failed_to_start_server);
 			host = join("pwd", "host");
 			assertEquals(ClientMultiplayerBase.LOGGED_IN, host.state);
 			joiner = join("pwd", "joiner");
@@ -127,17 +132,9 @@ public class NetworkingGameTest {
 
 	@Test
 	public void aPlayerKilledByAnotherCountsADeathForTheVictimAndAKillForTheKiller() throws Exception {
-		try (ServerSocket free = new ServerSocket(0)) {
-			NetworkKryo.TcpPort = NetworkKryo.UdpPort = free.getLocalPort();
-		}
 		Boolean create_new_level = Constants.CREATE_NEW_LEVEL;
 		Constants.CREATE_NEW_LEVEL = true;
-		NetworkingOther networking_other = new NetworkingOther();
-		new RegisterClassesForKryo(networking_other);
-		ServerMultiPlayerKryo server = new ServerMultiPlayerKryo(networking_other.kryo, networking_other.kryo_lock);
-		server.StartServer();
-		server.password = "pwd";
-		ServerGame server_game = new ServerGame(server, networking_other, gh);
+		ServerGame server_game = startServer();
 		ClientMultiplayerKryo host = null, joiner = null;
 		try {
 			host = join("pwd", "host");
