@@ -995,7 +995,7 @@ public class GameInstance {
                         Tree tree = null;
 
                         //area around the player, only reported in the log below
-                        Rectangle2 rect_tree_area = new Rectangle2(p.x - 2880, p.y - 600, p.x + 2880, p.y + 600);
+                        Rectangle2 rect_tree_area = new Rectangle2(p.x - 2880, p.y - 600, 2880 * 2, 600 * 2);
 
                         Random r = new Random();
 

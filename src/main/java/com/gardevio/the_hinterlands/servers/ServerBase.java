@@ -2448,10 +2448,8 @@ public class ServerBase implements Runnable
 					// A new bug is added only if fewer than bugs_max_per_player bugs are already
 					// inside the player's live area.
 					if ((bugs_count < bugs_max_per_player) && ! bugs_just_added_in_rect){
-						// Unlike the live area above, this Rectangle2 is given the far corner
-						// rather than a width and height.
 						Rectangle2 rect_valid_area = new Rectangle2(player.x-2880f,
-								player.y-600f, player.x+2880f, player.y+600f);
+								player.y-600f, 2880f*2, 600f*2);
 						
 						//random tree
 						Random rand = new Random();
@@ -4994,7 +4992,9 @@ public class ServerBase implements Runnable
                     }
                 }
                 else if(Constants.StringSubEquals(parts[0], "closepublic")){
-                    client_master.close();
+                    if(client_master != null){
+                        client_master.close();
+                    }
                     public_server = false;
                 }
                 else if(Constants.StringSubEquals(parts[0], "kick")){

@@ -1131,7 +1131,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 				// 1 tiles per side, clipped at 0.
 				for(int x = i; x > -1 && (i-x<ore_width+1); x--){
 					for(int y = i; y > -1 && (i-y<ore_height+1); y--){
-						if(tiles[i][i] != eam.GetAir().GetId()){
+						if(tiles[x][y] != eam.GetAir().GetId()){
 							tiles[x][y] = ore_type.GetId();
 						}
 					}
@@ -3757,6 +3757,20 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 	}
 	
 	/**
+	 * GetTileTypeInfo for the water and lava searches: a tile that an earlier source already flows
+	 * into counts as that liquid, so no two sources move into the same tile.
+	 */
+	private TileInfo GetFlowDestInfo(int x, int y, ArrayList<TileInfo> move_dest, String liquid){
+		TileInfo tile = GetTileTypeInfo(x, y);
+		for(TileInfo dest : move_dest){
+			if(dest.chunk == tile.chunk && dest.tile_pos.equals(tile.tile_pos.x, tile.tile_pos.y)){
+				tile.tile_type = eam.GetTileByName(liquid).GetId();
+			}
+		}
+		return tile;
+	}
+	
+	/**
 	 * Collects water tiles that can move one row down: straight down, then down-right, then the
 	 * nearest open spot below within 9 tiles to the left or right. Source and destination lists
 	 * stay paired by index.
@@ -3774,13 +3788,13 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 					
 					if(tiles[x][y] == eam.GetTileByName("water").GetId()){
 						//check under us
-						TileInfo tile = GetTileTypeInfo(x,y-1);
+						TileInfo tile = GetFlowDestInfo(x,y-1, water_move_dest, "water");
 						if(tile.tile_type == eam.GetAir().GetId()){
 							water_move_src.add(new TileInfo(this, new Vector2Int(x,y), eam.GetTileByName("water").GetId(), tiles_bg[x][y]));
 							water_move_dest.add(tile);
 						}
 						else{
-							tile = GetTileTypeInfo(x+1,y-1);
+							tile = GetFlowDestInfo(x+1,y-1, water_move_dest, "water");
 							if(tile.tile_type == eam.GetAir().GetId()){
 								water_move_src.add(new TileInfo(this, new Vector2Int(x, y), eam.GetTileByName("water").GetId(), tiles_bg[x][y]));
 								water_move_dest.add(tile);
@@ -3793,7 +3807,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 								// The left side is tried first at each distance; each side stops
 								// searching at the first tile below that is neither air nor water.
 								for(int i = 1; !found_dest && i < 10; i++){
-									tile = GetTileTypeInfo(x-i,y-1);
+									tile = GetFlowDestInfo(x-i,y-1, water_move_dest, "water");
 									
 									if(tile.tile_type == eam.GetAir().GetId() && !found_left_block){
 										water_move_src.add(new TileInfo(this, new Vector2Int(x,y), eam.GetTileByName("water").GetId(), tiles_bg[x][y]));
@@ -3805,7 +3819,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 											found_left_block = true;
 										}
 										
-										TileInfo tile_right = GetTileTypeInfo(x+i,y-1);
+										TileInfo tile_right = GetFlowDestInfo(x+i,y-1, water_move_dest, "water");
 										if(tile_right.tile_type == eam.GetAir().GetId()){
 											water_move_src.add(new TileInfo(this, new Vector2Int(x,y), eam.GetTileByName("water").GetId(), tiles_bg[x][y]));
 											water_move_dest.add(tile_right);
@@ -3949,14 +3963,14 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 				
 				if(tiles[x][y] == eam.GetTileByName("lava").GetId()){
 					//check under us
-					TileInfo tile = GetTileTypeInfo(x,y-1);
+					TileInfo tile = GetFlowDestInfo(x,y-1, lava_move_dest, "lava");
 								
 					if(tile.tile_type == eam.GetAir().GetId()){
 						lava_move_src.add(new TileInfo(this, new Vector2Int(x,y), eam.GetTileByName("lava").GetId(), tiles_bg[x][y]));
 						lava_move_dest.add(tile);
 					}
 					else{
-						tile = GetTileTypeInfo(x+1,y-1);
+						tile = GetFlowDestInfo(x+1,y-1, lava_move_dest, "lava");
 						if(tile.tile_type == eam.GetAir().GetId()){
 							lava_move_src.add(new TileInfo(this, new Vector2Int(x,y), eam.GetTileByName("lava").GetId(), tiles_bg[x][y]));
 							lava_move_dest.add(tile);
@@ -3967,7 +3981,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 							Boolean found_left_block = false;
 							Boolean found_right_block = false;
 							for(int i = 1; !found_dest && i < 10; i++){
-								tile = GetTileTypeInfo(x-i,y-1);
+								tile = GetFlowDestInfo(x-i,y-1, lava_move_dest, "lava");
 								
 								if(tile.tile_type == eam.GetAir().GetId() && !found_left_block){
 									lava_move_src.add(new TileInfo(this, new Vector2Int(x,y), eam.GetTileByName("lava").GetId(), tiles_bg[x][y]));
@@ -3979,7 +3993,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 										found_left_block = true;
 									}
 									
-									TileInfo tile_right = GetTileTypeInfo(x+i,y-1);
+									TileInfo tile_right = GetFlowDestInfo(x+i,y-1, lava_move_dest, "lava");
 									if(tile_right.tile_type == eam.GetAir().GetId()){
 										lava_move_src.add(new TileInfo(this, new Vector2Int(x,y), eam.GetTileByName("lava").GetId(), tiles_bg[x][y]));
 										lava_move_dest.add(tile_right);
@@ -4093,7 +4107,7 @@ public class Chunk implements Comparable<Chunk>, Runnable{
 								for(int j = 0; j < grass_check_pos.length; j++){
 									TileInfo tile2 = tile.chunk.GetTileTypeInfo(tile.tile_pos.x+grass_check_pos[j].x, tile.tile_pos.y+grass_check_pos[j].y);
 									if(tile.tile_pos.x == 0 && tile.tile_pos.y == 17 && tile.chunk.x_pos == 31 && tile.chunk.y_pos == 24){
-										LOG.d("GrassUpdateFindValid: found dirt tile with grass near by: " + tile + ", checking neighbor in angle: " + grass_check_pos[j] + ", which is: " + tile2 + ", chunk eighbor left: " + tile.chunk.neighbors.neighbors.get(tile.chunk.neighbors.L));
+										LOG.d("GrassUpdateFindValid: found dirt tile with grass near by: " + tile + ", checking neighbor in angle: " + grass_check_pos[j] + ", which is: " + tile2 + ", chunk eighbor left: " + (tile.chunk.neighbors.L == -1 ? null : tile.chunk.neighbors.neighbors.get(tile.chunk.neighbors.L)));
 									}
 									if(tile2.tile_type == eam.GetAir().GetId()){
 										LOG.d("Chunk: Adding grass to tile info: " + tile + ", because this tile is air: " + tile2 + ", located relative: " + grass_check_pos[j]);

@@ -2029,7 +2029,8 @@ public class WorldContained implements Runnable{
 	
 	
 	/**
-	 * A right click clears both layers at the touched tile and rebuilds all images and lights.
+	 * A right click clears both layers at the touched tile (the nearest edge tile for a point
+	 * outside the world) and rebuilds all images and lights.
 	 */
 	public void Update(float delta, CameraAdvanced cam, boolean if_touched){
 
@@ -2039,8 +2040,9 @@ public class WorldContained implements Runnable{
 			float x = cam.GetTouchPointX(0);
 			float y = cam.GetTouchPointY(0);
 			
-			int tile_x = (int) Math.floor(x/tile_render_size);
-			int tile_y = (int) Math.floor(y/tile_render_size);
+			Vector2Int tile_pos = GetTilePosAtPx(x, y);
+			int tile_x = tile_pos.x;
+			int tile_y = tile_pos.y;
 			
 			LOG.d("mouse clicked right at pos: "+x+", "+y+", tile: "+tile_x+", "+tile_y);
 			tiles[tile_x][tile_y] = eam.GetAir().GetId();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.gardevio.basics.common.CameraAdvanced;
 import com.gardevio.basics.common.Constants;
 import com.gardevio.basics.common.DesktopInterface;
 import com.gardevio.basics.common.Game;
@@ -160,6 +161,50 @@ public class WorldPartTest {
 		assertEquals(water, chunk.tiles[9][2]);
 		assertEquals(dirt, chunk.tiles[10][2]);
 		assertEquals(2, chunk.rectangles_water.size());
+
+		// water on ground whose lower right is free, beside water that falls into that same tile
+		Chunk two = new Chunk((short) 3, (short) 4, 0, 0, eam);
+		for (byte[] column : two.tiles) Arrays.fill(column, air);
+		for (byte[] column : two.tiles_bg) Arrays.fill(column, air);
+		two.tiles[5][6] = water;
+		two.tiles[5][5] = dirt;
+		two.tiles[6][6] = water;
+		two.FindRectangles();
+		two.WaterUpdateFindValid();
+		while (!two.water_complete_finished || two.water_move_src.size() > two.water_complete_src_curr)
+			two.WaterUpdateComplete(new ArrayList<>());
+		assertEquals(water, two.tiles[6][5]);
+		assertEquals(water, two.tiles[7][5]);
+		assertEquals(air, two.tiles[5][6]);
+		assertEquals(air, two.tiles[6][6]);
+	}
+
+	@Test
+	public void anOrePatchTurnsOnlyTheSolidTilesOfItsAreaIntoOre() {
+		byte air = eam.GetAir().GetId(), stone = eam.GetTileByName("stone").GetId();
+		Chunk chunk = new Chunk((short) 3, (short) 4, 0, 0, eam);
+		for (byte[] column : chunk.tiles) Arrays.fill(column, air);
+		chunk.tiles[10][10] = stone;
+		// a chunk gets an ore patch by chance, so it is asked until the patch lands
+		for (int i = 0; i < 1000 && chunk.tiles[10][10] == stone; i++)
+			chunk.AddInOres(null, null, null, null, null, null, null, null);
+		assertTrue("an ore patch landed on the stone", chunk.tiles[10][10] != stone);
+		assertEquals(air, (byte) chunk.tiles[9][9]);
+		assertEquals(air, (byte) chunk.tiles[10][9]);
+	}
+
+	@Test
+	public void grassSpreadsToDirtAtTheEdgeOfAChunkWithNoLeftNeighbour() {
+		// the chunk and tile that GrassUpdateFindValid logs about
+		byte air = eam.GetAir().GetId(), dirt = eam.GetDirt().GetId(), grass = eam.GetTileByName("grass").GetId();
+		Chunk chunk = new Chunk((short) 31, (short) 24, 0, 0, eam);
+		for (byte[] column : chunk.tiles) Arrays.fill(column, air);
+		for (byte[] column : chunk.tiles_bg) Arrays.fill(column, air);
+		chunk.tiles[1][17] = grass;
+		chunk.tiles[0][17] = dirt;
+		chunk.GrassUpdateFindValid();
+		chunk.GrassUpdateComplete(new ArrayList<>());
+		assertEquals(grass, (byte) chunk.tiles[0][17]);
 	}
 
 	@Test
@@ -278,6 +323,25 @@ public class WorldPartTest {
 		assertTrue("air kept its id, so the load stands", loaded.UpdateOldTilesFromWorldFile());
 		assertEquals(stone, (byte) loaded.tiles[1][1]);
 		assertEquals(stone, (byte) loaded.tiles_bg[2][0]);
+		assertEquals(air, (byte) loaded.tiles[0][0]);
+
+		// a right click on the menu world below and left of its edge clears its nearest tile
+		CameraAdvanced cam = new CameraAdvanced(800, 480) {
+			@Override public float GetTouchPointX(int index) { return -40; }
+			@Override public float GetTouchPointY(int index) { return -40; }
+		};
+		cam.mouse_clicked_right = true;
+		for (int x = 0; x < 4; x++) { Arrays.fill(loaded.tiles[x], air); Arrays.fill(loaded.tiles_bg[x], air); }
+		loaded.tiles[0][0] = stone;
+		Tiles.Tile_2015_30_04 water = eam.GetTileByName("water"), lava = eam.GetTileByName("lava");
+		Items.Item_2015_30_04 platform = eam.GetItemByName("wooden_platform");
+		TextureRegion[] no_images = { new TextureRegion() }; // the images the tile pictures are rebuilt with; no atlas is loaded
+		water.images = lava.images = platform.images_m = no_images;
+		try {
+			loaded.Update(0, cam, true);
+		} finally {
+			water.images = lava.images = platform.images_m = null;
+		}
 		assertEquals(air, (byte) loaded.tiles[0][0]);
 	}
 }
