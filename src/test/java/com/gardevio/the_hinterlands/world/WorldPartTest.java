@@ -138,22 +138,32 @@ public class WorldPartTest {
 		assertEquals(0, gh.SAVED_GAME_DATA.worlds.size());
 	}
 
+	/** A chunk whose tiles, both layers, are all air. */
+	static Chunk airChunk(short x, short y) {
+		Chunk chunk = new Chunk(x, y, 0, 0, eam);
+		for (byte[] column : chunk.tiles) Arrays.fill(column, eam.GetAir().GetId());
+		for (byte[] column : chunk.tiles_bg) Arrays.fill(column, eam.GetAir().GetId());
+		return chunk;
+	}
+
+	/** One round of water flow in the chunk, run until it is complete. */
+	static void flowWater(Chunk chunk) {
+		chunk.FindRectangles();
+		chunk.WaterUpdateFindValid();
+		while (!chunk.water_complete_finished || chunk.water_move_src.size() > chunk.water_complete_src_curr)
+			chunk.WaterUpdateComplete(new ArrayList<>());
+	}
+
 	@Test
 	public void waterFlowsIntoAnEmptyTileBelowOrBesideIt() {
 		byte air = eam.GetAir().GetId(), water = eam.GetWater().GetId(), dirt = eam.GetDirt().GetId();
-		Chunk chunk = new Chunk((short) 3, (short) 4, 0, 0, eam);
-		for (byte[] column : chunk.tiles) Arrays.fill(column, air);
-		for (byte[] column : chunk.tiles_bg) Arrays.fill(column, air);
+		Chunk chunk = airChunk((short) 3, (short) 4);
 		chunk.tiles[5][6] = water;
 		// water on ground, with the ground to its lower right too, goes to the free tile lower left
 		chunk.tiles[10][3] = water;
 		chunk.tiles[10][2] = dirt;
 		chunk.tiles[11][2] = dirt;
-		chunk.FindRectangles();
-
-		chunk.WaterUpdateFindValid();
-		while (!chunk.water_complete_finished || chunk.water_move_src.size() > chunk.water_complete_src_curr)
-			chunk.WaterUpdateComplete(new ArrayList<>());
+		flowWater(chunk);
 
 		assertEquals(air, chunk.tiles[5][6]);
 		assertEquals(water, chunk.tiles[5][5]);
@@ -163,16 +173,11 @@ public class WorldPartTest {
 		assertEquals(2, chunk.rectangles_water.size());
 
 		// water on ground whose lower right is free, beside water that falls into that same tile
-		Chunk two = new Chunk((short) 3, (short) 4, 0, 0, eam);
-		for (byte[] column : two.tiles) Arrays.fill(column, air);
-		for (byte[] column : two.tiles_bg) Arrays.fill(column, air);
+		Chunk two = airChunk((short) 3, (short) 4);
 		two.tiles[5][6] = water;
 		two.tiles[5][5] = dirt;
 		two.tiles[6][6] = water;
-		two.FindRectangles();
-		two.WaterUpdateFindValid();
-		while (!two.water_complete_finished || two.water_move_src.size() > two.water_complete_src_curr)
-			two.WaterUpdateComplete(new ArrayList<>());
+		flowWater(two);
 		assertEquals(water, two.tiles[6][5]);
 		assertEquals(water, two.tiles[7][5]);
 		assertEquals(air, two.tiles[5][6]);
@@ -182,8 +187,7 @@ public class WorldPartTest {
 	@Test
 	public void anOrePatchTurnsOnlyTheSolidTilesOfItsAreaIntoOre() {
 		byte air = eam.GetAir().GetId(), stone = eam.GetTileByName("stone").GetId();
-		Chunk chunk = new Chunk((short) 3, (short) 4, 0, 0, eam);
-		for (byte[] column : chunk.tiles) Arrays.fill(column, air);
+		Chunk chunk = airChunk((short) 3, (short) 4);
 		chunk.tiles[10][10] = stone;
 		// a chunk gets an ore patch by chance, so it is asked until the patch lands
 		for (int i = 0; i < 1000 && chunk.tiles[10][10] == stone; i++)
@@ -196,10 +200,8 @@ public class WorldPartTest {
 	@Test
 	public void grassSpreadsToDirtAtTheEdgeOfAChunkWithNoLeftNeighbour() {
 		// the chunk and tile that GrassUpdateFindValid logs about
-		byte air = eam.GetAir().GetId(), dirt = eam.GetDirt().GetId(), grass = eam.GetTileByName("grass").GetId();
-		Chunk chunk = new Chunk((short) 31, (short) 24, 0, 0, eam);
-		for (byte[] column : chunk.tiles) Arrays.fill(column, air);
-		for (byte[] column : chunk.tiles_bg) Arrays.fill(column, air);
+		byte dirt = eam.GetDirt().GetId(), grass = eam.GetTileByName("grass").GetId();
+		Chunk chunk = airChunk((short) 31, (short) 24);
 		chunk.tiles[1][17] = grass;
 		chunk.tiles[0][17] = dirt;
 		chunk.GrassUpdateFindValid();
